@@ -1,0 +1,4 @@
+package com.renrirex.iplat4mandroid.util.html;
+
+public class InnerInterface {
+}
