@@ -18,7 +18,7 @@ import com.renrirex.iplat4mlibrary.common.constant.Constants;
 import com.renrirex.iplat4mlibrary.core.ei.agent.EiServiceAgent;
 import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.utils.NetWorkUtil;
+import com.renrirex.iplat4mlibrary.core.uitls.NetWorkUtil;
 import com.renrirex.iplat4mlibrary.core.utils.TelUtils;
 import com.renrirex.iplat4mlibrary.listener.AppCurStatusListener;
 import com.renrirex.iplat4mlibrary.login.HelperConfig;
@@ -46,6 +46,8 @@ public class IPlat4MHelper implements AppAccessAuthView {
 	private static String mLoginServiceDef = "";
 	// 代理地址
 	private static String mAgentServiceDef = "";
+	// 应用检修状态查询地址
+	private static String mCheckServiceDef = "";
 
 	private IPlat4MHelper(HelperConfig appConfig) {
 		mHelperConfig = appConfig;
@@ -143,6 +145,10 @@ public class IPlat4MHelper implements AppAccessAuthView {
 		return mAgentServiceDef;
 	}
 
+	public static String getCheckServiceDef() {
+		return mCheckServiceDef;
+	}
+
 	/**
 	 * 设置代理服务器地址
 	 * 
@@ -213,6 +219,7 @@ public class IPlat4MHelper implements AppAccessAuthView {
 					+ "/iPlatMBS/LoginService";
 			mAgentServiceDef = newHostAddress
 					+ "/iPlatMBS/AgentService";
+			mCheckServiceDef = newHostAddress + "/iPlatMBS-B/ServiceCheckServlet";
 			Constants.IPLAT4M_APKURL = newHostAddress
 					+ "/iPlatMBS/d" + "?os=aphone"
 					+ "&appcode=" + Constants.IPLAT4M;

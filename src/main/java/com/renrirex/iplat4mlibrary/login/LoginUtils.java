@@ -9,7 +9,7 @@ import android.util.Log;
 import com.renrirex.iplat4mlibrary.IPlat4MHelper;
 import com.renrirex.iplat4mlibrary.common.constant.Constants;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.utils.NetWorkUtil;
+import com.renrirex.iplat4mlibrary.core.uitls.NetWorkUtil;
 import com.renrirex.iplat4mlibrary.core.utils.TelUtils;
 
 import java.io.BufferedReader;

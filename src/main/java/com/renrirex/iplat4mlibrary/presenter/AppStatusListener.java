@@ -8,7 +8,7 @@ public interface AppStatusListener {
     int CHECK_STATUS_NOT_ON_SERVING = 0;
     int CHECK_STATUS_ON_SERVING = 1;
 
-    void onSuc(int requestCode, AppStatus appStatus);
+    void onSucc(int requestCode, AppStatus appStatus);
 
     void onFail(int requestCode, EiInfo recEi);
 }

@@ -12,8 +12,8 @@ import com.renrirex.iplat4mlibrary.IPlat4MHelper;
 import com.renrirex.iplat4mlibrary.R;
 import com.renrirex.iplat4mlibrary.core.ei.agent.EiServiceAgent;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.ei.service.EiService;
-import com.renrirex.iplat4mlibrary.core.utils.ConfigUtil;
+import com.renrirex.iplat4mandroid.core.ei.service.EiService;
+import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
 import com.renrirex.iplat4mlibrary.core.utils.okHttpDownLoad.FileDownloadHelper;
 import com.renrirex.iplat4mlibrary.login.HelperConfig;
 

@@ -13,9 +13,9 @@ import android.util.Log;
 import com.renrirex.iplat4mlibrary.R;
 import com.renrirex.iplat4mlibrary.core.ei.agent.EiServiceAgent;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.ei.service.EiService;
+import com.renrirex.iplat4mandroid.core.ei.service.EiService;
 import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
-import com.renrirex.iplat4mlibrary.core.uitls.Iplat4mHelper;
+import com.renrirex.iplat4mlibrary.IPlat4MHelper;
 import com.renrirex.iplat4mlibrary.core.uitls.StartUpHelper;
 
 /**
@@ -78,9 +78,9 @@ public class UpdateManager {
         if (key != null) {
             EiServiceAgent agent = EiService.getBoundService().getAgent();
             if (agent != null) {
-                agent.httpAgent.setAgentService(ConfigUtil.getCurrentAgentService(activity, Iplat4mHelper
+                agent.httpAgent.setAgentService(ConfigUtil.getCurrentAgentService(activity, IPlat4MHelper
                         .getAgentServiceDef()));
-                agent.httpAgent.setLoginService(ConfigUtil.getCurrentLoginService(activity, Iplat4mHelper
+                agent.httpAgent.setLoginService(ConfigUtil.getCurrentLoginService(activity, IPlat4MHelper
                         .getLoginServiceDef()));
                 agent.httpAgent.setEncryptKey("0123456789abcdef");
                 agent.httpAgent.setEncryptVector("0123456789abcdef");

@@ -9,6 +9,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
+import com.renrirex.iplat4mlibrary.core.utils.BuildProperties;
 
 public class TeleUtils {
 

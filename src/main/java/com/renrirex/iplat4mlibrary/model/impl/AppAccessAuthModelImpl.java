@@ -9,7 +9,7 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlockMeta;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiColumn;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.utils.ReflectBeanUtils;
+import com.renrirex.iplat4mandroid.core.uitls.ReflectBeanUtils;
 import com.renrirex.iplat4mlibrary.core.utils.json.EiInfo2Json;
 import com.renrirex.iplat4mlibrary.model.AppAccessAuthModel;
 import com.renrirex.iplat4mlibrary.model.entity.AppInfo;

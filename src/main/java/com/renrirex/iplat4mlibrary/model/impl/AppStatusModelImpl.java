@@ -7,7 +7,7 @@ import com.renrirex.iplat4mlibrary.common.IPlat4MServiceStatus;
 import com.renrirex.iplat4mlibrary.core.ei.agent.EiServiceAgent;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
-import com.renrirex.iplat4mlibrary.core.uitls.Iplat4mHelper;
+import com.renrirex.iplat4mlibrary.IPlat4MHelper;
 import com.renrirex.iplat4mlibrary.model.AppStatusModel;
 import com.renrirex.iplat4mlibrary.model.entity.AppInfo;
 import com.renrirex.iplat4mlibrary.model.entity.AppStatus;
@@ -42,7 +42,7 @@ public class AppStatusModelImpl extends HttpAgentServiceModel implements AppStat
 
         setAppDeviceType(info);
 
-        String agentService = ConfigUtil.getCurrentCheckService(Iplat4mHelper.getContext(), Iplat4mHelper.getCheckServiceDef());
+        String agentService = ConfigUtil.getCurrentCheckService(IPlat4MHelper.getContext(), IPlat4MHelper.getCheckServiceDef());
         EiServiceAgent agent = new EiServiceAgent();
         agent.httpAgent.setAgentService(agentService);
         // Anonymous checks send no user token or user ID.

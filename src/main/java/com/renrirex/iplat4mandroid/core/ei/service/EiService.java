@@ -11,9 +11,9 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.renrirex.iplat4mandroid.core.dao.DatabaseHelper;
-import com.renrirex.iplat4mandroid.core.dao.MetadataDAO;
-import com.renrirex.iplat4mandroid.core.ei.agent.EiServiceAgent;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiInfo;
+import com.renrirex.iplat4mlibrary.core.dao.MetadataDAO;
+import com.renrirex.iplat4mlibrary.core.ei.agent.EiServiceAgent;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 
 import java.util.Date;
 import java.util.Timer;

@@ -8,7 +8,7 @@ import com.renrirex.iplat4mlibrary.IPlat4MHelper;
 import com.renrirex.iplat4mlibrary.common.constant.Constants;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.core.utils.Base64;
-import com.renrirex.iplat4mlibrary.core.utils.CompressUtility;
+import com.renrirex.iplat4mlibrary.core.uitls.CompressUtility;
 import com.renrirex.iplat4mlibrary.core.utils.EncryptUtility;
 import com.renrirex.iplat4mlibrary.core.utils.json.EiInfo2Json;
 

@@ -1,7 +1,7 @@
 package com.renrirex.iplat4mlibrary.core.ei.agent;
 
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.utils.EiInfo2XML;
+import com.renrirex.iplat4mlibrary.core.uitls.EiInfo2XML;
 import com.renrirex.iplat4mlibrary.core.utils.json.EiInfo2Json;
 import com.renrirex.iplat4mlibrary.core.utils.json.Json2EiInfo;
 

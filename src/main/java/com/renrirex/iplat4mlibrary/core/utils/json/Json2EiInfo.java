@@ -19,8 +19,18 @@ import java.util.Map;
  */
 public class Json2EiInfo {
 
-    public static EiInfo parse(String text) throws JSONException {
-        JSONObject json = new JSONObject(text);
+    /**
+     * @return 解析出的 EiInfo；text 为空或不是 EiInfo JSON 时为 null
+     */
+    public static EiInfo parse(String text) {
+        try {
+            return parse(new JSONObject(text));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static EiInfo parse(JSONObject json) throws JSONException {
         EiInfo info = new EiInfo();
         info.setName(json.optString(EiInfoConstants.EIINFO_NAME));
         info.setStatus(json.optInt(EiInfoConstants.EIINFO_STATUS));
