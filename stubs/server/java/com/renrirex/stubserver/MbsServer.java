@@ -136,6 +136,19 @@ public final class MbsServer {
         }
     }
 
+    /** Every handled request that {@link #lastRequest(String)} would match, oldest first. */
+    public List<Call> requests(String key) {
+        List<Call> found = new ArrayList<Call>();
+        synchronized (log) {
+            for (Call call : log) {
+                if (matches(call, key)) {
+                    found.add(call);
+                }
+            }
+        }
+        return found;
+    }
+
     /**
      * The last request whose key is the given one ("project/SERVICE.method", or "SERVICE.method" for
      * any project, "LoginService", a REST path) or whose URL path is it; null when none.
@@ -290,7 +303,7 @@ public final class MbsServer {
         if (json == null && !(login && (call.postdata == null || call.postdata.trim().isEmpty()))) {
             call.kind = login ? Call.Kind.LOGIN : Call.Kind.EIINFO;
             result = Replies.status(-1, "请求数据格式错误！");
-        } else if (login || json.has("blocks") || !json.has("data")) {
+        } else if (login || json.has("blocks")) {
             call.kind = login ? Call.Kind.LOGIN : Call.Kind.EIINFO;
             call.eiInfo = json == null ? new EiInfo() : Json2EiInfo.parse(call.postdata);
             result = dispatchService(call, login);
