@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -246,6 +247,14 @@ public class DeviceUtils {
 			isPad = isPad(context);
 		}
 		return isPad;
+	}
+
+	/**
+	 * 屏幕尺寸分类为 LARGE 及以上视为平板（不需要 Context）
+	 */
+	public static boolean isTablet() {
+		return (Resources.getSystem().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.renrirex.iplat4mlibrary.core.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -34,6 +35,14 @@ public class ToastUtils {
             show(args == null || args.length <= 0 ? format : String.format(format, args),
                     Toast.LENGTH_SHORT);
         }
+    }
+
+    public static void showShort(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showShort(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -113,9 +113,21 @@ public class LogUtil {
     }
 
     /**
+     * 控制台输出开关（应用启动时设置）
+     */
+    private static boolean debugMode = true;
+
+    public static void setDebugMode(boolean isDebug) {
+        debugMode = isDebug;
+    }
+
+    /**
      * 打印日志到控制台
      */
     public void printICLog(final LogLevel logLevel, final String logMsg) {
+        if (!debugMode) {
+            return;
+        }
         if (LogLevel.DEBUG == logLevel) {
             printDebugLog(logMsg);
         } else if (LogLevel.INFO == logLevel) {
