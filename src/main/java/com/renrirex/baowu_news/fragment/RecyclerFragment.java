@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public abstract class RecyclerFragment extends com.renrirex.baowu_news.activity.BaseFragment {
+public abstract class RecyclerFragment extends BaseFragment {
     private static boolean isFirstEnter = true;
     public RecyclerView rlHotfragmt;
     public RefreshLayout sfrecycleview;
