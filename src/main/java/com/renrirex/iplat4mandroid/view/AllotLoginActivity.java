@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.renrirex.iplat4m_base.ui.base.BaseActivity;
 import com.renrirex.iplat4m_base.utils.fingerprintrecog.FingerprintUtil;
-import com.renrirex.iplat4m_base.utils.gesture.Util;
+import com.example.lockdemo.util.Util;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.uitls.StatusBarUtil;

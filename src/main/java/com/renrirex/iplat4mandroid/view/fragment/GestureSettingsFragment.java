@@ -14,7 +14,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.renrirex.iplat4m_base.utils.gesture.LockPatternUtils;
-import com.renrirex.iplat4m_base.utils.gesture.Util;
+import com.example.lockdemo.util.Util;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.view.CreateGestureActivity;
