@@ -16,7 +16,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.renrirex.iplat4m_base.utils.DeviceUtils;
 import com.renrirex.iplat4m_base.utils.fingerprintrecog.FingerprintUtil;
 import com.renrirex.iplat4m_base.utils.gesture.LockPatternUtils;
 import com.renrirex.iplat4mandroid.R;
@@ -31,12 +30,11 @@ import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
 import com.renrirex.iplat4mandroid.ui.activity.HomeActivityPad;
 import com.renrirex.iplat4mandroid.ui.activity.LoginActivity;
 import com.renrirex.iplat4mandroid.ui.activity.LoginActivityPad;
-import com.renrirex.iplat4mandroid.ui.activity.tutorial.LaunchActivity;
 import com.renrirex.iplat4mandroid.util.SharedPrefAction;
 import com.renrirex.iplat4mandroid.util.helper.PortalSingleton;
-import com.renrirex.iplat4mandroid.util.log.LogUtil;
 import com.renrirex.iplat4mandroid.util.widget.SimplexToast;
 import com.renrirex.iplat4mandroid.view.AllotLoginActivity;
+import com.renrirex.iplat4mandroid.view.LaunchActivity;
 import com.renrirex.iplat4mlibrary.IPlat4MHelper;
 import com.renrirex.iplat4mlibrary.common.constant.Constants;
 import com.renrirex.iplat4mlibrary.core.dao.DBAdapter;
@@ -44,6 +42,8 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.core.utils.TelUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.smtt.sdk.QbSdk;
+import com.velnevik.icolleague.utils.DeviceUtils;
+import com.velnevik.icolleague.utils.log.LogUtil;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -648,6 +648,12 @@ public class IPlat4MApp extends MultiDexApplication {
         // 不要清空Task栈
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * 启动页的服务检查入口（检修状态页 StatusCheckActivity 由需要的页面自行打开）
+     */
+    public void checkService() {
     }
 
     public LockPatternUtils getLockPatternUtils() {

@@ -2,7 +2,7 @@ package com.renrirex.iplat4mandroid.login;
 
 import android.content.ContentValues;
 
-import com.renrirex.iplat4m_base.utils.Utils;
+import com.renrirex.iplat4mlibrary.core.utils.Utils;
 
 public class BaoUserProviderUtils {
 

@@ -1,5 +1,6 @@
 package com.renrirex.iplat4mandroid.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -7,13 +8,18 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.application.Iplat4mApplication;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.uitls.Utils;
 import com.renrirex.iplat4mandroid.login.UserSession;
-import com.renrirex.iplat4mlibrary.core.ei.service.EiService;
+import com.renrirex.iplat4mandroid.core.ei.service.EiService;
 
 public class LaunchActivity extends AppCompatActivity {
     private static final String TAG = "LaunchActivity";
+
+    public static void startActivity(Context context) {
+        context.startActivity(new Intent(context, LaunchActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,14 +62,14 @@ public class LaunchActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Iplat4mApplication.getApp().checkService();
+                    IPlat4MApp.getApp().checkService();
                     String userId = UserSession.getUserSession().getUserId();
                     String tokenID =  UserSession.getUserSession().getUserTokenId();
                     if (Utils.isNullEmptyBlank(userId)||Utils.isNullEmptyBlank(tokenID)) {
                         Log.d(TAG,"userId is null");
-                        Iplat4mApplication.getApp().enterPasswordLogin();
+                        IPlat4MApp.getApp().enterPasswordLogin();
                     } else {
-                        Iplat4mApplication.getApp().enterAllotLogin();
+                        IPlat4MApp.getApp().enterAllotLogin();
                     }
                     LaunchActivity.this.finish();
                 }

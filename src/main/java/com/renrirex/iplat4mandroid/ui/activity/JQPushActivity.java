@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.renrirex.iplat4mandroid.application.IPlat4MApp;
-import com.renrirex.iplat4mandroid.ui.activity.tutorial.LaunchActivity;
+import com.renrirex.iplat4mandroid.view.LaunchActivity;
 import com.renrirex.iplat4mandroid.util.helper.PushSingleton;
 
 import org.json.JSONObject;
