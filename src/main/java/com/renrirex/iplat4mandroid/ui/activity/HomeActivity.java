@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioGroup;
 
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mlibrary.core.utils.SaveObjectUtils;
 
 /**
  * 主界面：底部标签（消息、工作、学习、新闻、我的）
@@ -18,6 +19,12 @@ import com.renrirex.iplat4mandroid.R;
 public class HomeActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
 
     public static final String EXTRA_SHOW_PAGE = "showPage";
+
+    /**
+     * 设置页保存起始标签的存储名与键（ui.fragment.SettingsFragment、CustomHomeFragment）
+     */
+    public static final String CUSTOM_HOME_STORE = "SettingsFragment";
+    public static final String CUSTOM_HOME = "custom_home";
 
     public static final int PAGE_MESSAGE = 0;
     public static final int PAGE_WORK = 1;
@@ -48,7 +55,18 @@ public class HomeActivity extends AppCompatActivity implements RadioGroup.OnChec
         setContentView(R.layout.activity_home);
         mTabGroup = findViewById(R.id.rg_home_tabs);
         mTabGroup.setOnCheckedChangeListener(this);
-        showPage(getIntent().getIntExtra(EXTRA_SHOW_PAGE, PAGE_WORK));
+        showPage(getIntent().getIntExtra(EXTRA_SHOW_PAGE, getCustomHomePage()));
+    }
+
+    /**
+     * 设置中选择的起始标签（0消息、1工作、2学习），未设置时为工作
+     */
+    private int getCustomHomePage() {
+        Integer page = new SaveObjectUtils(this, CUSTOM_HOME_STORE).getObject(CUSTOM_HOME, Integer.class);
+        if (page == null || page < PAGE_MESSAGE || page > PAGE_STUDY) {
+            return PAGE_WORK;
+        }
+        return page;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
 import com.renrirex.iplat4mandroid.view.base.BaseFragment;
 import com.renrirex.iplat4mlibrary.core.utils.SaveObjectUtils;
 
@@ -51,7 +52,7 @@ public class CustomHomeFragment extends BaseFragment implements View.OnClickList
         super.initData();
         // mUtils is created before the selection is set, because the listener attached in initView
         // writes through mUtils.
-        mUtils = new SaveObjectUtils(getContext(), TAG);
+        mUtils = new SaveObjectUtils(getContext(), HomeActivity.CUSTOM_HOME_STORE);
         Integer mode = mUtils.getObject(CUSTOM_HOME, Integer.class);
         // When nothing has been saved yet, the result is null and the spinner falls back to
         // position CUSTOM_HOME_DEFAULT, which is 1.
