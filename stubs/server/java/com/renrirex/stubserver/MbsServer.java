@@ -52,7 +52,7 @@ import java.util.zip.GZIPOutputStream;
  * </pre>
  *
  * <p>Its state ({@link #store()}) is loaded from every seed file on the class path, seed/*.json, and
- * changed by the calls. The services come from the modules that the seed files name ("modules").
+ * changed by the calls ("${host}" in a seed stands for {@link #host()}). The services come from the modules that the seed files name ("modules").
  * Each request, with the reply it got, is kept in the request log ({@link #requests()}).
  *
  * <p>Start command: {@code java -cp ... com.renrirex.stubserver.MbsServer [port]}.
@@ -82,9 +82,9 @@ public final class MbsServer {
     public static MbsServer start(int port) {
         MbsServer server = new MbsServer();
         try {
-            server.loadSeeds();
             server.http = HttpServer.create(
                     new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.loadSeeds();
         } catch (Exception e) {
             throw new IllegalStateException("MbsServer did not start", e);
         }
@@ -222,7 +222,7 @@ public final class MbsServer {
         for (Map.Entry<String, String> seed : seeds.entrySet()) {
             JSONObject json;
             try {
-                json = new JSONObject(seed.getValue());
+                json = new JSONObject(seed.getValue().replace("${host}", host()));
                 store.load(json);
             } catch (Exception e) {
                 throw new IllegalStateException("bad seed file seed/" + seed.getKey(), e);

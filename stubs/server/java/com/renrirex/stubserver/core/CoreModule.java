@@ -6,20 +6,26 @@ import com.renrirex.stubserver.Call;
 import com.renrirex.stubserver.MbsModule;
 import com.renrirex.stubserver.MbsServer;
 import com.renrirex.stubserver.Registry;
+import com.renrirex.stubserver.Reply;
 import com.renrirex.stubserver.Replies;
 import com.renrirex.stubserver.Sessions;
 import com.renrirex.stubserver.Store;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Core services (issue 3): login, the token checks, the app-info and app-status queries and the
- * visit/download counters. State: tables users, apps, groups (seed/core.json), tokens, visits,
- * downloads.
+ * visit/download counters, the package download. State: tables users, apps, groups, packages
+ * (seed/core.json), tokens, visits, downloads.
  */
 public class CoreModule implements MbsModule {
     /** The properties of the app's AppInfo bean, the columns of app rows. */
@@ -38,7 +44,8 @@ public class CoreModule implements MbsModule {
                 .service("MA0000.getAppInfoByAppcode", CoreModule::appInfoByAppcode)
                 .service("MPAM10.getAppStatus", CoreModule::appStatus)
                 .service("MA0000.insertVisitedApp", CoreModule::insertVisitedApp)
-                .service("MA0000.downloadApp", CoreModule::downloadApp);
+                .service("MA0000.downloadApp", CoreModule::downloadApp)
+                .rest("GET /iPlatMBS/d", CoreModule::apk);
     }
 
     /** LoginService: the password is checked against table users; a fresh token on success. */
@@ -140,6 +147,30 @@ public class CoreModule implements MbsModule {
         return Replies.ok("记录成功");
     }
 
+    /**
+     * GET /iPlatMBS/d?os=aphone&appcode=X: the package of app X (table apps, or table packages for
+     * the base app), a zip archive naming the app and its version; 404 for an unknown code.
+     */
+    static Object apk(Call call) throws IOException {
+        String appCode = call.query("appcode");
+        Map<String, Object> app = call.store().find("apps", "appCode", appCode);
+        if (app == null) {
+            app = call.store().find("packages", "appCode", appCode);
+        }
+        if (app == null) {
+            return Reply.text(404, "no package for appcode " + appCode);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("assets/package.properties"));
+            zip.write(("appCode=" + appCode + "\nversionExternalNo=" + app.get("versionExternalNo") + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return Reply.bytes("application/vnd.android.package-archive", bytes.toByteArray())
+                .header("Content-Disposition", "attachment; filename=" + appCode + ".apk");
+    }
+
     /** A value of the first row of the request block inqu_status, or null. */
     static String condition(Call call, String column) {
         List<Map<String, Object>> rows = Replies.rows(call.eiInfo(), "inqu_status");
@@ -149,7 +180,8 @@ public class CoreModule implements MbsModule {
 
     /**
      * The apps the user may use: an app's "users" lists user ids ("*" or no list: everybody);
-     * deviceType, when given, must equal the app's appDeviceType.
+     * deviceType (the client's, "3" = Android), when given, must be in the app's "deviceTypes"
+     * (no list: every device type).
      */
     public static List<Map<String, Object>> visibleApps(Store store, Map<String, Object> user,
                                                         String deviceType) {
@@ -160,8 +192,9 @@ public class CoreModule implements MbsModule {
             boolean allowed = !(users instanceof Collection)
                     || ((Collection<?>) users).contains("*")
                     || (userId != null && ((Collection<?>) users).contains(userId));
-            if (allowed && (deviceType == null
-                    || deviceType.equals(String.valueOf(app.get("appDeviceType"))))) {
+            Object types = app.get("deviceTypes");
+            if (allowed && (deviceType == null || !(types instanceof Collection)
+                    || ((Collection<?>) types).contains(deviceType))) {
                 apps.add(app);
             }
         }
