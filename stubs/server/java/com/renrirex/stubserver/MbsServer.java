@@ -55,7 +55,7 @@ import java.util.zip.GZIPOutputStream;
  * changed by the calls ("${host}" in a seed stands for {@link #host()}). The services come from the modules that the seed files name ("modules").
  * Each request, with the reply it got, is kept in the request log ({@link #requests()}).
  *
- * <p>Start command: {@code java -cp ... com.renrirex.stubserver.MbsServer [port]}.
+ * <p>Start command: {@code java -cp ... com.renrirex.stubserver.MbsServer [port]} (default 8080).
  */
 public final class MbsServer {
     public static final String LOGIN_PATH = "/iPlatMBS/LoginService";
@@ -73,8 +73,28 @@ public final class MbsServer {
     private MbsServer() {
     }
 
-    /** Starts a server on a free local port. */
+    /** The port the start command takes by default (the app's host string resources name it). */
+    public static final int DEFAULT_PORT = 8080;
+
+    /** The port of the last server started in this class loader (a Robolectric sandbox). */
+    private static volatile int lastPort;
+
+    /**
+     * Starts a server on a free local port: the port of the previous server of this class loader
+     * when that one has stopped, so that URLs the app's singletons keep (IPlat4MBoundHelper's
+     * agents) stay valid from one test to the next; any free port otherwise.
+     */
     public static MbsServer start() {
+        if (lastPort != 0) {
+            try {
+                return start(lastPort);
+            } catch (IllegalStateException e) {
+                if (!(e.getCause() instanceof IOException)) {
+                    throw e;
+                }
+                // still taken: a free one
+            }
+        }
         return start(0);
     }
 
@@ -84,9 +104,14 @@ public final class MbsServer {
         try {
             server.http = HttpServer.create(
                     new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("MbsServer: port " + port + " not free", e);
+        }
+        try {
             server.loadSeeds();
         } catch (Exception e) {
-            throw new IllegalStateException("MbsServer did not start", e);
+            server.http.stop(0);
+            throw new IllegalStateException("MbsServer: seeds or modules did not load", e);
         }
         server.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "MbsServer");
@@ -96,6 +121,7 @@ public final class MbsServer {
         server.http.setExecutor(server.executor);
         server.http.createContext("/", server::handle);
         server.http.start();
+        lastPort = server.port();
         return server;
     }
 
@@ -528,7 +554,7 @@ public final class MbsServer {
     // ---------------------------------------------------------------- start command
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         MbsServer server = start(port);
         System.out.println("MbsServer listening on " + server.host());
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));

@@ -1,6 +1,7 @@
 package com.renrirex.stubserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -23,6 +24,9 @@ public final class Registry {
     private final List<RestRoute> routes = new ArrayList<RestRoute>();
 
     public Registry service(String key, Service service) {
+        if (services.containsKey(key)) {
+            throw new IllegalStateException("service registered twice: " + key);
+        }
         services.put(key, service);
         return this;
     }
@@ -32,7 +36,13 @@ public final class Registry {
         if (parts.length != 2) {
             throw new IllegalArgumentException("expected \"METHOD /path\": " + methodAndPath);
         }
-        routes.add(new RestRoute(parts[0].toUpperCase(Locale.ROOT), parts[1], service));
+        RestRoute route = new RestRoute(parts[0].toUpperCase(Locale.ROOT), parts[1], service);
+        for (RestRoute r : routes) {
+            if (r.method.equals(route.method) && Arrays.equals(r.pattern, route.pattern)) {
+                throw new IllegalStateException("REST route registered twice: " + methodAndPath);
+            }
+        }
+        routes.add(route);
         return this;
     }
 
