@@ -15,8 +15,9 @@ import java.util.Map;
 
 /**
  * Security services (issue 12): the security phone of a user (platmbs/MM06: query, bind the
- * profile number, send an SMS code, bind with the code) and the unbinding of a device
- * (platmbs/MPAM03.delete). State: tables phones (userId, mobile, isBinded "1"/"0"; seed/security.json),
+ * profile number, send an SMS code, bind with the code; MM06.queryByUserId is the home module's) and
+ * the unbinding of a device (platmbs/MPAM03.delete). State: tables securityPhones (userId, mobile,
+ * isBinded "1"/"0"; seed/home.json),
  * smsCodes (userId, mobile, code: the "sent" SMS, read by tests), deviceBindings (userId, deviceId).
  */
 public class SecurityModule implements MbsModule {
@@ -25,8 +26,7 @@ public class SecurityModule implements MbsModule {
 
     @Override
     public void register(Registry registry) {
-        registry.service("platmbs/MM06.queryByUserId", SecurityModule::queryByUserId)
-                .service("platmbs/MM06.bindMobileByMobile", SecurityModule::bindMobileByMobile)
+        registry.service("platmbs/MM06.bindMobileByMobile", SecurityModule::bindMobileByMobile)
                 .service("platmbs/MM06.sendVerificationCode", SecurityModule::sendVerificationCode)
                 .service("platmbs/MM06.bindMobileByCode", SecurityModule::bindMobileByCode)
                 .service("platmbs/MPAM03.delete", SecurityModule::unbindDevice);
@@ -34,13 +34,13 @@ public class SecurityModule implements MbsModule {
 
     /** The phone row of the user, created unbound without a number when the user has none. */
     private static Map<String, Object> phone(Store store, String userId) {
-        Map<String, Object> row = store.find("phones", "userId", userId);
+        Map<String, Object> row = store.find("securityPhones", "userId", userId);
         if (row == null) {
             row = new LinkedHashMap<String, Object>();
             row.put("userId", userId);
             row.put("mobile", null);
             row.put("isBinded", "0");
-            store.insert("phones", row);
+            store.insert("securityPhones", row);
         }
         return row;
     }
@@ -53,18 +53,6 @@ public class SecurityModule implements MbsModule {
     private static EiInfo result(boolean ok, String msg) {
         EiInfo reply = Replies.ok(msg);
         reply.set("result", String.valueOf(ok));
-        return reply;
-    }
-
-    /** MM06.queryByUserId: attrs isBinded and mobile ("null" when the profile has none). */
-    static Object queryByUserId(Call call) {
-        if (call.user() == null) {
-            return Replies.status(IPlat4MServiceStatus.UNAUTHENTIFICATION, NOT_LOGGED_IN);
-        }
-        Map<String, Object> phone = phone(call.store(), call.userId());
-        EiInfo reply = Replies.ok("");
-        reply.set("isBinded", String.valueOf(phone.get("isBinded")));
-        reply.set("mobile", String.valueOf(phone.get("mobile")));
         return reply;
     }
 
