@@ -18,7 +18,7 @@ import java.util.Map;
  * profile number, send an SMS code, bind with the code; MM06.queryByUserId is the home module's) and
  * the unbinding of a device (platmbs/MPAM03.delete). State: tables securityPhones (userId, mobile,
  * isBinded "1"/"0"; seed/home.json),
- * smsCodes (userId, mobile, code: the "sent" SMS, read by tests), deviceBindings (userId, deviceId).
+ * smsCodes (userId, mobile, code: the "sent" SMS, read by tests), bindings (userId, deviceId, status; the login module's device bindings).
  */
 public class SecurityModule implements MbsModule {
     static final String NOT_LOGGED_IN = "用户未登录或登录已失效，请重新登录";
@@ -115,13 +115,13 @@ public class SecurityModule implements MbsModule {
         return result(true, "安全手机绑定成功");
     }
 
-    /** MPAM03.delete: block "result" rows (deviceId, userId) leave table deviceBindings. */
+    /** MPAM03.delete: block "result" rows (deviceId, userId) leave table bindings. */
     static Object unbindDevice(Call call) {
         if (call.user() == null) {
             return Replies.status(IPlat4MServiceStatus.UNAUTHENTIFICATION, NOT_LOGGED_IN);
         }
         List<Map<String, Object>> rows = Replies.rows(call.eiInfo(), "result");
-        List<Map<String, Object>> bindings = call.store().table("deviceBindings");
+        List<Map<String, Object>> bindings = call.store().table("bindings");
         int removed = 0;
         for (Map<String, Object> row : rows) {
             String deviceId = String.valueOf(row.get("deviceId"));
@@ -129,7 +129,7 @@ public class SecurityModule implements MbsModule {
             if (!userId.equals(call.userId())) {
                 return Replies.status(IPlat4MServiceStatus.NO_AUTH, "只能解绑本人的设备");
             }
-            for (Map<String, Object> binding : call.store().findAll("deviceBindings", "deviceId", deviceId)) {
+            for (Map<String, Object> binding : call.store().findAll("bindings", "deviceId", deviceId)) {
                 if (userId.equals(String.valueOf(binding.get("userId")))) {
                     bindings.remove(binding);
                     removed++;
