@@ -57,7 +57,7 @@ public class LoginTest {
     public void loginFillsSessionAndAgentKeyVectorToken() throws Exception {
         EiInfo reply = login("zhangsan", "zs123456");
 
-        Call call = server.lastRequest("LoginService");
+        Call call = server.awaitRequest("LoginService", 5000);
         assertEquals("zhangsan", call.form("parameter_userid"));
         assertEquals(1, reply.getStatus());
         UserSession session = UserSession.getUserSession();

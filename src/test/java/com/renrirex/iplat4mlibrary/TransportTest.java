@@ -79,7 +79,7 @@ public class TransportTest {
         IPlat4MBoundHelper.getInstance().callService(statusRequest("com.renrirex.expense"), screen, "onStatus");
         LibraryServer.idleUntil(() -> screen.eiInfo != null);
 
-        Call call = server.lastRequest("MPAM10.getAppStatus");
+        Call call = server.awaitRequest("MPAM10.getAppStatus", 5000);
         assertEquals("gzip", call.header("Accept-Encoding"));
         assertEquals("com.renrirex.expense", call.eiInfo().getString("appCode"));
         assertEquals(Constants.DEVICE_ID, call.form("parameter_deviceid"));
@@ -112,13 +112,13 @@ public class TransportTest {
     }
 
     @Test
-    public void syncCallGetsPlainReplyWhenCompressionIsOff() {
+    public void syncCallGetsPlainReplyWhenCompressionIsOff() throws Exception {
         EiInfo request = statusRequest("com.renrirex.mobileoa");
         request.set("parameter_compressdata", "false");
 
         EiInfo reply = (EiInfo) IPlat4MHelper.getIPlat4MHelper().getServiceAgent().callSync(request);
 
-        Call call = server.lastRequest("MPAM10.getAppStatus");
+        Call call = server.awaitRequest("MPAM10.getAppStatus", 5000);
         assertEquals("false", call.header("Accept-Encoding"));
         assertFalse(call.replyGzipped());
         assertEquals(1, reply.getStatus());
