@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioGroup;
 
@@ -106,29 +105,25 @@ public class HomeActivity extends AppCompatActivity implements RadioGroup.OnChec
         }
     }
 
+    /**
+     * 标签页整页替换：学习、新闻标签把各自模块的碎片放进同名容器R.id.fragment，同一时刻只能有一个在视图树中
+     */
     private void switchFragment(int page) {
         if (page == mCurrentPage) {
             return;
         }
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        if (mCurrentPage >= 0) {
-            Fragment current = manager.findFragmentByTag(tabTag(mCurrentPage));
-            if (current != null) {
-                transaction.hide(current);
-            }
-        }
-        Fragment target = manager.findFragmentByTag(tabTag(page));
-        if (target == null) {
-            target = createTabFragment(page);
-            if (target != null) {
-                transaction.add(R.id.home_container, target, tabTag(page));
-            }
-        } else {
-            transaction.show(target);
-        }
-        transaction.commitNowAllowingStateLoss();
         mCurrentPage = page;
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment target = createTabFragment(page);
+        if (target != null) {
+            manager.beginTransaction().replace(R.id.home_container, target, tabTag(page))
+                    .commitNowAllowingStateLoss();
+        } else {
+            Fragment current = manager.findFragmentById(R.id.home_container);
+            if (current != null) {
+                manager.beginTransaction().remove(current).commitNowAllowingStateLoss();
+            }
+        }
     }
 
     private static String tabTag(int page) {

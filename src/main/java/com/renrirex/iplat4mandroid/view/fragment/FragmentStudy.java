@@ -24,7 +24,7 @@ import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
 import com.renrirex.iplat4mandroid.presenter.AppGroupListPresenter;
 import com.renrirex.iplat4mandroid.presenter.impl.AppGroupListPresenterImpl;
 import com.renrirex.iplat4mandroid.view.AppGroupListView;
-import com.renrirex.iplat4mandroid.view.HtmlActivity;
+import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
 import com.renrirex.iplat4mandroid.view.base.BaseFragment;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
 import com.renrirex.iplat4mandroid.view.beans.DescriptionBeans;
@@ -76,7 +76,7 @@ public class FragmentStudy extends BaseFragment implements AppGroupListView, App
         // appGroupListPresenter only when onRefresh fires.
         onLearning();
         // 加子控制层
-        appGroupListPresenter = new AppGroupListPresenterImpl(this, "baowulearn");
+        appGroupListPresenter = new AppGroupListPresenterImpl(this, "baowulearn", mServiceAppInfo);
     }
 
     // 初始化View中各种组件
@@ -99,7 +99,7 @@ public class FragmentStudy extends BaseFragment implements AppGroupListView, App
 
     // 应用租显示---从控制层回掉
     @Override
-    public void refeshAppInfo(List<AppInfo> appInfoList) {
+    public void refreshAppInfo(List<AppInfo> appInfoList) {
         mGroupAdapter = new GroupAdapter(appInfoList);
         mGroupRV.setAdapter(mGroupAdapter);
     }
