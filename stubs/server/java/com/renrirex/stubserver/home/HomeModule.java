@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Home services (issue 6): the apps of an app group for the service/study/work tabs, the latest
  * version of an app, the security-phone status. State: tables groups (parentCode = the top group a
- * sub-group belongs to), apps, versions, securityPhones (seed/home.json).
+ * sub-group belongs to), apps, packages (versionNote, must), securityPhones (seed/home.json).
  */
 public class HomeModule implements MbsModule {
     static final String[] GROUP_APP_COLUMNS;
@@ -75,26 +75,29 @@ public class HomeModule implements MbsModule {
 
     /**
      * platmbs/MA0000.queryForLatestVersion (anonymous): attr appCode. Attrs of the highest version
-     * in table versions: versionExternalNo, appVersionPack (a path is put on this server's host),
+     * of that app in table packages (seeds load in name order; on equal versions the later row
+     * wins): versionExternalNo, appVersionPack (the row's, else this server's package download),
      * versionNote, must ("true": the update may not be put off).
      */
     static Object latestVersion(Call call) {
+        String appCode = call.attr("appCode");
         Map<String, Object> latest = null;
-        for (Map<String, Object> row : call.store().findAll("versions", "appCode", call.attr("appCode"))) {
+        for (Map<String, Object> row : call.store().findAll("packages", "appCode", appCode)) {
             if (latest == null || compareVersions(String.valueOf(row.get("versionExternalNo")),
-                    String.valueOf(latest.get("versionExternalNo"))) > 0) {
+                    String.valueOf(latest.get("versionExternalNo"))) >= 0) {
                 latest = row;
             }
         }
         if (latest == null) {
-            return Replies.status(IPlat4MServiceStatus.FAILED, "没有版本信息：" + call.attr("appCode"));
+            return Replies.status(IPlat4MServiceStatus.FAILED, "没有版本信息：" + appCode);
         }
-        String pack = String.valueOf(latest.get("appVersionPack"));
+        Object pack = latest.get("appVersionPack");
         EiInfo reply = Replies.ok("查询成功");
         reply.set("versionExternalNo", String.valueOf(latest.get("versionExternalNo")));
-        reply.set("appVersionPack", pack.startsWith("/") ? call.server().host() + pack : pack);
-        reply.set("versionNote", String.valueOf(latest.get("versionNote")));
-        reply.set("must", String.valueOf(latest.get("must")));
+        reply.set("appVersionPack", pack != null ? String.valueOf(pack)
+                : call.server().host() + "/iPlatMBS/d?os=aphone&appcode=" + appCode);
+        reply.set("versionNote", latest.get("versionNote") == null ? "" : String.valueOf(latest.get("versionNote")));
+        reply.set("must", String.valueOf("true".equals(String.valueOf(latest.get("must")))));
         return reply;
     }
 
