@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.renrirex.iplat4m_base.utils.DeviceUtils;
+import com.velnevik.icolleague.utils.DeviceUtils;
 import com.renrirex.iplat4mandroid.view.SimpleBackActivity;
 import com.renrirex.iplat4mandroid.view.SimpleBackActivityPad;
 import com.renrirex.iplat4mandroid.view.beans.SimpleBackPage;

@@ -26,7 +26,7 @@ import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
 import com.renrirex.iplat4mandroid.presenter.AppGroupListPresenter;
 import com.renrirex.iplat4mandroid.presenter.impl.AppGroupListPresenterImpl;
-import com.renrirex.iplat4mandroid.ui.activity.tutorial.LaunchActivity;
+import com.renrirex.iplat4mandroid.view.LaunchActivity;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
 import com.renrirex.iplat4mandroid.util.helper.ComponentHelper;
 import com.renrirex.iplat4mandroid.util.widget.RecycleViewDivider;
