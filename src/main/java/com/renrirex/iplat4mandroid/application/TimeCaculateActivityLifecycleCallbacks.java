@@ -12,10 +12,10 @@ import com.renrirex.iplat4mandroid.core.uitls.Utils;
 import com.renrirex.iplat4mandroid.core.uitls.aop.annotation.TimeCaculate;
 import com.renrirex.iplat4mandroid.login.BaoWuUserSession;
 import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
 import com.renrirex.iplat4mandroid.view.AllotLoginActivity;
 import com.renrirex.iplat4mandroid.view.FingerprintMainActivity;
 import com.renrirex.iplat4mandroid.view.LaunchActivity;
-import com.renrirex.iplat4mandroid.view.MainActivity;
 import com.renrirex.iplat4mandroid.view.SimpleBackActivity;
 import com.renrirex.iplat4mandroid.view.UnlockGestureActivity;
 import com.renrirex.iplat4mandroid.view.tutorial.GuideActivity;
@@ -40,7 +40,7 @@ public class TimeCaculateActivityLifecycleCallbacks implements Application.Activ
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        BaoWuUserSession.syncBaoWuUsersession();
+        BaoWuUserSession.syncBaoWuUserSession();
         BaoWuUserSession.syncThirdUserSession();
         Log.d(TAG, "activity:" + activity.getClass().getSimpleName() + "-----isCurrentRunningForeground:" + isCurrentRunningForeground);
         // Only the first activity created after a return to background restarts the timer; later
@@ -49,12 +49,12 @@ public class TimeCaculateActivityLifecycleCallbacks implements Application.Activ
             startLTime = System.currentTimeMillis();
             isCurrentRunningForeground = false;
         }
-        Iplat4mApplication.addActivity(activity);
+        IPlat4MApp.addActivity(activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        BaoWuUserSession.syncBaoWuUsersession();
+        BaoWuUserSession.syncBaoWuUserSession();
         BaoWuUserSession.syncThirdUserSession();
         // A rise from 0 started activities means the app just came back to the foreground.
         if (countActivedActivity == 0) {
@@ -65,14 +65,14 @@ public class TimeCaculateActivityLifecycleCallbacks implements Application.Activ
             if (!activity.getClass().equals(LaunchActivity.class) &&
                     !activity.getClass().equals(GuideActivity.class) &&
                     !activity.getClass().equals(AllotLoginActivity.class) &&
-                    !activity.getClass().equals(MainActivity.class) &&
+                    !activity.getClass().equals(HomeActivity.class) &&
                     !activity.getClass().equals(SimpleBackActivity.class) &&
                     !(activity.getClass().equals(FingerprintMainActivity.class) && FingerprintMainActivity.mIsNeedDoExit) &&
                     !(activity.getClass().equals(UnlockGestureActivity.class) && UnlockGestureActivity.mIsNeedDoExit) &&
                     !Utils.isNullEmptyBlank(UserSession.getUserSession().getUserId()) && !Utils.isNullEmptyBlank(UserSession.getUserSession().getUserTokenId())) {
                 // Stays true until the count next drops to 0.
                 isLaunchBack2Front = true;
-                Iplat4mApplication.getApp().accountCheckInfo();
+                IPlat4MApp.getApp().accountCheckInfo(activity);
             }
         }
         // Incremented after the check so the 0 test sees the count before this start.
@@ -121,7 +121,7 @@ public class TimeCaculateActivityLifecycleCallbacks implements Application.Activ
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Iplat4mApplication.remove(activity);
+        IPlat4MApp.remove(activity);
     }
 
     public static boolean isAppOnForeground(Activity activity) {

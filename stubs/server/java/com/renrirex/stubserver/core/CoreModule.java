@@ -42,7 +42,7 @@ public class CoreModule implements MbsModule {
     }
 
     /** LoginService: the password is checked against table users; a fresh token on success. */
-    static Object login(Call call) {
+    public static Object login(Call call) {
         Store store = call.store();
         String userId = call.attr("parameter_userid");
         String password = call.attr("parameter_password");

@@ -10,9 +10,11 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.renrirex.iplat4mandroid.application.Iplat4mApplication;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
+import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
+import com.renrirex.iplat4mandroid.ui.adapter.FragmentTabAdapter;
+import com.renrirex.iplat4mandroid.util.enity.SinglePage;
 import com.renrirex.iplat4mandroid.view.LaunchActivity;
-import com.renrirex.iplat4mandroid.view.MainActivity;
 import com.renrirex.iplat4mandroid.view.StatusCheckActivity;
 
 import java.util.List;
@@ -31,11 +33,11 @@ public abstract class AbsGuideActivity extends FragmentActivity {
         // The guide continues only if the activity list is empty, holds just this guide, or holds
         // a MainActivity or StatusCheckActivity with a guide on top. Any other stack closes the
         // guide at once.
-        if (Iplat4mApplication.mActivityList.size() != 0 && !(Iplat4mApplication.mActivityList.size() == 1 &&
-                Iplat4mApplication.mActivityList.get(0) instanceof AbsGuideActivity) &&
-                !(Iplat4mApplication.mActivityList.size() == 2 &&
-                        Iplat4mApplication.mActivityList.get(Iplat4mApplication.mActivityList.size() - 1) instanceof AbsGuideActivity &&
-                        (Iplat4mApplication.mActivityList.get(0) instanceof MainActivity || Iplat4mApplication.mActivityList.get(0) instanceof StatusCheckActivity))) {
+        if (IPlat4MApp.mActivityList.size() != 0 && !(IPlat4MApp.mActivityList.size() == 1 &&
+                IPlat4MApp.mActivityList.get(0) instanceof AbsGuideActivity) &&
+                !(IPlat4MApp.mActivityList.size() == 2 &&
+                        IPlat4MApp.mActivityList.get(IPlat4MApp.mActivityList.size() - 1) instanceof AbsGuideActivity &&
+                        (IPlat4MApp.mActivityList.get(0) instanceof HomeActivity || IPlat4MApp.mActivityList.get(0) instanceof StatusCheckActivity))) {
             finish();
             return;
         }
