@@ -30,9 +30,10 @@ public class LoginModule implements MbsModule {
 
     @Override
     public void register(Registry registry) {
-        // Replaces the core login (seed/core.json loads first): the binding check runs after the
-        // password check, then the core login issues the token.
-        registry.service(MbsServer.LOGIN_KEY, LoginModule::login)
+        // The login request has no project, so the dispatcher looks up "/LoginService" before the
+        // core's "LoginService": the binding check runs after the password check, then the core
+        // login issues the token.
+        registry.service("/" + MbsServer.LOGIN_KEY, LoginModule::login)
                 .service("platmbs/MP50.getNotice", LoginModule::notice)
                 .service("platmbs/ML00.bindingUserAndDevice", LoginModule::bindUserAndDevice);
     }
