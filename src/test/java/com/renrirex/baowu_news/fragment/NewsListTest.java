@@ -1,0 +1,148 @@
+package com.renrirex.baowu_news.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.baosteel.lan.moduleApi.NewsApi;
+import com.renrirex.baowu_news.NewsTestServer;
+import com.renrirex.baowu_news.R;
+import com.renrirex.baowu_news.activity.XiangQingActivity;
+import com.youth.banner.Banner;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** NEWS-1 to NEWS-3: the news tab, the news list and the topic list against the news service. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsListTest {
+
+    @Rule
+    public final NewsTestServer server = new NewsTestServer();
+
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static DataPageFragment newsList() {
+        Bundle args = new Bundle();
+        args.putString("id", "1");
+        args.putBoolean("flg", true);
+        return DataPageFragment.getInstance(args);
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void newsTabShowsTheNewsListOfTheModule() throws Exception {
+        Fragment tab = NewsApi.getInstance().getFragment();
+        assertSame(tab, NewsApi.getInstance().getFragment());
+        host(tab);
+        Fragment page = tab.getChildFragmentManager().findFragmentById(R.id.fl_news_content);
+        assertTrue(page instanceof DataPageFragment);
+        NewsTestServer.waitFor(() -> ((DataPageFragment) page).tuiJianAdapter.getItemCount() == 11);
+    }
+
+    @Test
+    public void newsListShowsBannerAndRowStylesAndPagesToTheEnd() throws Exception {
+        DataPageFragment list = newsList();
+        FragmentActivity activity = host(list);
+        NewsTestServer.waitFor(() -> list.tuiJianAdapter.getItemCount() == 11);
+        // the row style follows appType: 0 text, 1 picture beside, 2 large, 3 three pictures, 4 video
+        int[] layouts = {R.layout.item_1, R.layout.item_2, R.layout.item_1, R.layout.item_3, R.layout.item_1};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(layouts[i], list.tuiJianAdapter.getItemViewType(i + 1));
+        }
+        assertEquals("宝武集团召开年度工作会议", list.tuiJianAdapter.getItem(0).getTitle());
+        Banner banner = list.rlHotfragmt.findViewById(R.id.banner);
+        NewsTestServer.waitFor(() -> textIn(banner, "1/3"));
+
+        // pull to refresh: the first page again, not added to the rows
+        drag((View) list.sfrecycleview, 50, 400);
+        assertEquals(1, list.tuiJianAdapter.getItemCount());
+        NewsTestServer.waitFor(() -> list.tuiJianAdapter.getItemCount() == 11);
+
+        // pull up at the end: page 1 has the last 3 rows, page 2 none
+        list.rlHotfragmt.scrollToPosition(10);
+        NewsTestServer.waitFor(() -> !list.rlHotfragmt.canScrollVertically(1));
+        drag((View) list.sfrecycleview, 400, 50);
+        NewsTestServer.waitFor(() -> list.tuiJianAdapter.getItemCount() == 14);
+        list.rlHotfragmt.scrollToPosition(13);
+        NewsTestServer.waitFor(() -> !list.rlHotfragmt.canScrollVertically(1));
+        drag((View) list.sfrecycleview, 400, 50);
+        NewsTestServer.waitFor(() -> list.loadmore == 3);
+        assertEquals(14, list.tuiJianAdapter.getItemCount());
+
+        // a row opens its article
+        RecyclerView.ViewHolder row = list.rlHotfragmt.findViewHolderForAdapterPosition(13);
+        row.itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XiangQingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.newsportal.example/appauth/article?id=113", next.getStringExtra("url"));
+    }
+
+    private static boolean textIn(View root, String text) {
+        if (root == null) {
+            return false;
+        }
+        if (root instanceof TextView) {
+            return text.contentEquals(((TextView) root).getText());
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (textIn(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void refusedTokenLeavesTheListEmpty() throws Exception {
+        NewsTestServer.signIn("expired-token");
+        DataPageFragment list = newsList();
+        host(list);
+        // the banner (no token) still comes; the list's reply has code 1001 and adds no row
+        NewsTestServer.waitFor(() -> textIn(list.rlHotfragmt.findViewById(R.id.banner), "1/3"));
+        Thread.sleep(300);
+        NewsTestServer.waitFor(() -> list.tuiJianAdapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void topicListOpensTheTopicsNewsPage() throws Exception {
+        ZhuanTiFragment topics = ZhuanTiFragment.getInstance("[2]");
+        FragmentActivity activity = host(topics);
+        RecyclerView.Adapter adapter = topics.rlHotfragmt.getAdapter();
+        NewsTestServer.waitFor(() -> adapter.getItemCount() == 2);
+        RecyclerView.ViewHolder row = topics.rlHotfragmt.findViewHolderForAdapterPosition(1);
+        assertEquals("专题：安全生产", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
+        row.itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(XiangQingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://news.example/appauth/themeNewsList?nodeId=202", next.getStringExtra("url"));
+    }
+}
