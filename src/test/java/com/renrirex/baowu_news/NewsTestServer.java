@@ -8,45 +8,42 @@ import android.os.Looper;
 
 import com.renrirex.baowu_news.utils.HttpUtils;
 import com.renrirex.baowu_news.utils.SharedPreferencesUtils;
-import com.renrirex.server.news.NewsService;
-import com.sun.net.httpserver.HttpServer;
+import com.renrirex.stubserver.MbsServer;
+import com.renrirex.stubserver.Sessions;
 
 import org.junit.rules.ExternalResource;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
- * The news service of the server replacement on a free local port for one test, with the news
- * module pointed at it (HttpUtils.setBaseUrl) and signed in as a seed user (token in the "json"
- * preference).
+ * The server replacement for one test, with the news module pointed at it (HttpUtils.setBaseUrl)
+ * and signed in as the seed user zhangsan (a token the server issued, in the "json" preference).
  */
 public class NewsTestServer extends ExternalResource {
 
-    public static final String TOKEN = "news-token-zhangsan";
-    private HttpServer server;
+    public MbsServer server;
+    public String token;
 
     @Override
     protected void before() throws Throwable {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        NewsService.withSeedTokens().register(server);
-        server.start();
-        HttpUtils.getInstance().setBaseUrl(url(""));
-        signIn(TOKEN);
+        server = MbsServer.start();
+        HttpUtils.getInstance().setBaseUrl(server.host());
+        token = Sessions.issue(server.store(), "zhangsan", "news-test");
+        signIn(token);
     }
 
     @Override
     protected void after() {
         HttpUtils.getInstance().setBaseUrl(null);
-        server.stop(0);
+        server.stop();
     }
 
     public String url(String path) {
-        return "http://localhost:" + server.getAddress().getPort() + path;
+        return server.host() + path;
     }
 
     public static void signIn(String token) {

@@ -109,7 +109,7 @@ public class NewsWebTest {
         android.liangdu(0.3f);
         assertEquals(0.3f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
         android.shuju();
-        assertTrue(shadow.getLastEvaluatedJavascript().startsWith("getUserInfo('{\"token\":\"" + NewsTestServer.TOKEN));
+        assertTrue(shadow.getLastEvaluatedJavascript().startsWith("getUserInfo('{\"token\":\"" + server.token));
         android.tuichu();
         assertTrue(screen.isFinishing());
     }

@@ -18,8 +18,12 @@ import android.widget.TextView;
 import com.android.baosteel.lan.moduleApi.NewsApi;
 import com.renrirex.baowu_news.NewsTestServer;
 import com.renrirex.baowu_news.R;
+import com.renrirex.stubserver.Sessions;
 import com.renrirex.baowu_news.activity.XiangQingActivity;
+import com.renrirex.stubserver.Call;
 import com.youth.banner.Banner;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,9 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** NEWS-1 to NEWS-3: the news tab, the news list and the topic list against the news service. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
+
+    private static final String LIST = "/v1/api/content/listByNodeGroup";
 
     @Rule
     public final NewsTestServer server = new NewsTestServer();
@@ -94,6 +104,12 @@ public class NewsListTest {
         drag((View) list.sfrecycleview, 400, 50);
         NewsTestServer.waitFor(() -> list.loadmore == 3);
         assertEquals(14, list.tuiJianAdapter.getItemCount());
+        List<String> pages = new ArrayList<>();
+        for (Call call : server.server.requests(LIST)) {
+            assertEquals(server.token, call.header("token"));
+            pages.add(call.json().optString("pageNo") + "/" + call.json().getJSONObject("condition").optString("nodeGroupId"));
+        }
+        assertEquals(Arrays.asList("0/1", "0/1", "1/1", "2/1"), pages);
 
         // a row opens its article
         RecyclerView.ViewHolder row = list.rlHotfragmt.findViewHolderForAdapterPosition(13);
@@ -123,13 +139,14 @@ public class NewsListTest {
 
     @Test
     public void refusedTokenLeavesTheListEmpty() throws Exception {
-        NewsTestServer.signIn("expired-token");
+        Sessions.expire(server.server.store(), server.token);
         DataPageFragment list = newsList();
         host(list);
         // the banner (no token) still comes; the list's reply has code 1001 and adds no row
+        Call call = server.server.awaitRequest(LIST, 5000);
+        assertEquals(1001, ((JSONObject) call.reply()).getInt("code"));
         NewsTestServer.waitFor(() -> textIn(list.rlHotfragmt.findViewById(R.id.banner), "1/3"));
-        Thread.sleep(300);
-        NewsTestServer.waitFor(() -> list.tuiJianAdapter.getItemCount() == 1);
+        assertEquals(1, list.tuiJianAdapter.getItemCount());
     }
 
     @Test
