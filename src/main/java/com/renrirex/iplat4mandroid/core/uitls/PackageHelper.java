@@ -62,6 +62,13 @@ public class PackageHelper {
     }
 
     /**
+     * 应用是否已安装（本帮助类的context）
+     */
+    public boolean isApkExists(String packageName) {
+        return isApkExists(context, packageName);
+    }
+
+    /**
      * 对当前已安装应用进行分割，得到已安装的应用集合和其他的应用集合
      * 对获取到的数据按启用/禁用的类进行分类
      *

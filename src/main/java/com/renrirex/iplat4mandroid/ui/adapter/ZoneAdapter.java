@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renrirex.iplat4m_base.utils.DeviceUtils;
+import com.velnevik.icolleague.utils.DeviceUtils;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.core.uitls.UIHelper;
 import com.renrirex.iplat4mandroid.util.helper.ComponentHelper;

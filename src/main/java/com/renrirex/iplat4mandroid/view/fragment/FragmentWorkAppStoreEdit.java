@@ -27,27 +27,30 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.application.Iplat4mApplication;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.uitls.ReflectBeanUtils;
 import com.renrirex.iplat4mandroid.core.uitls.Utils;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.presenter.impl.WorkAppPresenterImpl;
 import com.renrirex.iplat4mandroid.view.SimpleBackActivity;
 import com.renrirex.iplat4mandroid.view.WorkAppView;
-import com.renrirex.iplat4mandroid.view.adapter.MyAdapter;
-import com.renrirex.iplat4mandroid.view.adapter.OtherAdapter;
+import com.renrirex.iplat4mandroid.ui.adapter.MyAdapter;
+import com.renrirex.iplat4mandroid.ui.adapter.OtherAdapter;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
 import com.renrirex.iplat4mandroid.view.beans.SimpleBackPage;
-import com.renrirex.iplat4mandroid.view.widget.MyGrid;
+import com.renrirex.iplat4mandroid.util.widget.MyGrid;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.uitls.okHttpDownLoad.FileDownLoadHelper;
-import com.example.topnewgrid.view.OtherGridView;
+import com.renrirex.iplat4mlibrary.core.utils.okHttpDownLoad.FileDownloadHelper;
+import com.renrirex.iplat4m_base.utils.widget.MyGridView.OtherGridView;
+import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
+import com.renrirex.iplat4mandroid.view.fragment.work.FragmentWorkBase;
+import com.renrirex.iplat4mandroid.view.fragment.work.FragmentWorkAppStore;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import loadingdialog.LoadingDialogHelper;
+import com.renrirex.iplat4m_base.utils.widget.loadingdialog.LoadingDialogHelper;
 
 public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAppView, GestureDetector.OnGestureListener, View.OnTouchListener,
 		AdapterView.OnItemClickListener, View.OnClickListener {
@@ -214,7 +217,7 @@ public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAp
 				.setMessage("会话过期或丢失，请重新登录")
 				.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						Iplat4mApplication.exit();
+						IPlat4MApp.exit();
 					}
 				}).show();
 
@@ -238,7 +241,7 @@ public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAp
 
 		Intent openGroupIntent = new Intent(getActivity(), SimpleBackActivity.class);
 		openGroupIntent.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.APPLISTINGROUP.getValue());
-		userAdapter = new MyAdapter(getActivity(), userChannelList, isEditPage, userSession, openGroupIntent);
+		userAdapter = new MyAdapter(getActivity(), userChannelList, isEditPage, openGroupIntent);
 		userGridView.setAdapter(userAdapter);
 		otherGridView.setOnItemClickListener(this);
 		userGridView.setOnItemClickListener(this);
@@ -253,7 +256,7 @@ public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAp
 	private void requestData() {
 		// A logged-in user gets the saved app list plus the full refresh. Otherwise only the
 		// unauthenticated list is requested and userChannelList stays empty.
-		if (Iplat4mApplication.isMBSLoggedin) {
+		if (IPlat4MApp.isMBSLogged) {
 			mWorkAppPresenterImpl.clearAllAppList();
 			mWorkAppPresenterImpl.initMyAppsList();
 			myFromPrefAppList = mWorkAppPresenterImpl.getmMyAppList();
@@ -292,7 +295,7 @@ public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAp
 		super.onResume();
 
 		if (checkUserSessionValid()) {
-			mIntervalPeriod = Iplat4mApplication.getCurrentIntervalPeriodLong();
+			mIntervalPeriod = IPlat4MApp.getCurrentIntervalPeriodLong();
 			// An interval of 0 turns periodic refresh off entirely.
 			if (mIntervalPeriod != 0) {
 				mHandler.postDelayed(mRefreshAppListTask, mIntervalPeriod);
@@ -306,7 +309,7 @@ public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAp
 	 */
 	private boolean checkUserSessionValid() {
 		boolean isValid = true;
-		if (Iplat4mApplication.isMBSLoggedin && !UserSession.isUserSessionValid()) {
+		if (IPlat4MApp.isMBSLogged && !UserSession.isUserSessionValid()) {
 			hideLoading();
 			Log.v(TAG, "userSession:userName 为空！！");
 			showSessionExpiredDialog();
@@ -446,7 +449,7 @@ public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAp
 				// with "H" skip the check. appDeviceType must be non-null whenever appCode is
 				// non-blank.
 				if (appCode != null && !appCode.trim().isEmpty() && !appDeviceType.startsWith("H")) {
-					isDownLoad = !Iplat4mApplication.getPkgHelper().isApkExists(appCode);
+					isDownLoad = !IPlat4MApp.getPkgHelper().isApkExists(appCode);
 				}
 				// Cancelling leaves the item where it is. Confirming moves it, records the
 				// download and shows the download progress.
@@ -460,8 +463,8 @@ public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAp
 								@Override
 								public void onClick(DialogInterface dialog, int whichButton) {
 									moveUp(view, item, position);
-									appStatusPresenter.downloadNumStatistics(item);
-									FileDownLoadHelper.getDownLoadInstance().showDownLoadProgress(item.getAppVersionPack(), getContext());
+									new AccessAppHelper(getActivity()).downloadNumStatistics(item);
+									FileDownloadHelper.getDownLoadInstance().showDownLoadProgress(item.getAppVersionPack(), getContext());
 								}
 							})
 							.setNegativeButton("取消", new DialogInterface.OnClickListener() {

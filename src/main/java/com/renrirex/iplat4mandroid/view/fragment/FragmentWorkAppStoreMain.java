@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.view.base.BaseFragment;
+import com.renrirex.iplat4mandroid.view.fragment.work.FragmentWorkAppStore;
 
 public class FragmentWorkAppStoreMain extends BaseFragment {
     private static final int SAVE_AND_EXIT = 0;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.application.Iplat4mApplication;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.prefmanager.InstalledAppPrefManager;
 import com.renrirex.iplat4mandroid.core.prefmanager.MyAppPrefManager;
 import com.renrirex.iplat4mandroid.core.uitls.UIHelper;
@@ -25,6 +25,8 @@ import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
 import com.renrirex.iplat4mandroid.presenter.impl.WorkAppPresenterImpl;
 import com.renrirex.iplat4mandroid.view.WorkAppView;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
+import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
+import com.renrirex.iplat4mandroid.view.fragment.work.FragmentWorkBase;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.model.entity.AppInfo;
 import com.renrirex.iplat4mlibrary.view.AppAccessAuthView;
@@ -109,7 +111,7 @@ public class FragmentWorkMainPage extends FragmentWorkBase implements WorkAppVie
                 workAppInfo.setCurrentMyAppList(cachedInstalledAppsList);
                 // The application context is used, so the cache write does not depend on this
                 // fragment's activity.
-                MyAppPrefManager.getInstance(Iplat4mApplication.context()).cacheMyApps(workAppInfo);
+                MyAppPrefManager.getInstance(IPlat4MApp.context()).cacheMyApps(workAppInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,7 +217,7 @@ public class FragmentWorkMainPage extends FragmentWorkBase implements WorkAppVie
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
                                 // The OK button exits the whole application.
-                                Iplat4mApplication.exit();
+                                IPlat4MApp.exit();
                             }
                         }).show();
     }
@@ -274,7 +276,7 @@ public class FragmentWorkMainPage extends FragmentWorkBase implements WorkAppVie
         if (appInfo == null) {
             Toast.makeText(getContext().getApplicationContext(), "您尚未授权访问！", Toast.LENGTH_LONG).show();
         } else {
-            appStatusPresenter.getAppStatus(appInfo);
+            new AccessAppHelper(getActivity()).openApp(appInfo, false);
         }
     }
 }

@@ -12,22 +12,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.baosteel.lan.baseui.customview.pulltorefresh.QQRefreshHeader;
-import com.android.baosteel.lan.baseui.customview.pulltorefresh.RefreshLayout;
+import com.renrirex.iplat4m_base.utils.widget.pullrefresh.QQRefreshHeader;
+import com.renrirex.iplat4m_base.utils.widget.pullrefresh.RefreshLayout;
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.application.Iplat4mApplication;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.uitls.UIHelper;
 import com.renrirex.iplat4mandroid.core.uitls.Utils;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.presenter.impl.WorkAppPresenterImpl;
-import com.renrirex.iplat4mandroid.view.HtmlActivity;
+import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
 import com.renrirex.iplat4mandroid.view.SimpleBackActivity;
 import com.renrirex.iplat4mandroid.view.WorkAppView;
-import com.renrirex.iplat4mandroid.view.adapter.MyAdapter;
-import com.renrirex.iplat4mandroid.view.adapter.OtherAdapter;
+import com.renrirex.iplat4mandroid.ui.adapter.MyAdapter;
+import com.renrirex.iplat4mandroid.ui.adapter.OtherAdapter;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
 import com.renrirex.iplat4mandroid.view.beans.SimpleBackPage;
-import com.renrirex.iplat4mandroid.view.widget.MyGrid;
+import com.renrirex.iplat4mandroid.util.widget.MyGrid;
+import com.renrirex.iplat4mandroid.view.fragment.work.FragmentWorkBase;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class FragmentWorkNormal extends FragmentWorkBase implements WorkAppView,
             Intent mySimpleBackIntent = new Intent(getActivity(), SimpleBackActivity.class);
             mySimpleBackIntent.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.APPLISTINGROUP.getValue());
 
-            userAdapter = new MyAdapter(getActivity(), userChannelList, isEditPage, userSession,directIntent,itemBundle,mySimpleBackIntent);
+            userAdapter = new MyAdapter(getActivity(), userChannelList, isEditPage, mySimpleBackIntent);
 
             userGridView.setAdapter(userAdapter);
             mTvAppStore.setVisibility(View.VISIBLE);
@@ -204,7 +205,7 @@ public class FragmentWorkNormal extends FragmentWorkBase implements WorkAppView,
             Intent mySimpleBackIntent = new Intent(getActivity(), SimpleBackActivity.class);
             mySimpleBackIntent.putExtra("BUNDLE_KEY_PAGE",SimpleBackPage.APPLISTINGROUP.getValue());
 
-            userAdapter = new MyAdapter(getActivity(), userChannelList, isEditPage, userSession,directIntent,itemBundle,mySimpleBackIntent);
+            userAdapter = new MyAdapter(getActivity(), userChannelList, isEditPage, mySimpleBackIntent);
 
             userGridView.setAdapter(userAdapter);
 
@@ -236,7 +237,7 @@ public class FragmentWorkNormal extends FragmentWorkBase implements WorkAppView,
         builder.setTitle("错误提示").setMessage("会话过期或丢失，请重新登录").setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int whichButton){
 
-                Iplat4mApplication.exit();
+                IPlat4MApp.exit();
             }
         }).show();
 
@@ -248,7 +249,7 @@ public class FragmentWorkNormal extends FragmentWorkBase implements WorkAppView,
         Log.v(TAG, "onResume");
 
         if (this.checkUserSessionValid()) {
-            mIntervalPeriod = Iplat4mApplication.getCurrentIntervalPeriodLong();
+            mIntervalPeriod = IPlat4MApp.getCurrentIntervalPeriodLong();
             /**
              * try to refresh the apps per session start
              */
@@ -260,7 +261,7 @@ public class FragmentWorkNormal extends FragmentWorkBase implements WorkAppView,
 
     private boolean checkUserSessionValid() {
 
-        if (Iplat4mApplication.isMBSLoggedin) {
+        if (IPlat4MApp.isMBSLogged) {
 
             if (UserSession.isUserSessionValid()) {
                 return true;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.renrirex.iplat4mlibrary.core.ei.agent.EiHttpAgent;
+import com.renrirex.iplat4mlibrary.core.uitls.okHttpDownLoad.DownloadUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,7 +95,7 @@ public class FileDownloadHelper {
         }
         Response response = null;
         try {
-            response = client.newCall(new Request.Builder().url(url).build()).execute();
+            response = client.newCall(new Request.Builder().url(url).tag(DownloadUtil.DOWNLOAD_TAG).build()).execute();
             if (!response.isSuccessful()) {
                 Log.e(TAG, "下载失败：" + response.code());
                 return false;
