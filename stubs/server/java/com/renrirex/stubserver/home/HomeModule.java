@@ -52,7 +52,10 @@ public class HomeModule implements MbsModule {
         for (Map<String, Object> app : CoreModule.visibleApps(call.store(), user, deviceType(call))) {
             Object groupCode = app.get("groupCode");
             if (topGroup.equals(groupCode)) {
-                rows.add(CoreModule.appRow(call.store(), app));
+                // every row carries parentCode ("" for the top group's own apps), as EI rows do
+                Map<String, Object> row = CoreModule.appRow(call.store(), app);
+                row.put("parentCode", "");
+                rows.add(row);
                 continue;
             }
             Map<String, Object> group = call.store().find("groups", "groupCode", groupCode);
