@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mlibrary.core.utils.SaveObjectUtils;
+import com.velnevik.icolleague.utils.DeviceUtils;
 
 /**
  * 主界面：底部标签（消息、工作、学习、新闻、我的）
@@ -38,10 +39,10 @@ public class HomeActivity extends AppCompatActivity implements RadioGroup.OnChec
     private int mCurrentPage = -1;
 
     /**
-     * 打开主界面
+     * 打开主界面（平板为HomeActivityPad）
      */
     public static void startAct(Context context) {
-        Intent intent = new Intent(context, HomeActivity.class);
+        Intent intent = new Intent(context, DeviceUtils.isTablet() ? HomeActivityPad.class : HomeActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
