@@ -1,0 +1,40 @@
+package com.renrirex.iplat4mandroid.view.tutorial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
+import com.renrirex.iplat4mandroid.view.LaunchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** MIDDLE-2: the first run shows the guide pages; later runs go straight to the launch screen; the calling app is remembered. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+    @Test
+    public void firstRunShowsPagesLaterRunsGoToTheLaunchScreen() {
+        IPlat4MApp.clearActivity();
+        Intent fromApp = new Intent(RuntimeEnvironment.getApplication(), GuideActivity.class)
+                .putExtra("packageName", "com.renrirex.mobileoa");
+        GuideActivity first = Robolectric.buildActivity(GuideActivity.class, fromApp).setup().get();
+        ViewPager pager = first.findViewById(R.id.guide_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("com.renrirex.mobileoa", IPlat4MApp.getStartAppPackageName());
+
+        IPlat4MApp.clearActivity();
+        GuideActivity second = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertTrue(second.isFinishing());
+        assertEquals(LaunchActivity.class.getName(),
+                shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+}
