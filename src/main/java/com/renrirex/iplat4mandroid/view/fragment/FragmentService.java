@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.baosteel.lan.baseui.customview.pulltorefresh.QQRefreshHeader;
-import com.android.baosteel.lan.baseui.customview.pulltorefresh.RefreshLayout;
+import com.renrirex.iplat4m_base.utils.widget.pullrefresh.QQRefreshHeader;
+import com.renrirex.iplat4m_base.utils.widget.pullrefresh.RefreshLayout;
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.application.Iplat4mApplication;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.uitls.AppUtl;
 import com.renrirex.iplat4mandroid.core.uitls.IsEffectiveClick;
 import com.renrirex.iplat4mandroid.core.uitls.UIHelper;
@@ -36,12 +36,12 @@ import com.renrirex.iplat4mandroid.presenter.AppGroupListPresenter;
 import com.renrirex.iplat4mandroid.presenter.impl.AppGroupListPresenterImpl;
 import com.renrirex.iplat4mandroid.view.AppGroupListView;
 import com.renrirex.iplat4mandroid.view.FingerprintCore;
-import com.renrirex.iplat4mandroid.view.HtmlActivity;
+import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
 import com.renrirex.iplat4mandroid.view.base.BaseFragment;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
-import com.renrirex.iplat4mlibrary.core.ei.agent.Iplat4mBoundHelper;
+import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.uitls.json.EiInfo2Json;
+import com.renrirex.iplat4mlibrary.core.utils.json.EiInfo2Json;
 import com.renrirex.iplat4mlibrary.model.entity.AppInfo;
 import com.renrirex.iplat4mlibrary.model.entity.AppStatus;
 import com.renrirex.iplat4mlibrary.presenter.impl.AppStatusPresenterImpl;
@@ -118,8 +118,8 @@ public class FragmentService extends BaseFragment
                 isExit.setButton(DialogInterface.BUTTON_POSITIVE, "确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Iplat4mApplication.clearUserInfo();
-                        Iplat4mApplication.exit();
+                        IPlat4MApp.clearUserInfo();
+                        IPlat4MApp.exit();
                     }
                 });
                 isExit.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
@@ -153,7 +153,7 @@ public class FragmentService extends BaseFragment
                 break;
             case R.id.rl_token:
                 if (!IsEffectiveClick.checkIsEffectiveClick()) {//OTP动态码
-                    UIHelper.showOTPClientFragmentt(getContext());
+                    UIHelper.showOTPClientFragment(getContext());
                 }
                 break;
             case R.id.rl_device_lock:
@@ -221,7 +221,7 @@ public class FragmentService extends BaseFragment
      * updating the old one.
      */
     @Override
-    public void refeshAppInfo(List<AppInfo> resultlist) {
+    public void refreshAppInfo(List<AppInfo> resultlist) {
         refreshLayout.refreshComplete();
         mGroupAdapter = new GroupAdapter(resultlist);
         mGroupRV.setAdapter(mGroupAdapter);
@@ -308,7 +308,7 @@ public class FragmentService extends BaseFragment
         eiInfo.set("parameter_encryptdata", "false");
         // The reply is delivered to the method named by the string "getBundleInfoCallBack", so
         // renaming that method requires changing this string too.
-        Iplat4mBoundHelper.getInstance().callService(eiInfo, this, "getBundleInfoCallBack");
+        IPlat4MBoundHelper.getInstance().callService(eiInfo, this, "getBundleInfoCallBack");
     }
 
     /**
@@ -349,9 +349,9 @@ public class FragmentService extends BaseFragment
                 // the same text.
                 if (!Utils.isNullEmptyBlank(eiinfo.getMsg())) {
                     if (!eiinfo.getMsg().contains("JSONObject")) {
-                        Iplat4mApplication.showToast(getResources().getString(R.string.please_get_bundle_info_later));
+                        IPlat4MApp.showToast(getResources().getString(R.string.please_get_bundle_info_later));
                     } else {
-                        Iplat4mApplication.showToast(getResources().getString(R.string.please_get_bundle_info_later));
+                        IPlat4MApp.showToast(getResources().getString(R.string.please_get_bundle_info_later));
                     }
                 }
                 if (map.get("msg") != null) {
