@@ -10,7 +10,7 @@ import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.application.Iplat4mApplication;
 import com.renrirex.iplat4mandroid.core.uitls.Utils;
 import com.renrirex.iplat4mandroid.login.UserSession;
-import com.renrirex.iplat4mlibrary.core.ei.service.EiService;
+import com.renrirex.iplat4mandroid.core.ei.service.EiService;
 
 public class LaunchActivity extends AppCompatActivity {
     private static final String TAG = "LaunchActivity";

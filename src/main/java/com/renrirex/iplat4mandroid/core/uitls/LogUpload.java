@@ -16,7 +16,7 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlockMeta;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiColumn;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.utils.NetWorkUtil;
+import com.renrirex.iplat4mlibrary.core.uitls.NetWorkUtil;
 import com.renrirex.iplat4mlibrary.core.utils.json.EiInfo2Json;
 import com.google.gson.Gson;
 

@@ -36,7 +36,7 @@ import com.renrirex.iplat4mandroid.view.base.BaseFragment;
 import com.renrirex.iplat4mlibrary.IPlat4MHelper;
 import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.utils.ConfigUtil;
+import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
 import com.renrirex.iplat4mlibrary.core.utils.SaveObjectUtils;
 import com.renrirex.iplat4mlibrary.core.utils.ToastUtils;
 import com.renrirex.iplat4mlibrary.core.utils.json.EiInfo2Json;

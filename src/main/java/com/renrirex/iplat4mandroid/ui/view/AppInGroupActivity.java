@@ -34,8 +34,8 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiBlock;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiInfo;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mandroid.core.ei.service.AppListService;
 import com.renrirex.iplat4mandroid.core.ei.service.EiService;
 import com.renrirex.iplat4mandroid.core.uitls.DownloadHelper;

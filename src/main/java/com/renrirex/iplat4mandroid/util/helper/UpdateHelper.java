@@ -8,7 +8,7 @@ import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.utils.ConfigUtil;
+import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
 import com.renrirex.iplat4mlibrary.core.utils.okHttpDownLoad.FileDownloadHelper;
 
 /**

@@ -41,7 +41,7 @@ import com.renrirex.iplat4mandroid.view.base.BaseFragment;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
 import com.renrirex.iplat4mlibrary.core.ei.agent.Iplat4mBoundHelper;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.uitls.json.EiInfo2Json;
+import com.renrirex.iplat4mlibrary.core.utils.json.EiInfo2Json;
 import com.renrirex.iplat4mlibrary.model.entity.AppInfo;
 import com.renrirex.iplat4mlibrary.model.entity.AppStatus;
 import com.renrirex.iplat4mlibrary.presenter.impl.AppStatusPresenterImpl;

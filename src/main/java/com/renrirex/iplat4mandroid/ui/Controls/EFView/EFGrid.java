@@ -21,8 +21,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiBlock;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiInfo;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mandroid.core.uitls.ConfigUtil;
 import com.renrirex.iplat4mandroid.ui.Controls.base.IUIView;
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiBlock;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiInfo;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mandroid.ui.Controls.EFView.EFForm;
 
 import java.util.HashMap;

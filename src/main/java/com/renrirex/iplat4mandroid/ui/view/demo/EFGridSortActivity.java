@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiBlock;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiColumn;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiInfo;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiColumn;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mandroid.ui.Controls.EFView.EFGrid;
 import com.renrirex.iplat4mandroid.ui.Controls.EFView.EFGridActivity;
 import com.renrirex.iplat4mandroid.ui.Controls.base.IDataContext;

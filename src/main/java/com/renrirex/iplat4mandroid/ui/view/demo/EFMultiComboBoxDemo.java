@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.core.constant.EiConstant;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiBlock;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiBlockMeta;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiColumn;
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiInfo;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlockMeta;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiColumn;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mandroid.ui.Controls.EFView.EFMultiComboBox;
 import com.renrirex.iplat4mandroid.ui.Controls.EFView.MultiComboBoxListener;
 

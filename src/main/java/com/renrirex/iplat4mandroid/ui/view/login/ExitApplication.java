@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.renrirex.iplat4mandroid.core.ei.eiinfo.EiBlock;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 import com.renrirex.iplat4mandroid.core.ei.service.EiService;
 import com.renrirex.iplat4mandroid.core.prefmanager.InstalledAppPrefManager;
 import com.renrirex.iplat4mandroid.core.uitls.PackageHelper;

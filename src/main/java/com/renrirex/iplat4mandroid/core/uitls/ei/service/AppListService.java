@@ -11,7 +11,7 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlockMeta;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiColumn;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mlibrary.core.utils.EiInfo2XML;
+import com.renrirex.iplat4mlibrary.core.uitls.EiInfo2XML;
 import com.renrirex.iplat4mlibrary.core.utils.json.EiInfo2Json;
 
 import java.util.HashMap;
