@@ -7,18 +7,14 @@ import com.renrirex.iplat4mlibrary.model.entity.AppInfo;
 import com.renrirex.iplat4mlibrary.model.entity.AppStatus;
 import com.renrirex.iplat4mlibrary.presenter.impl.AppStatusPresenterImpl;
 import com.renrirex.iplat4mlibrary.view.AppStatusView;
-import com.renrirex.stubserver.MbsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** WORK-7 (library side): the maintenance check before an app opens, with visit counting. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStatusTest {
-    private MbsServer server;
+public class AppStatusTest extends LibraryServerTest {
     private int callMethod = -1;
     private AppStatus status;
 
@@ -30,22 +26,12 @@ public class AppStatusTest {
         }
     };
 
-    @Before
-    public void setUp() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private void check(String appCode) throws Exception {
         AppInfo app = new AppInfo();
         app.setAppCode(appCode);
         app.setProjCode("platmbs");
         new AppStatusPresenterImpl(view).getAppStatus(app);
-        LibraryServer.idleUntil(() -> status != null);
+        idleUntil(() -> status != null);
     }
 
     @Test

@@ -19,10 +19,7 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
 import com.renrirex.iplat4mlibrary.core.utils.TelUtils;
 import com.renrirex.iplat4mlibrary.core.utils.ToastUtils;
-import com.renrirex.stubserver.MbsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** MISC-3 bootstrap and service URLs, MISC-4 start for client apps, MISC-5 device identity, MISC-6 toasts. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryStartTest {
-    private MbsServer server;
-
-    @Before
-    public void setUp() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LibraryStartTest extends LibraryServerTest {
 
     @Test
     public void bootstrapFillsDeviceConstantsAndServiceUrls() {
@@ -76,7 +62,7 @@ public class LibraryStartTest {
         Thread worker = new Thread(() -> ToastUtils.showShort("已同步"));
         worker.start();
         worker.join();
-        LibraryServer.idleUntil(() -> "已同步".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "已同步".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -109,7 +95,7 @@ public class LibraryStartTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         IPlat4MHelper.getIPlat4MHelper().start(activity);
-        LibraryServer.idleUntil(() -> server.lastRequest("MA0000.verficationToken") != null
+        idleUntil(() -> server.lastRequest("MA0000.verficationToken") != null
                 && shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals("T-expired", server.lastRequest("MA0000.verficationToken").attr("userTokenId"));

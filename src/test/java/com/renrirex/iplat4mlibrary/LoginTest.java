@@ -15,10 +15,7 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.login.IPlat4MUserInfo;
 import com.renrirex.iplat4mlibrary.login.LoginUtils;
 import com.renrirex.stubserver.Call;
-import com.renrirex.stubserver.MbsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** LOGIN-7: the caller-facing login fills the session and the agent; LOGIN-8 (library side): the session travels and persists. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private MbsServer server;
+public class LoginTest extends LibraryServerTest {
 
     public static class LoginScreen {
         public EiInfo reply;
@@ -35,21 +31,11 @@ public class LoginTest {
         public void done(EiInfo info) { reply = info; }
     }
 
-    @Before
-    public void setUp() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private EiInfo login(String user, String password) throws Exception {
         final LoginScreen screen = new LoginScreen();
         EiInfo info = LoginUtils.getLoginInfo(RuntimeEnvironment.getApplication(), new IPlat4MUserInfo(user, password));
         IPlat4MBoundHelper.getInstance().loginAsyn(info, screen, "done");
-        LibraryServer.idleUntil(() -> screen.reply != null);
+        idleUntil(() -> screen.reply != null);
         return screen.reply;
     }
 

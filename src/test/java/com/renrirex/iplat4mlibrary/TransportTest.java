@@ -13,8 +13,6 @@ import com.renrirex.stubserver.MbsServer;
 import com.renrirex.stubserver.Reply;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * failed and unparsable replies.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TransportTest {
-    private MbsServer server;
+public class TransportTest extends LibraryServerTest {
 
     /** Callbacks as the app's screens write them: public, named, taking the request's class. */
     public static class Screen {
@@ -48,16 +45,6 @@ public class TransportTest {
         public void onStatus(Object reply) { got = reply; }
     }
 
-    @Before
-    public void setUp() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private static EiInfo statusRequest(String appCode) {
         EiInfo info = new EiInfo();
         info.set("projectName", "platmbs");
@@ -77,7 +64,7 @@ public class TransportTest {
     public void eiInfoRequestGoesGzippedAndComesBackOnTheMainLooper() throws Exception {
         final Screen screen = new Screen();
         IPlat4MBoundHelper.getInstance().callService(statusRequest("com.renrirex.expense"), screen, "onStatus");
-        LibraryServer.idleUntil(() -> screen.eiInfo != null);
+        idleUntil(() -> screen.eiInfo != null);
 
         Call call = server.awaitRequest("MPAM10.getAppStatus", 5000);
         assertEquals("gzip", call.header("Accept-Encoding"));
@@ -93,7 +80,7 @@ public class TransportTest {
         final Screen screen = new Screen();
         IPlat4MBoundHelper.getInstance().callService(new JSONObject(envelope("com.renrirex.mobileoa")), screen, "onStatus");
         IPlat4MBoundHelper.getInstance().callService(envelope("com.renrirex.expense"), screen, "onStatus");
-        LibraryServer.idleUntil(() -> screen.json != null && screen.text != null);
+        idleUntil(() -> screen.json != null && screen.text != null);
 
         assertEquals("1", screen.json.getJSONObject("attr").getString("appStatus"));
         assertEquals("0", new JSONObject(screen.text).getJSONObject("attr").getString("appStatus"));
@@ -106,7 +93,7 @@ public class TransportTest {
         IPlat4MBoundHelper.getInstance().callService(statusRequest("com.renrirex.mobileoa"), screen, "onStatus");
         server.awaitRequest("MPAM10.getAppStatus", 5000);
         Thread.sleep(200);
-        LibraryServer.idleUntil(() -> true);
+        idleUntil(() -> true);
 
         assertNull(screen.got);
     }

@@ -8,6 +8,8 @@ import org.json.JSONObject;
  * 字符串不可变，set 不改动请求。
  */
 public class StringWebServiceAgent extends AbstractEiServiceAgent<String> {
+	/** 应答信封与 JSONObject 适配器的相同 */
+	private static final JSONWebServiceAgent ENVELOPE = new JSONWebServiceAgent();
 
 	@Override
 	void set(String info, String key, Object value) {
@@ -25,29 +27,12 @@ public class StringWebServiceAgent extends AbstractEiServiceAgent<String> {
 
 	@Override
 	String constructErrorInfo() {
-		return envelope(-1);
+		return ENVELOPE.constructErrorInfo().toString();
 	}
 
 	@Override
 	String constructInfo() {
-		return envelope(0);
-	}
-
-	private String envelope(int status) {
-		JSONObject object = new JSONObject();
-		try {
-			object.put("attr", new JSONObject());
-			object.put("data", new JSONObject());
-			object.put("status", status);
-			object.put("name", "");
-			object.put("descName", "");
-			object.put("msg", "");
-			object.put("msgKey", "");
-			object.put("detailMsg", "");
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return object.toString();
+		return ENVELOPE.constructInfo().toString();
 	}
 
 	@Override
@@ -68,20 +53,17 @@ public class StringWebServiceAgent extends AbstractEiServiceAgent<String> {
 
 	@Override
 	String isEncryptdata(String info) {
-		Object encrypt = get(info, "parameter_encryptdata");
-		if (encrypt != null && encrypt.toString().equalsIgnoreCase(Boolean.toString(false))) {
-			return null;
-		}
-		return "encryption";
+		return isFalse(info, "parameter_encryptdata") ? null : "encryption";
 	}
 
 	@Override
 	String isCompressdata(String info) {
-		Object compress = get(info, "parameter_compressdata");
-		if (compress != null && compress.toString().equalsIgnoreCase(Boolean.toString(false))) {
-			return null;
-		}
-		return "gzip";
+		return isFalse(info, "parameter_compressdata") ? null : "gzip";
+	}
+
+	private boolean isFalse(String info, String key) {
+		Object value = get(info, key);
+		return value != null && value.toString().equalsIgnoreCase(Boolean.toString(false));
 	}
 
 	@Override

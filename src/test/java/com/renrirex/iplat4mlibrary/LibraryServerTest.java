@@ -10,15 +10,26 @@ import android.os.Looper;
 
 import com.renrirex.stubserver.MbsServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
-/** Test support: the server replacement started in-process, and the library pointed at it as the app does. */
-public final class LibraryServer {
-    private LibraryServer() {
+/** Test support: the server replacement started in-process for each test, and the library pointed at it as the app does. */
+public abstract class LibraryServerTest {
+    protected MbsServer server;
+
+    @Before
+    public void startServer() {
+        server = start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** IPlat4MApp.onCreate's bootstrap (install, setHostAddress) against a fresh server; the shared agent is rebuilt. */
