@@ -32,7 +32,7 @@ public abstract class LibraryServerTest {
         server.stop();
     }
 
-    /** IPlat4MApp.onCreate's bootstrap (install, setHostAddress) against a fresh server; the shared agent is rebuilt. */
+    /** IPlat4MApp.onCreate's bootstrap (install, setIPlat4MCode, setHostAddress) against a fresh server; the shared agent is rebuilt. */
     public static MbsServer start() {
         // the device is on Wi-Fi (the shadow's default network has no type name)
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -42,6 +42,7 @@ public abstract class LibraryServerTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         MbsServer server = MbsServer.start();
         IPlat4MHelper.install(RuntimeEnvironment.getApplication());
+        IPlat4MHelper.setIPlat4MCode("com.renrirex.iplat4mandroid");
         IPlat4MHelper.setHostAddress(server.host());
         IPlat4MHelper.getIPlat4MHelper().start();
         return server;

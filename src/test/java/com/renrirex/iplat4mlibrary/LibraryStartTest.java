@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** MISC-3 bootstrap and service URLs, MISC-4 start for client apps, MISC-5 device identity, MISC-6 toasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,16 +70,21 @@ public class LibraryStartTest extends LibraryServerTest {
     }
 
     @Test
-    public void clientAppWithoutSessionOffersTheAbsentBaseApp() {
+    public void clientAppWithoutSessionOffersTheAbsentBaseAppAndDownloadsIt() throws Exception {
         IPlat4MHelper.setIPlat4MCode("com.renrirex.base.absent");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         int result = IPlat4MHelper.getIPlat4MHelper().start(activity);
 
         assertEquals(-1, result);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("示例应用未安装，是否下载安装?",
-                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("示例应用未安装，是否下载安装?", String.valueOf(shadowOf(offer).getMessage()));
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("com.renrirex.iplat4mandroid", server.awaitRequest("/iPlatMBS/d", 5000).query("appcode"));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
     }
 
     @Test

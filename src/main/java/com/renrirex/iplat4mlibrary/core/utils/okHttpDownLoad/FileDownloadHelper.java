@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.renrirex.iplat4mlibrary.core.ei.agent.EiHttpAgent;
 
@@ -79,7 +80,7 @@ public class FileDownloadHelper {
                         if (ok) {
                             install(file);
                         } else {
-                            dialog.setTitle("下载失败");
+                            Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
