@@ -22,14 +22,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renrirex.baowu_otp.R;
-import com.renrirex.baowu_otp.util.otp.BroadCastNetState;
-import com.renrirex.baowu_otp.util.otp.OTPUtil;
+import com.renrirex.otp.timesync.security.BroadCastNetState;
+import com.renrirex.otp.timesync.security.OTPUtil;
 import com.renrirex.baowu_otp.util.otp.OtpTimeUtil;
 import com.renrirex.baowu_otp.util.wheel.NumericWheelAdapter;
 import com.renrirex.baowu_otp.util.wheel.OnWheelChangedListener;
 import com.renrirex.baowu_otp.util.wheel.OnWheelScrollListener;
 import com.renrirex.baowu_otp.util.wheel.WheelView;
-import com.renrirex.iplat4m_base.utils.ToastUtils;
+import com.renrirex.iplat4mlibrary.core.utils.ToastUtils;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
 
@@ -220,7 +220,7 @@ public class OTPClientFragment extends Fragment {
         // The code is derived only from this concatenation of current time, user ID and extra key.
         String ct = OtpTimeUtil.getCurrentTime(requireContext()) + mUserID + extraKey;
         try {
-            byte[] otpSeed = OTPUtil.genHash(ct);
+            String otpSeed = OTPUtil.genHash(ct);
             String otpStr = OTPUtil.genPassword(otpSeed);
             // The first six characters must be decimal digits. A shorter or non-digit string
             // throws here and is caught below, and the wheels keep their previous digits.

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.renrirex.baowu_otp.util.otp.SharePreUtil;
+import com.renrirex.otp.timesync.security.SharePreUtil;
 import com.renrirex.baowu_otp.util.otp.SntpClientAndroid;
-import com.renrirex.iplat4m_base.utils.ToastUtils;
+import com.renrirex.iplat4mlibrary.core.utils.ToastUtils;
 
 import java.util.Date;
 
