@@ -1,5 +1,6 @@
 package com.renrirex.iplat4mlibrary.core.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -34,6 +35,15 @@ public class ToastUtils {
             show(args == null || args.length <= 0 ? format : String.format(format, args),
                     Toast.LENGTH_SHORT);
         }
+    }
+
+    /** 短时间显示 Toast（调用方给出 Context） */
+    public static void showShort(Context context, String text) {
+        if (!TextUtils.isEmpty(text)) Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showShort(Context context, int resId) {
+        showShort(context, context.getString(resId));
     }
 
     /**
