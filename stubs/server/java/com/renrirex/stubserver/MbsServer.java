@@ -52,10 +52,10 @@ import java.util.zip.GZIPOutputStream;
  * </pre>
  *
  * <p>Its state ({@link #store()}) is loaded from every seed file on the class path, seed/*.json, and
- * changed by the calls. The services come from the modules that the seed files name ("modules").
+ * changed by the calls ("${host}" in a seed stands for {@link #host()}). The services come from the modules that the seed files name ("modules").
  * Each request, with the reply it got, is kept in the request log ({@link #requests()}).
  *
- * <p>Start command: {@code java -cp ... com.renrirex.stubserver.MbsServer [port]}.
+ * <p>Start command: {@code java -cp ... com.renrirex.stubserver.MbsServer [port]} (default 8080).
  */
 public final class MbsServer {
     public static final String LOGIN_PATH = "/iPlatMBS/LoginService";
@@ -73,8 +73,28 @@ public final class MbsServer {
     private MbsServer() {
     }
 
-    /** Starts a server on a free local port. */
+    /** The port the start command takes by default (the app's host string resources name it). */
+    public static final int DEFAULT_PORT = 8080;
+
+    /** The port of the last server started in this class loader (a Robolectric sandbox). */
+    private static volatile int lastPort;
+
+    /**
+     * Starts a server on a free local port: the port of the previous server of this class loader
+     * when that one has stopped, so that URLs the app's singletons keep (IPlat4MBoundHelper's
+     * agents) stay valid from one test to the next; any free port otherwise.
+     */
     public static MbsServer start() {
+        if (lastPort != 0) {
+            try {
+                return start(lastPort);
+            } catch (IllegalStateException e) {
+                if (!(e.getCause() instanceof IOException)) {
+                    throw e;
+                }
+                // still taken: a free one
+            }
+        }
         return start(0);
     }
 
@@ -82,11 +102,16 @@ public final class MbsServer {
     public static MbsServer start(int port) {
         MbsServer server = new MbsServer();
         try {
-            server.loadSeeds();
             server.http = HttpServer.create(
                     new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("MbsServer: port " + port + " not free", e);
+        }
+        try {
+            server.loadSeeds();
         } catch (Exception e) {
-            throw new IllegalStateException("MbsServer did not start", e);
+            server.http.stop(0);
+            throw new IllegalStateException("MbsServer: seeds or modules did not load", e);
         }
         server.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "MbsServer");
@@ -96,6 +121,7 @@ public final class MbsServer {
         server.http.setExecutor(server.executor);
         server.http.createContext("/", server::handle);
         server.http.start();
+        lastPort = server.port();
         return server;
     }
 
@@ -134,6 +160,19 @@ public final class MbsServer {
         synchronized (log) {
             return log.isEmpty() ? null : log.get(log.size() - 1);
         }
+    }
+
+    /** Every handled request that {@link #lastRequest(String)} would match, oldest first. */
+    public List<Call> requests(String key) {
+        List<Call> found = new ArrayList<Call>();
+        synchronized (log) {
+            for (Call call : log) {
+                if (matches(call, key)) {
+                    found.add(call);
+                }
+            }
+        }
+        return found;
     }
 
     /**
@@ -209,7 +248,7 @@ public final class MbsServer {
         for (Map.Entry<String, String> seed : seeds.entrySet()) {
             JSONObject json;
             try {
-                json = new JSONObject(seed.getValue());
+                json = new JSONObject(seed.getValue().replace("${host}", host()));
                 store.load(json);
             } catch (Exception e) {
                 throw new IllegalStateException("bad seed file seed/" + seed.getKey(), e);
@@ -290,7 +329,7 @@ public final class MbsServer {
         if (json == null && !(login && (call.postdata == null || call.postdata.trim().isEmpty()))) {
             call.kind = login ? Call.Kind.LOGIN : Call.Kind.EIINFO;
             result = Replies.status(-1, "请求数据格式错误！");
-        } else if (login || json.has("blocks") || !json.has("data")) {
+        } else if (login || json.has("blocks")) {
             call.kind = login ? Call.Kind.LOGIN : Call.Kind.EIINFO;
             call.eiInfo = json == null ? new EiInfo() : Json2EiInfo.parse(call.postdata);
             result = dispatchService(call, login);
@@ -515,7 +554,7 @@ public final class MbsServer {
     // ---------------------------------------------------------------- start command
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         MbsServer server = start(port);
         System.out.println("MbsServer listening on " + server.host());
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
