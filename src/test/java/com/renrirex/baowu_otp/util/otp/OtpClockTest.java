@@ -26,8 +26,8 @@ public class OtpClockTest {
     public void storedOffsetMovesTheMinuteAcrossItsBoundary() {
         long now = System.currentTimeMillis();
         long nextMinute = (now / 60000 + 1) * 60000;
-        // corrected time = 400 ms into the next minute
-        new SharePreUtil(context).savePrefs("diffTime", nextMinute - now + 400);
+        // corrected time = 100 ms into the next minute
+        new SharePreUtil(context).savePrefs("diffTime", nextMinute - now + 100);
         String minute = OtpTimeUtil.getCurrentTime(context);
         int second = OtpTimeUtil.getCurrentSecond(context);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(nextMinute)), minute);
