@@ -37,13 +37,12 @@ public class ToastUtils {
         }
     }
 
-    /** 短时间显示 Toast（调用方给出 Context） */
     public static void showShort(Context context, String text) {
-        if (!TextUtils.isEmpty(text)) Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     public static void showShort(Context context, int resId) {
-        showShort(context, context.getString(resId));
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
     /**
