@@ -15,6 +15,7 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.login.IPlat4MUserInfo;
 import com.renrirex.iplat4mlibrary.login.LoginUtils;
 import com.renrirex.stubserver.Call;
+import com.renrirex.stubserver.Replies;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,20 @@ public class LoginTest extends LibraryServerTest {
 
         assertEquals(-5, reply.getStatus());
         assertNull(IPlat4MHelper.getIPlat4MHelper().getServiceAgent().httpAgent.getUserTokenID());
+    }
+
+    @Test
+    public void unauthenticatedReplyGivesTheDefaultKeyAndVector() throws Exception {
+        // a login service of this test: the key "/LoginService" (empty project) is looked up before "LoginService"
+        server.registry().service("/LoginService", call -> Replies.status(-6, "设备未认证"));
+        EiInfo reply = login("lisi", "ls123456");
+
+        assertEquals(-6, reply.getStatus());
+        UserSession session = UserSession.getUserSession();
+        assertEquals("lisi", session.getUserId());
+        assertEquals("ls123456", session.getPassWord());
+        assertEquals("0123456789abcdef", session.getEncryptKey());
+        assertEquals("0123456789abcdef", session.getEncryptVector());
     }
 
     @Test
