@@ -15,10 +15,8 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.login.IPlat4MUserInfo;
 import com.renrirex.iplat4mlibrary.login.LoginUtils;
 import com.renrirex.stubserver.Call;
-import com.renrirex.stubserver.MbsServer;
+import com.renrirex.stubserver.Replies;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** LOGIN-7: the caller-facing login fills the session and the agent; LOGIN-8 (library side): the session travels and persists. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private MbsServer server;
+public class LoginTest extends LibraryServerTest {
 
     public static class LoginScreen {
         public EiInfo reply;
@@ -35,21 +32,11 @@ public class LoginTest {
         public void done(EiInfo info) { reply = info; }
     }
 
-    @Before
-    public void setUp() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private EiInfo login(String user, String password) throws Exception {
         final LoginScreen screen = new LoginScreen();
         EiInfo info = LoginUtils.getLoginInfo(RuntimeEnvironment.getApplication(), new IPlat4MUserInfo(user, password));
         IPlat4MBoundHelper.getInstance().loginAsyn(info, screen, "done");
-        LibraryServer.idleUntil(() -> screen.reply != null);
+        idleUntil(() -> screen.reply != null);
         return screen.reply;
     }
 
@@ -77,6 +64,20 @@ public class LoginTest {
 
         assertEquals(-5, reply.getStatus());
         assertNull(IPlat4MHelper.getIPlat4MHelper().getServiceAgent().httpAgent.getUserTokenID());
+    }
+
+    @Test
+    public void unauthenticatedReplyGivesTheDefaultKeyAndVector() throws Exception {
+        // a login service of this test: the key "/LoginService" (empty project) is looked up before "LoginService"
+        server.registry().service("/LoginService", call -> Replies.status(-6, "设备未认证"));
+        EiInfo reply = login("lisi", "ls123456");
+
+        assertEquals(-6, reply.getStatus());
+        UserSession session = UserSession.getUserSession();
+        assertEquals("lisi", session.getUserId());
+        assertEquals("ls123456", session.getPassWord());
+        assertEquals("0123456789abcdef", session.getEncryptKey());
+        assertEquals("0123456789abcdef", session.getEncryptVector());
     }
 
     @Test

@@ -10,18 +10,29 @@ import android.os.Looper;
 
 import com.renrirex.stubserver.MbsServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
-/** Test support: the server replacement started in-process, and the library pointed at it as the app does. */
-public final class LibraryServer {
-    private LibraryServer() {
+/** Test support: the server replacement started in-process for each test, and the library pointed at it as the app does. */
+public abstract class LibraryServerTest {
+    protected MbsServer server;
+
+    @Before
+    public void startServer() {
+        server = start();
     }
 
-    /** IPlat4MApp.onCreate's bootstrap (install, setHostAddress) against a fresh server; the shared agent is rebuilt. */
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** IPlat4MApp.onCreate's bootstrap (install, setIPlat4MCode, setHostAddress) against a fresh server; the shared agent is rebuilt. */
     public static MbsServer start() {
         // the device is on Wi-Fi (the shadow's default network has no type name)
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -31,6 +42,7 @@ public final class LibraryServer {
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         MbsServer server = MbsServer.start();
         IPlat4MHelper.install(RuntimeEnvironment.getApplication());
+        IPlat4MHelper.setIPlat4MCode("com.renrirex.iplat4mandroid");
         IPlat4MHelper.setHostAddress(server.host());
         IPlat4MHelper.getIPlat4MHelper().start();
         return server;
