@@ -20,6 +20,8 @@ import com.renrirex.baowu_news.NewsTestServer;
 import com.renrirex.baowu_news.R;
 import com.renrirex.stubserver.Sessions;
 import com.renrirex.baowu_news.activity.XiangQingActivity;
+import com.renrirex.baowu_news.utils.SharedPreferencesUtils;
+import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.stubserver.Call;
 import com.youth.banner.Banner;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,12 +70,26 @@ public class NewsListTest {
 
     @Test
     public void newsTabShowsTheNewsListOfTheModule() throws Exception {
-        Fragment tab = NewsApi.getInstance().getFragment();
-        assertSame(tab, NewsApi.getInstance().getFragment());
-        host(tab);
-        Fragment page = tab.getChildFragmentManager().findFragmentById(R.id.fl_news_content);
-        assertTrue(page instanceof DataPageFragment);
-        NewsTestServer.waitFor(() -> ((DataPageFragment) page).tuiJianAdapter.getItemCount() == 11);
+        // signed in (as the login leaves the session) but the module not told yet
+        RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesUtils.FILE_NAME, 0).edit().clear().commit();
+        UserSession session = UserSession.getUserSession();
+        String[] before = {session.getUserId(), session.getUserName(), session.getUserTokenId()};
+        try {
+            session.setUserId("zhangsan");
+            session.setUserName("张三");
+            session.setUserTokenId(server.token);
+            Fragment tab = NewsApi.getInstance().getFragment();
+            assertSame(tab, NewsApi.getInstance().getFragment());
+            host(tab);
+            Fragment page = tab.getChildFragmentManager().findFragmentById(R.id.fl_news_content);
+            assertTrue(page instanceof DataPageFragment);
+            NewsTestServer.waitFor(() -> ((DataPageFragment) page).tuiJianAdapter.getItemCount() == 11);
+            assertEquals(server.token, server.server.lastRequest(LIST).header("token"));
+        } finally {
+            session.setUserId(before[0]);
+            session.setUserName(before[1]);
+            session.setUserTokenId(before[2]);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.android.baosteel.lan.news;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -12,11 +13,18 @@ import com.renrirex.baowu_news.R;
 import com.renrirex.baowu_news.fragment.BaoZhiFragment;
 import com.renrirex.baowu_news.fragment.DataPageFragment;
 import com.renrirex.baowu_news.fragment.ZhuanTiFragment;
+import com.renrirex.baowu_news.utils.SharedPreferencesUtils;
+import com.renrirex.iplat4mandroid.login.UserSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The news tab of the host app (handed out by NewsApi): a bar of three columns above the page of
  * the chosen one, 推荐 (the news list of node group NEWS_GROUP, with the banner), 专题 (the topics of
  * TOPIC_GROUPS) and 报纸 (the newspaper page). Pages are made when first chosen and then kept.
+ * The signed-in user is handed to the module (its "json" preference, whose token the news API asks
+ * for) each time the tab is made.
  */
 public class NewsFragment extends Fragment implements View.OnClickListener {
 
@@ -29,6 +37,22 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     private View mView;
 
     public NewsFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (UserSession.isUserSessionValid()) {
+            UserSession session = UserSession.getUserSession();
+            try {
+                String json = new JSONObject().put("token", session.getUserTokenId())
+                        .put("userId", session.getUserId()).put("userName", session.getUserName()).toString();
+                getContext().getSharedPreferences(SharedPreferencesUtils.FILE_NAME, Context.MODE_PRIVATE)
+                        .edit().putString("json", json).apply();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
