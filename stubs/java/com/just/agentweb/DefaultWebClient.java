@@ -15,7 +15,7 @@ import android.net.Uri;
 public class DefaultWebClient {
 
     public enum OpenOtherPageWays {
-        DERECT, ASK, DISALLOW
+        ASK
     }
 
     private DefaultWebClient() {
@@ -32,9 +32,7 @@ public class DefaultWebClient {
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             return interceptUnknown;
         }
-        if (ways == OpenOtherPageWays.DERECT) {
-            activity.startActivity(intent);
-        } else if (ways == OpenOtherPageWays.ASK) {
+        if (ways == OpenOtherPageWays.ASK) {
             new AlertDialog.Builder(activity)
                     .setMessage("是否离开当前页面，打开其他应用？")
                     .setNegativeButton("取消", null)
