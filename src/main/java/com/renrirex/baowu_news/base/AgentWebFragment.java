@@ -1,64 +1,17 @@
 package com.renrirex.baowu_news.base;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
-import com.just.agentweb.AgentWeb;
-import com.just.agentweb.DefaultWebClient;
 import com.renrirex.baowu_news.R;
-import com.renrirex.baowu_news.utils.HttpUtils;
 
 /**
- * A web page (fragment_agentweb) in a fragment: the subclass inflates the layout and gives the
- * address; mAgentWeb is made and the page loaded once the view exists.
+ * A web page in a fragment whose layout is fragment_agentweb: the page goes into its
+ * R.id.linearLayout; the subclass inflates the layout and gives the address.
  */
-public class AgentWebFragment extends Fragment {
-
-    protected AgentWeb mAgentWeb;
+public class AgentWebFragment extends BaseAgentWebFragment {
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        mAgentWeb = AgentWeb.with(getActivity())
-                .setAgentWebParent((ViewGroup) view.findViewById(R.id.linearLayout), -1,
-                        new LinearLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator(-1, 2)
-                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
-                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
-                .interceptUnkownUrl()
-                .createAgentWeb()
-                .ready()
-                .go(HttpUtils.getInstance().resolve(getUrl()));
-    }
-
-    protected String getUrl() {
-        return "";
-    }
-
-    @Override
-    public void onResume() {
-        if (mAgentWeb != null) {
-            mAgentWeb.getWebLifeCycle().onResume();
-        }
-        super.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        if (mAgentWeb != null) {
-            mAgentWeb.getWebLifeCycle().onPause();
-        }
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mAgentWeb != null) {
-            mAgentWeb.getWebLifeCycle().onDestroy();
-        }
-        super.onDestroyView();
+    protected ViewGroup getAgentWebParent() {
+        return (ViewGroup) getView().findViewById(R.id.linearLayout);
     }
 }
