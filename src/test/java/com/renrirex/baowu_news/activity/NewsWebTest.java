@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,7 +18,9 @@ import com.renrirex.baowu_news.NewsTestServer;
 import com.renrirex.baowu_news.R;
 import com.renrirex.baowu_news.base.AndroidInterface;
 import com.renrirex.baowu_news.bean.Refresh;
+import com.android.baosteel.lan.news.NewsFragment;
 import com.renrirex.baowu_news.fragment.BaoZhiFragment;
+import com.renrirex.baowu_news.fragment.DataPageFragment;
 import com.renrirex.baowu_news.fragment.DianZiBaoFragment;
 
 import org.junit.Rule;
@@ -127,6 +130,10 @@ public class NewsWebTest {
     public void leavingAfterSubscribingAsksTheListsToRefresh() {
         RefreshSubscriber lists = new RefreshSubscriber();
         EventBus.getDefault().register(lists);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsFragment tab = new NewsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Fragment before = tab.getChildFragmentManager().findFragmentById(R.id.fl_news_content);
         try {
             ActivityController<SouSuoAndDingYue> screen = start(SouSuoAndDingYue.class,
                     new Intent().putExtra("url", server.url("/appauth/labels?id=11&name=要闻")).putExtra("flg", "订阅"));
@@ -134,6 +141,10 @@ public class NewsWebTest {
             screen.pause().stop().destroy();
             assertEquals(1, lists.got.size());
             assertTrue(lists.got.get(0));
+            // the news tab makes its list anew
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Fragment after = tab.getChildFragmentManager().findFragmentById(R.id.fl_news_content);
+            assertTrue(after instanceof DataPageFragment && after != before && !before.isAdded());
         } finally {
             EventBus.getDefault().unregister(lists);
         }

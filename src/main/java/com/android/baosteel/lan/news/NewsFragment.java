@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renrirex.baowu_news.R;
+import com.renrirex.baowu_news.bean.Refresh;
 import com.renrirex.baowu_news.fragment.BaoZhiFragment;
 import com.renrirex.baowu_news.fragment.DataPageFragment;
 import com.renrirex.baowu_news.fragment.ZhuanTiFragment;
@@ -19,12 +20,17 @@ import com.renrirex.iplat4mandroid.login.UserSession;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
+
 /**
  * The news tab of the host app (handed out by NewsApi): a bar of three columns above the page of
  * the chosen one, 推荐 (the news list of node group NEWS_GROUP, with the banner), 专题 (the topics of
  * TOPIC_GROUPS) and 报纸 (the newspaper page). Pages are made when first chosen and then kept.
  * The signed-in user is handed to the module (its "json" preference, whose token the news API asks
- * for) each time the tab is made.
+ * for) each time the tab is made. A Refresh(true) (posted when a subscription page closes) makes
+ * the pages anew, so the lists load again.
  */
 public class NewsFragment extends Fragment implements View.OnClickListener {
 
@@ -35,6 +41,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
     private static final int[] TABS = {R.id.tv_news_tab_list, R.id.tv_news_tab_topic, R.id.tv_news_tab_paper};
     private View mView;
+    private int mTab = R.id.tv_news_tab_list;
 
     public NewsFragment() {
     }
@@ -42,6 +49,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         if (UserSession.isUserSessionValid()) {
             UserSession session = UserSession.getUserSession();
             try {
@@ -73,11 +81,34 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void refresh(Refresh refresh) {
+        if (!refresh.i || !isAdded()) {
+            return;
+        }
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (int tab : TABS) {
+            Fragment page = getChildFragmentManager().findFragmentByTag(String.valueOf(tab));
+            if (page != null) {
+                transaction.remove(page);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
+        show(mTab);
+    }
+
+    @Override
     public void onClick(View v) {
         show(v.getId());
     }
 
     private void show(int tab) {
+        mTab = tab;
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (int other : TABS) {
             Fragment page = getChildFragmentManager().findFragmentByTag(String.valueOf(other));
