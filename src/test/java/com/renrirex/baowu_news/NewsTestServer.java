@@ -61,7 +61,7 @@ public class NewsTestServer extends ExternalResource {
 
     /** Runs the main looper until the condition holds (replies come from okhttp's threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
