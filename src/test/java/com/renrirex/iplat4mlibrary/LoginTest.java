@@ -15,10 +15,7 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.login.IPlat4MUserInfo;
 import com.renrirex.iplat4mlibrary.login.LoginUtils;
 import com.renrirex.stubserver.Call;
-import com.renrirex.stubserver.MbsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** LOGIN-7: the caller-facing login fills the session and the agent; LOGIN-8 (library side): the session travels and persists. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private MbsServer server;
+public class LoginTest extends LibraryServerTest {
 
     public static class LoginScreen {
         public EiInfo reply;
@@ -35,21 +31,11 @@ public class LoginTest {
         public void done(EiInfo info) { reply = info; }
     }
 
-    @Before
-    public void setUp() {
-        server = LibraryServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private EiInfo login(String user, String password) throws Exception {
         final LoginScreen screen = new LoginScreen();
         EiInfo info = LoginUtils.getLoginInfo(RuntimeEnvironment.getApplication(), new IPlat4MUserInfo(user, password));
         IPlat4MBoundHelper.getInstance().loginAsyn(info, screen, "done");
-        LibraryServer.idleUntil(() -> screen.reply != null);
+        idleUntil(() -> screen.reply != null);
         return screen.reply;
     }
 
@@ -77,6 +63,20 @@ public class LoginTest {
 
         assertEquals(-5, reply.getStatus());
         assertNull(IPlat4MHelper.getIPlat4MHelper().getServiceAgent().httpAgent.getUserTokenID());
+    }
+
+    @Test
+    public void unauthenticatedReplyGivesTheDefaultKeyAndVector() throws Exception {
+        // lisi may only log in from a bound device, and this one has none: the login area's service answers -6
+        server.store().find("users", "userId", "lisi").put("bindDevice", "1");
+        EiInfo reply = login("lisi", "ls123456");
+
+        assertEquals(-6, reply.getStatus());
+        UserSession session = UserSession.getUserSession();
+        assertEquals("lisi", session.getUserId());
+        assertEquals("ls123456", session.getPassWord());
+        assertEquals("0123456789abcdef", session.getEncryptKey());
+        assertEquals("0123456789abcdef", session.getEncryptVector());
     }
 
     @Test
