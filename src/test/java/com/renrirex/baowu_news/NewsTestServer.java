@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.renrirex.baowu_news.utils.HttpUtils;
 import com.renrirex.baowu_news.utils.SharedPreferencesUtils;
+import com.renrirex.iplat4mlibrary.LibraryServerTest;
 import com.renrirex.stubserver.MbsServer;
 import com.renrirex.stubserver.Sessions;
 
@@ -20,8 +21,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
- * The server replacement for one test, with the news module pointed at it (HttpUtils.setBaseUrl)
- * and signed in as the seed user zhangsan (a token the server issued, in the "json" preference).
+ * The server replacement for one test (the library pointed at it as the app starts), with the news
+ * module pointed at it (HttpUtils.setBaseUrl) and signed in as the seed user zhangsan (a token the
+ * server issued, in the "json" preference).
  */
 public class NewsTestServer extends ExternalResource {
 
@@ -30,7 +32,7 @@ public class NewsTestServer extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        server = MbsServer.start();
+        server = LibraryServerTest.start();
         HttpUtils.getInstance().setBaseUrl(server.host());
         token = Sessions.issue(server.store(), "zhangsan", "news-test");
         signIn(token);

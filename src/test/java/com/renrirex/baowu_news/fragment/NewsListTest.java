@@ -22,6 +22,10 @@ import com.renrirex.stubserver.Sessions;
 import com.renrirex.baowu_news.activity.XiangQingActivity;
 import com.renrirex.baowu_news.utils.SharedPreferencesUtils;
 import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
+import com.renrirex.iplat4mlibrary.login.IPlat4MUserInfo;
+import com.renrirex.iplat4mlibrary.login.LoginUtils;
 import com.renrirex.stubserver.Call;
 import com.youth.banner.Banner;
 
@@ -68,28 +72,31 @@ public class NewsListTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
-    @Test
-    public void newsTabShowsTheNewsListOfTheModule() throws Exception {
-        // signed in (as the login leaves the session) but the module not told yet
-        RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesUtils.FILE_NAME, 0).edit().clear().commit();
-        UserSession session = UserSession.getUserSession();
-        String[] before = {session.getUserId(), session.getUserName(), session.getUserTokenId()};
-        try {
-            session.setUserId("zhangsan");
-            session.setUserName("张三");
-            session.setUserTokenId(server.token);
-            Fragment tab = NewsApi.getInstance().getFragment();
-            assertSame(tab, NewsApi.getInstance().getFragment());
-            host(tab);
-            Fragment page = tab.getChildFragmentManager().findFragmentById(R.id.fl_news_content);
-            assertTrue(page instanceof DataPageFragment);
-            NewsTestServer.waitFor(() -> ((DataPageFragment) page).tuiJianAdapter.getItemCount() == 11);
-            assertEquals(server.token, server.server.lastRequest(LIST).header("token"));
-        } finally {
-            session.setUserId(before[0]);
-            session.setUserName(before[1]);
-            session.setUserTokenId(before[2]);
+    public static class LoginScreen {
+        public EiInfo reply;
+
+        public void done(EiInfo info) {
+            reply = info;
         }
+    }
+
+    @Test
+    public void newsTabShowsTheNewsListOfTheSignedInUser() throws Exception {
+        // the module has no user yet; the app's login fills the session
+        RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesUtils.FILE_NAME, 0).edit().clear().commit();
+        LoginScreen login = new LoginScreen();
+        IPlat4MBoundHelper.getInstance().loginAsyn(LoginUtils.getLoginInfo(RuntimeEnvironment.getApplication(),
+                new IPlat4MUserInfo("zhangsan", "zs123456")), login, "done");
+        NewsTestServer.waitFor(() -> login.reply != null);
+        assertEquals(1, login.reply.getStatus());
+
+        Fragment tab = NewsApi.getInstance().getFragment();
+        assertSame(tab, NewsApi.getInstance().getFragment());
+        host(tab);
+        Fragment page = tab.getChildFragmentManager().findFragmentById(R.id.fl_news_content);
+        assertTrue(page instanceof DataPageFragment);
+        NewsTestServer.waitFor(() -> ((DataPageFragment) page).tuiJianAdapter.getItemCount() == 11);
+        assertEquals(UserSession.getUserSession().getUserTokenId(), server.server.lastRequest(LIST).header("token"));
     }
 
     @Test
