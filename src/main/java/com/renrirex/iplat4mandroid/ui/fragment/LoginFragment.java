@@ -30,7 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrirex.iplat4m_base.utils.ToastUtils;
+import com.renrirex.iplat4mlibrary.core.utils.ToastUtils;
 import com.renrirex.iplat4m_base.utils.widget.loadingdialog.LoadingDialogHelper;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.application.AppContext;
