@@ -25,7 +25,7 @@ public class DeviceAdminSample {
     }
 
     public static synchronized DeviceAdminSample getDeviceAdminSampleInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new DeviceAdminSample(context);
         }
         return sInstance;

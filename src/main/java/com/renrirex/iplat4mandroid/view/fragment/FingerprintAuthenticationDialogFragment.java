@@ -97,7 +97,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
                 (TextView) v.findViewById(R.id.fingerprint_status), this);
         // Without usable fingerprint authentication, fall back to password login at once.
         if (!fingerprintUiHelper.isFingerprintAuthAvailable()) {
-            reLogin();
+            v.post(this::reLogin);
         }
 
         return v;
