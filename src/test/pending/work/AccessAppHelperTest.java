@@ -1,0 +1,123 @@
+package com.renrirex.iplat4mandroid.util.helper;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.GridView;
+
+import com.renrirex.iplat4mandroid.HomeServer;
+import com.renrirex.iplat4mandroid.application.TestIPlat4MApp;
+import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.WorkPages;
+import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
+import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
+import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
+import com.renrirex.iplat4mandroid.view.fragment.GroupFragment;
+import com.renrirex.stubserver.MbsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** WORK-4, WORK-6, WORK-8: opening apps by code or from a group grid, and downloading a native app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestIPlat4MApp.class)
+public class AccessAppHelperTest {
+    private MbsServer server;
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() {
+        server = HomeServer.startAs("zhangsan", "张三");
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent nextStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        HomeServer.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void h5AppOpensInHtmlActivityAndTheVisitIsCounted() throws Exception {
+        new AccessAppHelper(activity).requestAccessApp("com.renrirex.mail");
+
+        Intent next = nextStarted();
+        assertEquals(HtmlActivity.class.getName(), next.getComponent().getClassName());
+        HtmlBean bean = (HtmlBean) next.getSerializableExtra(AccessAppHelper.APP_INFO_KEY);
+        assertEquals(server.host() + "/h5/work/index.html?app=mail", bean.getAppAddress());
+        assertEquals("0", bean.getAuthType());
+        server.awaitRequest("MA0000.insertVisitedApp", 5000);
+        assertEquals(1, server.store().findAll("visits", "appCode", "com.renrirex.mail").size());
+    }
+
+    @Test
+    public void appOfAnotherUserIsRefused() throws Exception {
+        new AccessAppHelper(activity).requestAccessApp("com.renrirex.equipment");
+
+        HomeServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.txt_you_not_authorized), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nativeAppNotInstalledIsDownloadedAfterThePrompt() throws Exception {
+        new AccessAppHelper(activity).requestAccessApp("com.renrirex.docs");
+        HomeServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("公文应用未安装，是否下载安装?", shadowOf(prompt).getMessage().toString());
+
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        File apk = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "com.renrirex.docs.apk");
+        assertTrue(apk.length() > 0);
+        server.awaitRequest("MA0000.downloadApp", 5000);
+        assertEquals("3.2.1", server.store().findAll("downloads", "appCode", "com.renrirex.docs").get(0).get("version"));
+    }
+
+    @Test
+    public void groupPageListsItsAppsAndOpensOne() throws Exception {
+        ArrayList<ChannelItem> items = new ArrayList<>();
+        for (String code : new String[]{"com.renrirex.mail", "com.renrirex.contacts", "com.renrirex.notice"}) {
+            ChannelItem item = new ChannelItem();
+            item.setAppCode(code);
+            item.setAppName(code.substring(code.lastIndexOf('.') + 1));
+            item.setName(item.getAppName());
+            item.setAppDeviceType("H5");
+            item.setAppVersionPack(server.host() + "/h5/work/index.html?app=" + item.getAppName());
+            items.add(item);
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("userChannelList", items);
+        GroupFragment group = WorkPages.show(new GroupFragment(), args);
+        GridView grid = group.getView().findViewById(R.id.userGridView);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.getAdapter().getView(2, null, grid).performClick();
+        HtmlBean bean = (HtmlBean) nextStarted().getSerializableExtra(AccessAppHelper.APP_INFO_KEY);
+        assertEquals("com.renrirex.notice", bean.getAppCode());
+    }
+}

@@ -1,0 +1,139 @@
+package com.renrirex.iplat4mandroid.view.fragment.work;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.renrirex.iplat4mandroid.HomeServer;
+import com.renrirex.iplat4mandroid.application.TestIPlat4MApp;
+import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.WorkPages;
+import com.renrirex.iplat4mandroid.core.prefmanager.GroupAppPrefManager;
+import com.renrirex.iplat4mandroid.core.prefmanager.MyAppPrefManager;
+import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
+import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
+import com.renrirex.iplat4mandroid.ui.adapter.ZoneAdapter;
+import com.renrirex.iplat4mandroid.ui.adapter.ZoneAppAdapter;
+import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
+import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
+import com.renrirex.iplat4mandroid.view.beans.ZoneBean;
+import com.renrirex.stubserver.MbsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** WORK-1, WORK-2, WORK-3, WORK-5: the work tab, the app store and its edit mode, a folder, the outside store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestIPlat4MApp.class)
+public class WorkPagesTest {
+    private MbsServer server;
+
+    @Before
+    public void setUp() {
+        server = HomeServer.startAs("zhangsan", "张三");
+        // the pref managers are process singletons: start each test with empty caches
+        MyAppPrefManager.getInstance(RuntimeEnvironment.getApplication()).cacheMyApps(new WorkAppInfo());
+        GroupAppPrefManager.getInstance(RuntimeEnvironment.getApplication()).cacheGroupApps(new WorkAppInfo());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<ZoneBean> zones(FragmentWork work) throws Exception {
+        RecyclerView recycler = work.getView().findViewById(R.id.local_zone_recycler);
+        ZoneAdapter adapter = (ZoneAdapter) recycler.getAdapter();
+        HomeServer.idleUntil(() -> !adapter.getData().isEmpty());
+        return adapter.getData();
+    }
+
+    @Test
+    public void workTabShowsTheUsersAppsByZone() throws Exception {
+        FragmentWork work = WorkPages.show(FragmentWork.newInstance(), null);
+
+        List<ZoneBean> zones = zones(work);
+        // no common apps chosen yet: the sub-group 办公协同 with zhangsan's 3 apps
+        assertEquals(1, zones.size());
+        assertEquals("办公协同", zones.get(0).GroupName);
+        assertEquals(3, zones.get(0).getChildApp().size());
+        assertEquals(View.GONE, work.getView().findViewById(R.id.no_app_layout).getVisibility());
+    }
+
+    @Test
+    public void storeAddsAnAppAndSavesItThenTheWorkTabShowsItAsCommonApp() throws Exception {
+        FragmentWorkAppStore store = WorkPages.show(FragmentWorkAppStore.getInstance(), null);
+        RecyclerView zoneRecycler = store.getView().findViewById(R.id.zone_recycler);
+        RecyclerView local = store.getView().findViewById(R.id.local_app_recycler);
+        ZoneAdapter zoneAdapter = (ZoneAdapter) zoneRecycler.getAdapter();
+        HomeServer.idleUntil(() -> !zoneAdapter.getData().isEmpty());
+        assertEquals("其他应用", zoneAdapter.getData().get(0).GroupName);
+        assertEquals("com.renrirex.mail", zoneAdapter.getData().get(0).getChildApp().get(0).getAppCode());
+
+        // tap 邮件 (an H5 app) in the first zone: it moves to my apps
+        assertEquals(0, local.getAdapter().getItemCount());
+        RecyclerView firstZone = zoneRecycler.getChildAt(0).findViewById(R.id.zone_app_recycler);
+        firstZone.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, local.getAdapter().getItemCount());
+
+        store.getView().findViewById(R.id.tv_finish_or_edit).performClick();
+        List<Map> saved = MyAppPrefManager.getInstance(RuntimeEnvironment.getApplication()).getMyApps();
+        assertEquals("com.renrirex.mail", saved.get(0).get("appCode"));
+
+        List<ZoneBean> zones = zones(WorkPages.show(FragmentWork.newInstance(), null));
+        assertEquals("常用应用", zones.get(0).GroupName);
+        assertEquals("邮件", zones.get(0).getChildApp().get(0).getAppName());
+        assertEquals("办公协同", zones.get(1).GroupName);
+    }
+
+    @Test
+    public void outsideStoreListsTheAppsThatNeedNoLoginAndOpensAnH5App() throws Exception {
+        UserSession.getUserSession().setUserTokenId("");
+        FragmentAppStoreOutside outside = WorkPages.show(new FragmentAppStoreOutside(), null);
+        GridView grid = outside.getView().findViewById(R.id.otherGridView);
+        HomeServer.idleUntil(() -> grid.getAdapter() != null);
+
+        // the 办公协同 folder, then 公告, 电话簿, 服务台
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HtmlActivity.class.getName(), next.getComponent().getClassName());
+        HtmlBean bean = (HtmlBean) next.getSerializableExtra(AccessAppHelper.APP_INFO_KEY);
+        assertEquals(server.host() + "/h5/work/index.html?app=notice", bean.getAppAddress());
+    }
+
+    @Test
+    public void folderShowsTheCachedAppsOfItsGroup() throws Exception {
+        // the store's refresh caches the apps of each group
+        FragmentWorkAppStore store = WorkPages.show(FragmentWorkAppStore.getInstance(), null);
+        ZoneAdapter zones = (ZoneAdapter) ((RecyclerView) store.getView().findViewById(R.id.zone_recycler)).getAdapter();
+        HomeServer.idleUntil(() -> !zones.getData().isEmpty());
+        Bundle args = new Bundle();
+        args.putStringArrayList("BUNDLE_KEY_ARGS", new ArrayList<>(Arrays.asList("office", "办公协同")));
+        FragmentWorkGroup folder = WorkPages.show(new FragmentWorkGroup(), args);
+
+        GridView grid = folder.getView().findViewById(R.id.userGridView);
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+}
