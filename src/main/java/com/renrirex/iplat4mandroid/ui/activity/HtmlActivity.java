@@ -36,7 +36,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.renrirex.iplat4m_base.utils.DeviceUtils;
+import com.velnevik.icolleague.utils.DeviceUtils;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.application.AppContext;
 import com.renrirex.iplat4mandroid.core.uitls.IsEffectiveClick;
@@ -138,6 +138,15 @@ public class HtmlActivity extends AppCompatActivity implements DefaultInterface,
         Intent intent = getIntent();
         if (intent != null) {
             mData = (HtmlBean) intent.getSerializableExtra("app_info_key");
+            //旧门户以 WebAppUrl/WebAppName 等参数启动
+            if (mData == null && intent.hasExtra("WebAppUrl")) {
+                mData = new HtmlBean();
+                mData.setAppAddress(intent.getStringExtra("WebAppUrl"));
+                mData.setAppName(intent.getStringExtra("WebAppName"));
+                mData.setAppCode(intent.getStringExtra("WebAppCode"));
+                mData.setAuthType(intent.getStringExtra("appAuthType"));
+                mData.setOrientation(intent.hasExtra("Orientation") ? intent.getStringExtra("Orientation") : "2");
+            }
         }
         if (mData == null || TextUtils.isEmpty(mData.getAppCode()) || TextUtils.isEmpty(mData.getAppAddress())) {
             ToastUtils.showShort("应用数据解析错误");

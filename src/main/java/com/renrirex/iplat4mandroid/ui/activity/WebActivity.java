@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrirex.iplat4m_base.utils.BarUtils;
-import com.renrirex.iplat4m_base.utils.ToastUtils;
+import com.renrirex.iplat4mlibrary.core.utils.ToastUtils;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.util.log.LogHelper;
 import com.just.agentweb.AgentWeb;

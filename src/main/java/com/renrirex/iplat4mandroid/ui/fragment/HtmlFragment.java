@@ -159,7 +159,6 @@ public class HtmlFragment extends Fragment implements DefaultInterface, HtmlInte
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             appUrl = getArguments().getString(APP_URL);
-            appUrl = "http://203.0.113.24:8080";
             appName = getArguments().getString(APP_NAME);
         }
     }

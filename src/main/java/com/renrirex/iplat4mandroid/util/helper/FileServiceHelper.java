@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.renrirex.iplat4m_base.utils.DeviceUtils;
-import com.renrirex.iplat4m_base.utils.ToastUtils;
+import com.velnevik.icolleague.utils.DeviceUtils;
+import com.renrirex.iplat4mlibrary.core.utils.ToastUtils;
 import com.renrirex.iplat4mandroid.ui.activity.WebActivity;
 import com.renrirex.iplat4mandroid.ui.activity.WebActivityPad;
 import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;

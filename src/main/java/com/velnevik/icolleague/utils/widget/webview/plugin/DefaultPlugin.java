@@ -16,7 +16,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.velnevik.icolleague.utils.DeviceUtils;
-import com.velnevik.icolleague.utils.NetUtil;
+import com.renrirex.iplat4mandroid.core.uitls.monitorNetwork.NetUtil;
 import com.velnevik.icolleague.utils.entity.EMMJSMethod;
 import com.velnevik.icolleague.utils.widget.webview.DefaultInterface;
 import com.velnevik.icolleague.z_xing.activity.CaptureActivity;
