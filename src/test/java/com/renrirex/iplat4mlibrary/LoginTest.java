@@ -67,7 +67,7 @@ public class LoginTest extends LibraryServerTest {
 
     @Test
     public void unauthenticatedReplyGivesTheDefaultKeyAndVector() throws Exception {
-        // lisi must log in on a bound device and this one has none: the login module answers -6
+        // lisi may only log in from a bound device, and this one has none: the login area's service answers -6
         server.store().find("users", "userId", "lisi").put("bindDevice", "1");
         EiInfo reply = login("lisi", "ls123456");
 
