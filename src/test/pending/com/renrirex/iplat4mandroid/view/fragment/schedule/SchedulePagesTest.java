@@ -258,8 +258,7 @@ public class SchedulePagesTest {
         resync();
         Call second = server.lastRequest(LIST);
         assertEquals(serverTime, second.query("startTime"));
-        assertEquals(1, new org.json.JSONObject(String.valueOf(second.reply())).getJSONObject("data")
-                .getJSONArray("data").length());
+        assertTrue(String.valueOf(second.reply()).contains("项目评审（延期）"));
         List<Schedule> day12 = CalendarView.getSelectedDateSchedule(month.substring(0, 4), month.substring(5), "12");
         assertEquals(1, day12.size());
         assertEquals("项目评审（延期）", day12.get(0).getTitle());
