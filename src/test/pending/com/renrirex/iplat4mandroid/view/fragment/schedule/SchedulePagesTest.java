@@ -25,6 +25,7 @@ import com.renrirex.iplat4mandroid.view.Global.CalendarView;
 import com.renrirex.iplat4mandroid.view.Global.Constants;
 import com.renrirex.iplat4mandroid.view.Global.DBHelper;
 import com.renrirex.iplat4mandroid.view.SimpleBackActivity;
+import com.renrirex.iplat4mandroid.view.beans.Attachments;
 import com.renrirex.iplat4mandroid.view.beans.Schedule;
 import com.renrirex.iplat4mlibrary.LibraryServer;
 import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
@@ -44,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -163,6 +163,12 @@ public class SchedulePagesTest {
         assertEquals(1, files.getChildCount());
         assertEquals("评审材料.doc", ((TextView) files.getChildAt(0).findViewById(R.id.tv_filename)).getText());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_scheduledetail_files_nofile).getVisibility());
+
+        files.getChildAt(0).performClick();   // a .doc opens the file attachment page
+        Intent file = shadowOf(detail).getNextStartedActivity();
+        assertEquals(21, file.getIntExtra("BUNDLE_KEY_PAGE", 0));
+        assertEquals("评审材料.doc", ((Attachments) file.getBundleExtra("BUNDLE_KEY_ARGS")
+                .getSerializable("attachments")).getAttachmentName());
 
         detail.findViewById(R.id.btn_reschedule).performClick();
         Intent editor = shadowOf(detail).getNextStartedActivity();
