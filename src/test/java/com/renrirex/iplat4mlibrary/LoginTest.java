@@ -15,7 +15,6 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.login.IPlat4MUserInfo;
 import com.renrirex.iplat4mlibrary.login.LoginUtils;
 import com.renrirex.stubserver.Call;
-import com.renrirex.stubserver.Replies;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,8 +67,8 @@ public class LoginTest extends LibraryServerTest {
 
     @Test
     public void unauthenticatedReplyGivesTheDefaultKeyAndVector() throws Exception {
-        // a login service of this test: the key "/LoginService" (empty project) is looked up before "LoginService"
-        server.registry().service("/LoginService", call -> Replies.status(-6, "设备未认证"));
+        // lisi may only log in from a bound device, and this one is not bound: the login module replies -6
+        server.store().find("users", "userId", "lisi").put("bindDevice", "1");
         EiInfo reply = login("lisi", "ls123456");
 
         assertEquals(-6, reply.getStatus());

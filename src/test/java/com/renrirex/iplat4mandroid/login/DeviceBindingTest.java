@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
-import com.renrirex.iplat4mlibrary.LibraryServer;
+import com.renrirex.iplat4mlibrary.LibraryServerTest;
 import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.core.utils.TelUtils;
@@ -45,7 +45,7 @@ public class DeviceBindingTest {
         // the device's identity (a device has one; Robolectric's is empty, which makes the id random)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f1c9a0e7b2d4c38");
-        server = LibraryServer.start();
+        server = LibraryServerTest.start();
     }
 
     @After
@@ -57,7 +57,7 @@ public class DeviceBindingTest {
         Screen screen = new Screen();
         IPlat4MBoundHelper.getInstance().loginAsyn(LoginUtils.getLoginInfo(RuntimeEnvironment.getApplication(),
                 new IPlat4MUserInfo("wangwu", password)), screen, "done");
-        LibraryServer.idleUntil(() -> screen.reply != null);
+        LibraryServerTest.idleUntil(() -> screen.reply != null);
         return screen.reply;
     }
 
@@ -74,7 +74,7 @@ public class DeviceBindingTest {
         request.addBlock("result").addRow(row);
         Screen screen = new Screen();
         IPlat4MBoundHelper.getInstance().callServiceAnonymous(request, screen, "done");
-        LibraryServer.idleUntil(() -> screen.reply != null);
+        LibraryServerTest.idleUntil(() -> screen.reply != null);
         return screen.reply;
     }
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mlibrary.IPlat4MHelper;
-import com.renrirex.iplat4mlibrary.LibraryServer;
+import com.renrirex.iplat4mlibrary.LibraryServerTest;
 import com.renrirex.stubserver.MbsServer;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ public class ServiceConfigActivityTest {
 
     @Test
     public void developerPasswordGuardsTheHost() throws Exception {
-        MbsServer server = LibraryServer.start();
+        MbsServer server = LibraryServerTest.start();
         try {
             IPlat4MHelper.setHostAddress("http://localhost:8080");
             ServiceConfigActivity screen = Robolectric.buildActivity(ServiceConfigActivity.class).setup().get();
