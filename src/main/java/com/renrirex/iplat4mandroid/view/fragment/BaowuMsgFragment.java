@@ -36,8 +36,8 @@ import com.renrirex.iplat4mandroid.view.beans.Meeting;
 import com.renrirex.iplat4mandroid.view.beans.MessageType;
 import com.renrirex.iplat4mandroid.view.beans.ZXPTMsg;
 import com.renrirex.iplat4mandroid.view.listener.DetectListener;
-import com.renrirex.iplat4mandroid.view.widget.pulltorefresh.QQRefreshHeader;
-import com.renrirex.iplat4mandroid.view.widget.pulltorefresh.RefreshLayout;
+import com.renrirex.iplat4m_base.utils.widget.pullrefresh.QQRefreshHeader;
+import com.renrirex.iplat4m_base.utils.widget.pullrefresh.RefreshLayout;
 import com.renrirex.iplat4mlibrary.core.ei.agent.Iplat4mBoundHelper;
 import com.renrirex.iplat4mlibrary.model.entity.AppInfo;
 import com.renrirex.iplat4mlibrary.model.entity.AppStatus;
@@ -707,7 +707,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
         if (refreshLayout != null) {
             refreshLayout.setRefreshListener(new RefreshLayout.OnRefreshListener() {
                 @Override
-                public void onRefresh() {
+                public void onRefresh(boolean isPullDown) {
                     onRefreshing();
                 }
             });

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,8 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.core.content.ContextCompat;
 
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.core.uitls.IsEffectiveClick;
@@ -124,8 +123,8 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 		IntentFilter intentFilter = new IntentFilter(
 				ACTION_APPROVAL);
 		// RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
-		ContextCompat.registerReceiver(requireActivity(), broadcastReceiver,
-				intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) requireActivity().registerReceiver(broadcastReceiver,
+				intentFilter, Context.RECEIVER_NOT_EXPORTED); else requireActivity().registerReceiver(broadcastReceiver, intentFilter);
 
 		// initView has to run before fillElementsInfoToScreen, which fills
 		// mForeignaffairsElementsLL. The flags are set before any row can be clicked.

@@ -18,15 +18,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renrirex.iplat4m_base.utils.gesture.Util;
+import com.example.lockdemo.util.Util;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.uitls.UIHelper;
 import com.renrirex.iplat4mandroid.core.uitls.Utils;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
-import com.renrirex.iplat4mandroid.util.widget.pulltorefresh.QQRefreshHeader;
-import com.renrirex.iplat4mandroid.util.widget.pulltorefresh.RefreshLayout;
+import com.renrirex.iplat4m_base.utils.widget.pullrefresh.QQRefreshHeader;
+import com.renrirex.iplat4m_base.utils.widget.pullrefresh.RefreshLayout;
 import com.renrirex.iplat4mandroid.view.base.WrapContentLinearLayoutManager;
 import com.renrirex.iplat4mandroid.view.beans.AnnouncementListBeans;
 import com.renrirex.iplat4mandroid.view.beans.ForeignAffairs;
@@ -1400,7 +1400,7 @@ public class MessageCenterFragment extends Fragment implements DetectListener{
         if (refreshLayout != null) {
             refreshLayout.setRefreshListener(new RefreshLayout.OnRefreshListener() {
                 @Override
-                public void onRefresh() {
+                public void onRefresh(boolean isPullDown) {
                     onRefreshing();
                 }
             });

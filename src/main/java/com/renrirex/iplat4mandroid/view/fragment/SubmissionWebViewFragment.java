@@ -31,14 +31,16 @@ public class SubmissionWebViewFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         mTodoWV = (LoadWebView) view.findViewById(R.id.wv_todo);
+        if (getArguments() != null) initBundle(getArguments());
     }
 
     @Override
     protected void initBundle(Bundle bundle) {
         super.initBundle(bundle);
         mMessageType = (MessageType) bundle.getSerializable("messageTypes");
-        // mTodoWV must already be bound by initView, and the bundle must carry a MessageType under
-        // "messageTypes".
+        // Called from onCreate (no view yet: the page loads from initView) and again from initView;
+        // the bundle must carry a MessageType under "messageTypes".
+        if (mTodoWV == null) return;
         WebSettings setting = mTodoWV.getSettings();
         setting.setJavaScriptEnabled(true);
         setting.setSupportZoom(true);
