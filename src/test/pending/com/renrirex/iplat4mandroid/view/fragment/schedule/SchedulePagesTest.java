@@ -2,7 +2,6 @@ package com.renrirex.iplat4mandroid.view.fragment.schedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.renrirex.iplat4mlibrary.LibraryServer.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,15 +26,13 @@ import com.renrirex.iplat4mandroid.view.Global.DBHelper;
 import com.renrirex.iplat4mandroid.view.SimpleBackActivity;
 import com.renrirex.iplat4mandroid.view.beans.Attachments;
 import com.renrirex.iplat4mandroid.view.beans.Schedule;
-import com.renrirex.iplat4mlibrary.LibraryServer;
+import com.renrirex.iplat4mlibrary.LibraryServerTest;
 import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.login.IPlat4MUserInfo;
 import com.renrirex.iplat4mlibrary.login.LoginUtils;
 import com.renrirex.stubserver.Call;
-import com.renrirex.stubserver.MbsServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +50,13 @@ import java.util.Map;
 
 /** SCHED-1..4: the schedule pages against the server replacement, logged in as zhangsan. */
 @RunWith(RobolectricTestRunner.class)
-public class SchedulePagesTest {
+public class SchedulePagesTest extends LibraryServerTest {
     private static final String LIST = "/iPlatMBS/rest/schedule/list";
-    private MbsServer server;
     private final String month = new SimpleDateFormat("yyyy-MM").format(new Date());
     private ActivityController<SimpleBackActivity> calendar;
 
     @Before
     public void logIn() throws Exception {
-        server = LibraryServer.start();
         Constants.currentUserId = "";
         SchedulesInOneDayFragment.flag = false;
         ScheduleDetailFragment.flag = false;
@@ -73,11 +68,6 @@ public class SchedulePagesTest {
     }
 
     public void loggedIn(EiInfo reply) {
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Opens the page that the app's last startActivity asked for. */
