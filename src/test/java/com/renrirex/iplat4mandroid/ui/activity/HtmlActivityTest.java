@@ -12,15 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
 import com.renrirex.iplat4mandroid.util.helper.FileServiceHelper;
 import com.renrirex.stubserver.MbsServer;
@@ -37,6 +41,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -115,6 +121,36 @@ public class HtmlActivityTest {
     }
 
     @Test
+    public void work9_errorPageReloadsAndASlowPageOffersToGoBack() throws Exception {
+        HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
+        WebView webView = webView(html);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "refused"; }
+        });
+        assertEquals(View.VISIBLE, html.findViewById(R.id.ll_error).getVisibility());
+        webView.loadUrl("about:blank");
+        html.findViewById(R.id.ll_error).performClick();
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertEquals(View.GONE, html.findViewById(R.id.ll_error).getVisibility());
+
+        // nothing loaded in 30 s: the container asks whether to keep waiting
+        HtmlActivity slow = Robolectric.buildActivity(HtmlActivity.class, html.getIntent()).setup().get();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(slow.getString(R.string.txt_app_load_timeout_tip),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void work9_authorisedAppAsksTheServerFirst() throws Exception {
         // lisi has no approval for the app: the hot-line dialog, the page is not loaded
         HtmlActivity denied = open("lisi", "com.renrirex.bcademo");
@@ -147,6 +183,15 @@ public class HtmlActivityTest {
 
         navigate(html, "emm-services://?apiname=getUserInfo&oncallback=cb&invokeID=2");
         assertTrue(lastJs(html), lastJs(html).startsWith("javascript:cb('2','{\"userID\":\"zhangsan\""));
+
+        // getEPlatToken: the user's own name and password go to the page's token URL
+        UserSession.getUserSession().setPassWord("zs123456");
+        navigate(html, "emm-services://?apiname=getEPlatToken&oncallback=cb&invokeID=3&param="
+                + URLEncoder.encode("{\"requestURL\":\"" + server.host() + "/eplat/oauth/token\",\"clientId\":\"webdemo\","
+                + "\"clientSecret\":\"webdemo-secret\",\"grantType\":\"password\",\"scope\":\"all\"}", "UTF-8"));
+        HomeServer.idleUntil(() -> lastJs(html).startsWith("javascript:cb('3'"));
+        assertTrue(lastJs(html), lastJs(html).contains("\"access_token\":\"" + server.store().rows("eplatTokens").get(0).get("accessToken") + "\""));
+        assertEquals("zhangsan", server.lastRequest("/eplat/oauth/token").form("username"));
     }
 
     @Test
