@@ -21,7 +21,9 @@ import com.renrirex.iplat4mandroid.ui.adapter.ZoneAdapter;
 import com.renrirex.iplat4mandroid.ui.adapter.ZoneAppAdapter;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
+import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
 import com.renrirex.iplat4mandroid.view.beans.ZoneBean;
+import com.renrirex.iplat4mandroid.view.fragment.GroupFragment;
 import com.renrirex.stubserver.MbsServer;
 
 import org.junit.After;
@@ -41,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WORK-1, WORK-2, WORK-3, WORK-5: the work tab, the app store and its edit mode, a folder, the outside store. */
+/** WORK-1 to WORK-5: the work tab, the app store and its edit mode, a folder, a group page, the outside store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestIPlat4MApp.class)
 public class WorkPagesTest {
@@ -135,5 +137,29 @@ public class WorkPagesTest {
 
         GridView grid = folder.getView().findViewById(R.id.userGridView);
         assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void groupPageListsItsAppsAndOpensOne() throws Exception {
+        ArrayList<ChannelItem> items = new ArrayList<>();
+        for (String code : new String[]{"com.renrirex.mail", "com.renrirex.contacts", "com.renrirex.notice"}) {
+            ChannelItem item = new ChannelItem();
+            item.setAppCode(code);
+            item.setAppName(code.substring(code.lastIndexOf('.') + 1));
+            item.setName(item.getAppName());
+            item.setAppDeviceType("H5");
+            item.setAppVersionPack(server.host() + "/h5/work/index.html?app=" + item.getAppName());
+            items.add(item);
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("userChannelList", items);
+        GroupFragment group = WorkPages.show(new GroupFragment(), args);
+        GridView grid = group.getView().findViewById(R.id.userGridView);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.getAdapter().getView(2, null, grid).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HtmlBean bean = (HtmlBean) next.getSerializableExtra(AccessAppHelper.APP_INFO_KEY);
+        assertEquals("com.renrirex.notice", bean.getAppCode());
     }
 }

@@ -1,6 +1,12 @@
 package com.renrirex.iplat4mandroid.core.uitls;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
+import com.renrirex.iplat4mlibrary.model.entity.AppInfo;
+import com.renrirex.iplat4mlibrary.presenter.impl.AppStatusPresenterImpl;
 
 public class AppUtl {
 
@@ -64,5 +70,12 @@ public class AppUtl {
             newParams=new StringBuilder(params);
         }
         return newParams.toString();
+    }
+
+    /**
+     * 状态检查通过后打开应用：H5应用在HtmlActivity中打开，原生应用已安装则启动，否则提示下载
+     */
+    public void openOrDownloadAPP(AppStatusPresenterImpl appStatusPresenter, AppInfo appInfo, Context context, Intent intent) {
+        new AccessAppHelper(context).openApp(appInfo, false);
     }
 }

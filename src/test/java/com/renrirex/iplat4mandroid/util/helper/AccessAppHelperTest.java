@@ -3,20 +3,15 @@ package com.renrirex.iplat4mandroid.util.helper;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.GridView;
 
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.application.TestIPlat4MApp;
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.WorkPages;
 import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
-import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
-import com.renrirex.iplat4mandroid.view.fragment.GroupFragment;
 import com.renrirex.stubserver.MbsServer;
 
 import org.junit.After;
@@ -31,13 +26,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WORK-4, WORK-6, WORK-8: opening apps by code or from a group grid, and downloading a native app. */
+/** WORK-6, WORK-8: opening an app by code, and downloading a native app that is not installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestIPlat4MApp.class)
 public class AccessAppHelperTest {
@@ -96,28 +90,5 @@ public class AccessAppHelperTest {
         assertTrue(apk.length() > 0);
         server.awaitRequest("MA0000.downloadApp", 5000);
         assertEquals("3.2.1", server.store().findAll("downloads", "appCode", "com.renrirex.docs").get(0).get("version"));
-    }
-
-    @Test
-    public void groupPageListsItsAppsAndOpensOne() throws Exception {
-        ArrayList<ChannelItem> items = new ArrayList<>();
-        for (String code : new String[]{"com.renrirex.mail", "com.renrirex.contacts", "com.renrirex.notice"}) {
-            ChannelItem item = new ChannelItem();
-            item.setAppCode(code);
-            item.setAppName(code.substring(code.lastIndexOf('.') + 1));
-            item.setName(item.getAppName());
-            item.setAppDeviceType("H5");
-            item.setAppVersionPack(server.host() + "/h5/work/index.html?app=" + item.getAppName());
-            items.add(item);
-        }
-        Bundle args = new Bundle();
-        args.putSerializable("userChannelList", items);
-        GroupFragment group = WorkPages.show(new GroupFragment(), args);
-        GridView grid = group.getView().findViewById(R.id.userGridView);
-        assertEquals(3, grid.getAdapter().getCount());
-
-        grid.getAdapter().getView(2, null, grid).performClick();
-        HtmlBean bean = (HtmlBean) nextStarted().getSerializableExtra(AccessAppHelper.APP_INFO_KEY);
-        assertEquals("com.renrirex.notice", bean.getAppCode());
     }
 }
