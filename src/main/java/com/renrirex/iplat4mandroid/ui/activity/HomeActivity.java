@@ -7,9 +7,17 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.widget.RadioGroup;
 
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.ui.fragment.ServiceFragment;
+import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
+import com.renrirex.iplat4mandroid.util.helper.PushSingleton;
+import com.renrirex.iplat4mandroid.view.fragment.FragmentNews;
+import com.renrirex.iplat4mandroid.view.fragment.FragmentStudy;
+import com.renrirex.iplat4mandroid.view.fragment.MessagesFragment;
+import com.renrirex.iplat4mandroid.view.fragment.work.FragmentWork;
 import com.renrirex.iplat4mlibrary.core.utils.SaveObjectUtils;
 import com.velnevik.icolleague.utils.DeviceUtils;
 
@@ -67,6 +75,23 @@ public class HomeActivity extends AppCompatActivity implements RadioGroup.OnChec
             return PAGE_WORK;
         }
         return page;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        openPushTarget();
+    }
+
+    /**
+     * 推送点击后（JQPushActivity记下目标应用）打开该应用一次；推送附加内容留给应用页面读取
+     */
+    private void openPushTarget() {
+        PushSingleton push = PushSingleton.getInstance();
+        if (push.isConsumed() && !TextUtils.isEmpty(push.getAppCode())) {
+            push.setConsumed(false);
+            new AccessAppHelper(this).requestAccessApp(push.getAppCode());
+        }
     }
 
     @Override
@@ -132,9 +157,22 @@ public class HomeActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     /**
-     * 标签页碎片；所在模块尚未编译时为空
+     * 标签页碎片
      */
     protected Fragment createTabFragment(int page) {
-        return null;
+        switch (page) {
+            case PAGE_MESSAGE:
+                return new MessagesFragment();
+            case PAGE_WORK:
+                return FragmentWork.newInstance();
+            case PAGE_STUDY:
+                return FragmentStudy.newInstance(getString(R.string.home_tab_study));
+            case PAGE_NEWS:
+                return FragmentNews.newInstance(getString(R.string.home_tab_news));
+            case PAGE_SERVICE:
+                return ServiceFragment.newInstance();
+            default:
+                return null;
+        }
     }
 }
