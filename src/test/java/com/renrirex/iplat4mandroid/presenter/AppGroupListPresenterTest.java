@@ -3,14 +3,14 @@ package com.renrirex.iplat4mandroid.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.renrirex.iplat4mandroid.HomeServer;
+import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
 import com.renrirex.iplat4mandroid.presenter.impl.AppGroupListPresenterImpl;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
 import com.renrirex.iplat4mlibrary.model.entity.AppInfo;
-import com.renrirex.stubserver.MbsServer;
+import com.renrirex.iplat4mlibrary.LibraryServerTest;
+import com.renrirex.stubserver.Sessions;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +21,13 @@ import java.util.List;
 
 /** App groups of the service tab: sub-groups first as one row each, single apps after; cached for the next start. */
 @RunWith(RobolectricTestRunner.class)
-public class AppGroupListPresenterTest {
-    private MbsServer server;
+public class AppGroupListPresenterTest extends LibraryServerTest {
     private final List<List<AppInfo>> shown = new ArrayList<>();
 
     @Before
-    public void setUp() {
-        server = HomeServer.startAs("lisi", "李四");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void logIn() {
+        UserSession.getUserSession().setUserId("lisi");
+        UserSession.getUserSession().setUserTokenId(Sessions.issue(server.store(), "lisi", "test-device"));
     }
 
     @Test
@@ -43,7 +38,7 @@ public class AppGroupListPresenterTest {
         assertEquals(0, shown.size());
 
         presenter.refreshAppGroupList();
-        HomeServer.idleUntil(() -> !shown.isEmpty());
+        idleUntil(() -> !shown.isEmpty());
         List<AppInfo> rows = shown.get(0);
         // lisi: sub-groups hr and finance (one row each, last seen first), then the two service apps
         assertEquals(4, rows.size());

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -18,7 +19,7 @@ public class IsEffectiveClickTest {
 
     @Test
     public void secondClickWithinTheIntervalIsIgnored() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        ReflectionHelpers.setStaticField(IsEffectiveClick.class, "clicked", false);
         assertFalse(IsEffectiveClick.checkIsEffectiveClick());
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         assertTrue(IsEffectiveClick.checkIsEffectiveClick());
