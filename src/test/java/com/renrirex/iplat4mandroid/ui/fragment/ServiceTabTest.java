@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** HOME-2, MISC-7, HOME-4, HOME-8: the service tab, the settings page it opens, its built-in H5 pages. */
+/** HOME-2, MISC-7, HOME-4, HOME-8: the service tab, the settings page it opens (binding, update tip, start tab), its built-in H5 pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTabTest {
     private MbsServer server;
@@ -77,6 +79,12 @@ public class ServiceTabTest {
         HomeServer.idleUntil(() -> "已绑定".equals(text(page, R.id.tv_binding_status)));
         HomeServer.idleUntil(() -> page.findViewById(R.id.tv_update_tip).getVisibility() == View.VISIBLE);
         assertTrue(text(page, R.id.tv_update_tip).contains("新版本"));
+
+        // the start tab chosen here opens the next main screen
+        ((AppCompatSpinner) page.findViewById(R.id.sp_setting_home_page)).setSelection(HomeActivity.PAGE_STUDY);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity nextHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(HomeActivity.PAGE_STUDY, nextHome.getCurrentPage());
     }
 
     @Test
