@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
  */
 public class LearningApi {
 
-    private final LearningFragment fragment = new LearningFragment();
+    private LearningFragment fragment = new LearningFragment();
     private OnRefreshListener refreshListener;
     private View headerView;
 
@@ -31,10 +31,11 @@ public class LearningApi {
     }
 
     /**
-     * 交给模块页首视图，返回模块碎片
+     * 交给模块页首视图，返回为它新建的模块碎片（之后getFragment()返回的也是它）
      */
     public Fragment getFragment(View header) {
         headerView = header;
+        fragment = new LearningFragment();
         return fragment;
     }
 
