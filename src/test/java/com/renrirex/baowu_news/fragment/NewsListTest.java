@@ -92,11 +92,16 @@ public class NewsListTest {
 
         Fragment tab = NewsApi.getInstance().getFragment();
         assertSame(tab, NewsApi.getInstance().getFragment());
-        host(tab);
-        Fragment page = tab.getChildFragmentManager().findFragmentById(R.id.fl_news_content);
-        assertTrue(page instanceof DataPageFragment);
-        NewsTestServer.waitFor(() -> ((DataPageFragment) page).tuiJianAdapter.getItemCount() == 11);
-        assertEquals(UserSession.getUserSession().getUserTokenId(), server.server.lastRequest(LIST).header("token"));
+        FragmentActivity activity = host(tab);
+        try {
+            Fragment page = tab.getChildFragmentManager().findFragmentById(R.id.fl_news_content);
+            assertTrue(page instanceof DataPageFragment);
+            NewsTestServer.waitFor(() -> ((DataPageFragment) page).tuiJianAdapter.getItemCount() == 11);
+            assertEquals(UserSession.getUserSession().getUserTokenId(), server.server.lastRequest(LIST).header("token"));
+        } finally {
+            // NewsApi keeps this one tab for the process: free it for the next host
+            activity.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        }
     }
 
     @Test
