@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioGroup;
 
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mlibrary.core.utils.SaveObjectUtils;
+import com.velnevik.icolleague.utils.DeviceUtils;
 
 /**
  * 主界面：底部标签（消息、工作、学习、新闻、我的）
@@ -39,10 +39,10 @@ public class HomeActivity extends AppCompatActivity implements RadioGroup.OnChec
     private int mCurrentPage = -1;
 
     /**
-     * 打开主界面
+     * 打开主界面（平板为HomeActivityPad）
      */
     public static void startAct(Context context) {
-        Intent intent = new Intent(context, HomeActivity.class);
+        Intent intent = new Intent(context, DeviceUtils.isTablet() ? HomeActivityPad.class : HomeActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -106,29 +106,25 @@ public class HomeActivity extends AppCompatActivity implements RadioGroup.OnChec
         }
     }
 
+    /**
+     * 标签页整页替换：学习、新闻标签把各自模块的碎片放进同名容器R.id.fragment，同一时刻只能有一个在视图树中
+     */
     private void switchFragment(int page) {
         if (page == mCurrentPage) {
             return;
         }
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        if (mCurrentPage >= 0) {
-            Fragment current = manager.findFragmentByTag(tabTag(mCurrentPage));
-            if (current != null) {
-                transaction.hide(current);
-            }
-        }
-        Fragment target = manager.findFragmentByTag(tabTag(page));
-        if (target == null) {
-            target = createTabFragment(page);
-            if (target != null) {
-                transaction.add(R.id.home_container, target, tabTag(page));
-            }
-        } else {
-            transaction.show(target);
-        }
-        transaction.commitNowAllowingStateLoss();
         mCurrentPage = page;
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment target = createTabFragment(page);
+        if (target != null) {
+            manager.beginTransaction().replace(R.id.home_container, target, tabTag(page))
+                    .commitNowAllowingStateLoss();
+        } else {
+            Fragment current = manager.findFragmentById(R.id.home_container);
+            if (current != null) {
+                manager.beginTransaction().remove(current).commitNowAllowingStateLoss();
+            }
+        }
     }
 
     private static String tabTag(int page) {

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.renrirex.iplat4m_base.utils.DeviceUtils;
-import com.renrirex.iplat4m_base.utils.ToastUtils;
+import com.velnevik.icolleague.utils.DeviceUtils;
+import com.renrirex.iplat4mlibrary.core.utils.ToastUtils;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.application.AppContext;
 import com.renrirex.iplat4mandroid.core.uitls.AppUtl;
