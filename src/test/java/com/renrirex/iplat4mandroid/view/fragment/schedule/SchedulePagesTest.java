@@ -121,7 +121,7 @@ public class SchedulePagesTest extends LibraryServerTest {
         Calendar now = Calendar.getInstance();
         TextView top = page.findViewById(R.id.tv_topdate);
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月\t", top.getText().toString());
-        assertEquals("12.1", cell(page, 12));           // 项目评审
+        assertEquals("12.2", cell(page, 12));           // 季度经营分析会 (a meeting), 项目评审
         assertEquals("1.1", cell(page, 1));             // 部门周会, weekly from the 1st
         assertEquals("8.1", cell(page, 8));
         assertEquals("22.1", cell(page, 22));
@@ -141,11 +141,15 @@ public class SchedulePagesTest extends LibraryServerTest {
         SimpleBackActivity day = follow(calendarPage).get();
         ListView list = day.findViewById(R.id.lv_schedulelist);
         shadowOf(list).populateItems();
-        assertEquals(1, list.getCount());
-        assertEquals("项目评审", ((TextView) list.getChildAt(0).findViewById(R.id.tv_schedule_info)).getText());
-        assertEquals(" 14:00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_starttime)).getText());
+        assertEquals(2, list.getCount());
+        assertEquals("项目评审", ((TextView) list.getChildAt(1).findViewById(R.id.tv_schedule_info)).getText());
+        assertEquals(" 14:00", ((TextView) list.getChildAt(1).findViewById(R.id.tv_starttime)).getText());
 
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(0);   // the meeting opens the meeting details
+        Intent meeting = shadowOf(day).getNextStartedActivity();
+        assertEquals(19, meeting.getIntExtra("BUNDLE_KEY_PAGE", 0));
+        assertEquals("SchedulesInOneDayFragment", meeting.getBundleExtra("BUNDLE_KEY_ARGS").getSerializable("origin"));
+        shadowOf(list).performItemClick(1);
         SimpleBackActivity detail = follow(day).get();
         assertEquals("项目评审", ((TextView) detail.findViewById(R.id.tv_scheduledetail_title_value)).getText());
         assertEquals("否", ((TextView) detail.findViewById(R.id.tv_scheduledetail_isAllDay_value)).getText());
@@ -256,8 +260,8 @@ public class SchedulePagesTest extends LibraryServerTest {
         assertEquals(serverTime, second.query("startTime"));
         assertTrue(String.valueOf(second.reply()).contains("项目评审（延期）"));
         List<Schedule> day12 = CalendarView.getSelectedDateSchedule(month.substring(0, 4), month.substring(5), "12");
-        assertEquals(1, day12.size());
-        assertEquals("项目评审（延期）", day12.get(0).getTitle());
+        assertEquals(2, day12.size());   // replaced, not added
+        assertEquals("项目评审（延期）", day12.get(1).getTitle());
     }
 
     @Test
