@@ -371,6 +371,14 @@ public final class MbsServer {
             String serviceAndMethod = method.isEmpty() ? name : name + "." + method;
             call.key = project + "/" + serviceAndMethod;
             service = registry.findService(project, serviceAndMethod);
+            if (service == null && method.isEmpty() && name.contains("/")) {
+                // a path as service name ("getzxptMsg/ID", "/getAnnouncementList/ID/..."): the REST
+                // route "/project/path" answers it (method = attr requestType, default GET)
+                String type = call.attr("requestType");
+                call.httpMethod = type == null || type.isEmpty() ? "GET" : type.toUpperCase(Locale.ROOT);
+                call.restPath = decodePath(("/" + project + "/" + name).replaceAll("/+", "/"));
+                service = registry.findRest(call.httpMethod, call.restPath, call.pathParams);
+            }
         }
         if (service == null) {
             return error(call, -1, "服务不存在：" + call.key);

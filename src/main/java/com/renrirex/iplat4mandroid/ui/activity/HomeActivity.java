@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioGroup;
 
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.view.fragment.MessagesFragment;
 import com.renrirex.iplat4mlibrary.core.utils.SaveObjectUtils;
 import com.velnevik.icolleague.utils.DeviceUtils;
 
@@ -135,6 +136,9 @@ public class HomeActivity extends AppCompatActivity implements RadioGroup.OnChec
      * 标签页碎片；所在模块尚未编译时为空
      */
     protected Fragment createTabFragment(int page) {
+        if (page == PAGE_MESSAGE) {
+            return new MessagesFragment();
+        }
         return null;
     }
 }

@@ -1,0 +1,135 @@
+package com.renrirex.iplat4mandroid.view.fragment;
+
+import static com.renrirex.iplat4mandroid.view.fragment.MessagesServer.awaitKey;
+import static com.renrirex.iplat4mandroid.view.fragment.MessagesServer.idleFor;
+import static com.renrirex.iplat4mandroid.view.fragment.MessagesServer.idleUntil;
+import static com.renrirex.iplat4mandroid.view.fragment.MessagesServer.layout;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.application.TestIPlat4MApp;
+import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
+import com.renrirex.iplat4mandroid.view.SimpleBackActivity;
+import com.renrirex.iplat4mandroid.view.beans.SimpleBackPage;
+import com.renrirex.iplat4mandroid.view.fragment.schedule.ScheduleFragment;
+import com.renrirex.stubserver.MbsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** MSG-1, MSG-2, MSG-3: the messages tab of the main screen and its to-do / message lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestIPlat4MApp.class)
+public class MessageCenterTest {
+    private MbsServer server;
+    private MessagesFragment messages;
+    private MessageCenterFragment center;
+    private RecyclerView list;
+
+    @Before
+    public void openMessagesTab() throws Exception {
+        server = MessagesServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra(HomeActivity.EXTRA_SHOW_PAGE, HomeActivity.PAGE_MESSAGE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        messages = (MessagesFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+        center = (MessageCenterFragment) messages.getChildFragmentManager().findFragmentById(R.id.showed_content);
+        list = messages.getView().findViewById(R.id.baowu_recycle_view);
+        idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        idleFor(600);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private List<String> subjects() {
+        layout(list);
+        List<String> subjects = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            subjects.add(((TextView) row.findViewById(R.id.tv_subject)).getText().toString());
+        }
+        return subjects;
+    }
+
+    private View rowView(int position, int id) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void todoTabMergesTripsMeetingsFriendsAndLinkedTypesInThatOrder() throws Exception {
+        assertTrue(messages.getTodoTB().isChecked());
+        assertEquals(View.VISIBLE, messages.getTodoDotQBV().getVisibility());
+        // the badge of the message tab counts reminders and announcements although they are not listed here
+        assertEquals(View.VISIBLE, messages.getMessageDotQBV().getVisibility());
+        assertEquals(java.util.Arrays.asList("赴德技术交流团", "季度经营分析会", "李四请求添加您为好友", "流程待办"), subjects());
+
+        // a trip row opens the trip detail page (23)
+        rowView(0, R.id.rl_onclick).performClick();
+        Intent started = MessagesServer.nextStarted();
+        assertEquals(SimpleBackActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(SimpleBackPage.FOREIGNAFFAIRSDETAILS.getValue(), started.getIntExtra("BUNDLE_KEY_PAGE", 0));
+    }
+
+    @Test
+    public void scheduleTabShowsTheCalendar() throws Exception {
+        messages.getScheduleTB().performClick();
+        idleFor(10);
+        assertTrue(messages.getChildFragmentManager().findFragmentById(R.id.showed_content) instanceof ScheduleFragment);
+        assertEquals(View.VISIBLE, messages.getView().findViewById(R.id.tv_today).getVisibility());
+        assertTrue(!messages.getScheduleTB().isEnabled());
+    }
+
+    @Test
+    public void messageTabListsRemindersThenAnnouncementsAndTheTrashClosesOne() throws Exception {
+        messages.getMessageTB().performClick();
+        assertEquals(java.util.Arrays.asList("请于周五前提交周报", "系统将于周六维护", "关于元旦放假的通知", "年度安全检查安排"), subjects());
+        assertEquals(View.VISIBLE, rowView(2, R.id.iv_delete).getVisibility());
+
+        rowView(2, R.id.iv_delete).performClick();
+        assertEquals("d1", awaitKey(server, "readAnnouncementStatus").json().getJSONObject("data").getString("docid"));
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // the next load no longer has it
+        center.onRefreshing();
+        idleUntil(() -> server.requests().stream().filter(c -> c.key().contains("getAnnouncementList")).count() == 2
+                && list.getAdapter().getItemCount() == 3);
+        assertEquals(java.util.Arrays.asList("请于周五前提交周报", "系统将于周六维护", "年度安全检查安排"), subjects());
+    }
+
+    @Test
+    public void batchDeleteClosesTheCheckedRemindersOnTheServer() throws Exception {
+        messages.getMessageTB().performClick();
+        TextView select = messages.getSelectTV();
+        select.performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.delete), select.getText().toString());
+        layout(list);
+        ((android.widget.CheckBox) rowView(0, R.id.cb_select)).setChecked(true);
+        ((android.widget.CheckBox) rowView(3, R.id.cb_select)).setChecked(true);
+        select.performClick();
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        awaitKey(server, "/messages/R1/close/zhangsan");
+        awaitKey(server, "readAnnouncementStatus");
+        assertEquals("closed", server.store().find("messages", "msgNo", "R1").get("state"));
+        assertEquals(1, server.store().findAll("announcementReads", "docid", "d2").size());
+    }
+}
