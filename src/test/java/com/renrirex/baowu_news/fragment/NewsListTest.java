@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +23,7 @@ import com.renrirex.stubserver.Sessions;
 import com.renrirex.baowu_news.activity.XiangQingActivity;
 import com.renrirex.baowu_news.utils.SharedPreferencesUtils;
 import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.view.fragment.FragmentNews;
 import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.login.IPlat4MUserInfo;
@@ -90,9 +92,10 @@ public class NewsListTest {
         NewsTestServer.waitFor(() -> login.reply != null);
         assertEquals(1, login.reply.getStatus());
 
-        Fragment tab = NewsApi.getInstance().getFragment();
-        assertSame(tab, NewsApi.getInstance().getFragment());
-        FragmentActivity activity = host(tab);
+        FragmentActivity activity = host(FragmentNews.newInstance("新闻"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = activity.getSupportFragmentManager().findFragmentById(com.renrirex.iplat4mandroid.R.id.fragment);
+        assertSame(NewsApi.getInstance().getFragment(), tab);
         try {
             Fragment page = tab.getChildFragmentManager().findFragmentById(R.id.fl_news_content);
             assertTrue(page instanceof DataPageFragment);
