@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,12 @@ public class AccessAppHelperTest {
     }
 
     @Test
-    public void appOfAnotherUserIsRefused() throws Exception {
+    public void noCodeOrAnotherUsersAppIsRefused() throws Exception {
+        new AccessAppHelper(activity).requestAccessApp("");
+        assertEquals(activity.getString(R.string.tip_unknow_app), ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("MA0000.getAppInfoByAppcode"));
+
+        ShadowToast.reset();
         new AccessAppHelper(activity).requestAccessApp("com.renrirex.equipment");
 
         HomeServer.idleUntil(() -> ShadowToast.getLatestToast() != null);

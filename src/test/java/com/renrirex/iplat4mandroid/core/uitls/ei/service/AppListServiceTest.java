@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.application.TestIPlat4MApp;
+import com.renrirex.iplat4mandroid.core.prefmanager.MyAppPrefManager;
 import com.renrirex.iplat4mandroid.core.uitls.PackageHelper;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
@@ -80,6 +81,8 @@ public class AppListServiceTest {
         assertEquals(3, info.getSomeGroupSize("office"));
         // 设备点检 (生产管理) is lisi's only
         assertFalse(info.isSomeGroupExist("production"));
+        // the refreshed my-app list is cached for the next start
+        assertEquals("邮件", MyAppPrefManager.getInstance(RuntimeEnvironment.getApplication()).getMyApps().get(0).get("appName"));
     }
 
     @Test
