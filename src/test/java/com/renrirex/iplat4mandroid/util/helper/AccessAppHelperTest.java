@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
 import com.renrirex.iplat4mandroid.HomeServer;
-import com.renrirex.iplat4mandroid.application.TestIPlat4MApp;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** WORK-6, WORK-8: opening an app by code, and downloading a native app that is not installed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestIPlat4MApp.class)
 public class AccessAppHelperTest {
     private MbsServer server;
     private AppCompatActivity activity;

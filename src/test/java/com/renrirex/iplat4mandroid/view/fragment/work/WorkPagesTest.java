@@ -4,21 +4,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
 import com.renrirex.iplat4mandroid.HomeServer;
-import com.renrirex.iplat4mandroid.application.TestIPlat4MApp;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.WorkPages;
 import com.renrirex.iplat4mandroid.core.prefmanager.GroupAppPrefManager;
 import com.renrirex.iplat4mandroid.core.prefmanager.MyAppPrefManager;
 import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
 import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
 import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
 import com.renrirex.iplat4mandroid.ui.adapter.ZoneAdapter;
-import com.renrirex.iplat4mandroid.ui.adapter.ZoneAppAdapter;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
@@ -32,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** WORK-1 to WORK-5: the work tab, the app store and its edit mode, a folder, a group page, the outside store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestIPlat4MApp.class)
 public class WorkPagesTest {
     private MbsServer server;
 
@@ -60,6 +60,7 @@ public class WorkPagesTest {
 
     @After
     public void tearDown() {
+        IPlat4MApp.isMBSLogged = false;
         server.stop();
     }
 
@@ -71,8 +72,12 @@ public class WorkPagesTest {
     }
 
     @Test
-    public void workTabShowsTheUsersAppsByZone() throws Exception {
-        FragmentWork work = WorkPages.show(FragmentWork.newInstance(), null);
+    public void afterLoginTheMainScreenOpensOnTheWorkTabWithTheUsersAppsByZone() throws Exception {
+        AppCompatActivity login = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IPlat4MApp.getApp().enterMainScreen(login);
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, main).setup().get();
+        FragmentWork work = (FragmentWork) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
 
         List<ZoneBean> zones = zones(work);
         // no common apps chosen yet: the sub-group 办公协同 with zhangsan's 3 apps

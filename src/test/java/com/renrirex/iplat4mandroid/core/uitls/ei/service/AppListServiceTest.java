@@ -3,7 +3,6 @@ package com.renrirex.iplat4mandroid.core.uitls.ei.service;
 import android.content.pm.PackageInfo;
 
 import com.renrirex.iplat4mandroid.HomeServer;
-import com.renrirex.iplat4mandroid.application.TestIPlat4MApp;
 import com.renrirex.iplat4mandroid.core.prefmanager.MyAppPrefManager;
 import com.renrirex.iplat4mandroid.core.uitls.PackageHelper;
 import com.renrirex.iplat4mandroid.login.UserSession;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** WORK-12: the work tab's app lists from MA0000, split into my / more / group lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestIPlat4MApp.class)
 public class AppListServiceTest {
     private MbsServer server;
     private final List<String> results = new ArrayList<>();
