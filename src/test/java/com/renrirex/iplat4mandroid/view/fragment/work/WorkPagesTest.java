@@ -1,5 +1,7 @@
 package com.renrirex.iplat4mandroid.view.fragment.work;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -33,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,12 +101,22 @@ public class WorkPagesTest {
         assertEquals("其他应用", zoneAdapter.getData().get(0).GroupName);
         assertEquals("com.renrirex.mail", zoneAdapter.getData().get(0).getChildApp().get(0).getAppCode());
 
-        // tap 邮件 (an H5 app) in the first zone: it moves to my apps
+        // 服务台 is a native app that is not installed: a download prompt first; cancelled, it stays
         assertEquals(0, local.getAdapter().getItemCount());
         RecyclerView firstZone = zoneRecycler.getChildAt(0).findViewById(R.id.zone_app_recycler);
+        assertEquals("com.renrirex.helpdesk", zoneAdapter.getData().get(0).getChildApp().get(5).getAppCode());
+        firstZone.getChildAt(5).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("服务台应用未安装，是否下载安装?", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(0, local.getAdapter().getItemCount());
+        // tap 邮件 (an H5 app), past the one-second click guard: it moves to my apps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         firstZone.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getItemCount());
+        // leaving while editing asks first
+        assertTrue(store.onBackPressed());
 
         store.getView().findViewById(R.id.tv_finish_or_edit).performClick();
         List<Map> saved = MyAppPrefManager.getInstance(RuntimeEnvironment.getApplication()).getMyApps();
