@@ -89,6 +89,13 @@ public class WorkPagesTest {
         assertEquals("办公协同", zones.get(0).GroupName);
         assertEquals(3, zones.get(0).getChildApp().size());
         assertEquals(View.GONE, work.getView().findViewById(R.id.no_app_layout).getVisibility());
+
+        // no app outside the common apps, none chosen: the "choose apps" view instead of the list
+        server.store().delete("apps", "groupCode", "office");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        FragmentWork empty = WorkPages.show(FragmentWork.newInstance(), null);
+        HomeServer.idleUntil(() -> empty.getView().findViewById(R.id.no_app_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.getView().findViewById(R.id.worK_app_refresh).getVisibility());
     }
 
     @Test
