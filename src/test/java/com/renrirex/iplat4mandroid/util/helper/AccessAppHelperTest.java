@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
 import com.renrirex.iplat4mandroid.HomeServer;
-import com.renrirex.iplat4mandroid.application.TestIPlat4MApp;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
@@ -21,19 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** WORK-6, WORK-8: opening an app by code, and downloading a native app that is not installed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestIPlat4MApp.class)
 public class AccessAppHelperTest {
     private MbsServer server;
     private AppCompatActivity activity;
@@ -69,7 +67,12 @@ public class AccessAppHelperTest {
     }
 
     @Test
-    public void appOfAnotherUserIsRefused() throws Exception {
+    public void noCodeOrAnotherUsersAppIsRefused() throws Exception {
+        new AccessAppHelper(activity).requestAccessApp("");
+        assertEquals(activity.getString(R.string.tip_unknow_app), ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("MA0000.getAppInfoByAppcode"));
+
+        ShadowToast.reset();
         new AccessAppHelper(activity).requestAccessApp("com.renrirex.equipment");
 
         HomeServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
