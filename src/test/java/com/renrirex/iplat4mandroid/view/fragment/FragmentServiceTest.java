@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.core.uitls.IsEffectiveClick;
 import com.renrirex.iplat4mandroid.WorkPages;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,8 @@ public class FragmentServiceTest {
     @Before
     public void setUp() {
         server = HomeServer.startAs("zhangsan", "张三");
+        // the click gate keeps the last click in a static field, which outlives the test's clock
+        ReflectionHelpers.setStaticField(IsEffectiveClick.class, "clicked", false);
     }
 
     @After
