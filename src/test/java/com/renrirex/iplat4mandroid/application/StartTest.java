@@ -24,7 +24,7 @@ import com.renrirex.iplat4mandroid.ui.activity.tutorial.AdvertisementActivity;
 import com.renrirex.iplat4mandroid.util.helper.PushSingleton;
 import com.renrirex.iplat4mandroid.view.LaunchActivity;
 import com.renrirex.iplat4mlibrary.IPlat4MHelper;
-import com.renrirex.iplat4mlibrary.LibraryServer;
+import com.renrirex.iplat4mlibrary.LibraryServerTest;
 import com.renrirex.iplat4mlibrary.common.constant.Constants;
 import com.renrirex.stubserver.Call;
 import com.renrirex.stubserver.MbsServer;
@@ -139,7 +139,7 @@ public class StartTest {
 
     @Test
     public void foregroundTokenCheckForcesReLoginWhenTheTokenIsGone() throws Exception {
-        MbsServer server = LibraryServer.start();
+        MbsServer server = LibraryServerTest.start();
         try {
             UserSession.getUserSession().setUserId("zhangsan");
             UserSession.getUserSession().setUserTokenId("no-such-token");
@@ -151,7 +151,7 @@ public class StartTest {
 
             Call call = server.awaitRequest("MP50.accountCheck", 5000);
             assertEquals("no-such-token", call.attr("parameter_usertokenid"));
-            LibraryServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            LibraryServerTest.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(call.replyEiInfo().getMsg(), shadowOf(dialog).getMessage().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

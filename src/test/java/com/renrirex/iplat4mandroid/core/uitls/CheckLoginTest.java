@@ -14,7 +14,7 @@ import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.login.UserSessionContentProvider;
 import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
 import com.renrirex.iplat4mandroid.ui.activity.LoginActivity;
-import com.renrirex.iplat4mlibrary.LibraryServer;
+import com.renrirex.iplat4mlibrary.LibraryServerTest;
 import com.renrirex.stubserver.MbsServer;
 
 import org.junit.After;
@@ -34,7 +34,7 @@ public class CheckLoginTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(UserSessionContentProvider.class, UserProviderUtils.AUTHORITY);
-        server = LibraryServer.start();
+        server = LibraryServerTest.start();
     }
 
     @After
@@ -50,7 +50,7 @@ public class CheckLoginTest {
         Activity unlock = Robolectric.buildActivity(LoginActivity.class).get();
         new CheckLogin().loginSystem(unlock);
         Intent[] next = new Intent[1];
-        LibraryServer.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        LibraryServerTest.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertTrue(unlock.isFinishing());
         return next[0];
     }
