@@ -53,9 +53,20 @@ public class StartApp {
             Intent intent = launcherIntent();
             Activity screen = null;
             for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Activity.class);
-                screen = Robolectric.buildActivity(type, intent).setup().get();
+                try {
+                    Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(Activity.class);
+                    screen = Robolectric.buildActivity(type, intent).setup().get();
+                } catch (Throwable e) {
+                    Throwable cause = e;
+                    while (cause.getCause() != null) {
+                        cause = cause.getCause();
+                    }
+                    System.out.println();
+                    System.out.println("== screen " + n + ": " + intent.getComponent().getClassName()
+                            + " could not be shown: " + cause);
+                    break;
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 print(n, screen);
                 intent = nextStarted();
