@@ -20,6 +20,12 @@ import com.renrirex.baowu_news.NewsTestServer;
 import com.renrirex.baowu_news.R;
 import com.renrirex.stubserver.Sessions;
 import com.renrirex.baowu_news.activity.XiangQingActivity;
+import com.renrirex.baowu_news.utils.SharedPreferencesUtils;
+import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
+import com.renrirex.iplat4mlibrary.login.IPlat4MUserInfo;
+import com.renrirex.iplat4mlibrary.login.LoginUtils;
 import com.renrirex.stubserver.Call;
 import com.youth.banner.Banner;
 
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,14 +72,31 @@ public class NewsListTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
+    public static class LoginScreen {
+        public EiInfo reply;
+
+        public void done(EiInfo info) {
+            reply = info;
+        }
+    }
+
     @Test
-    public void newsTabShowsTheNewsListOfTheModule() throws Exception {
+    public void newsTabShowsTheNewsListOfTheSignedInUser() throws Exception {
+        // the module has no user yet; the app's login fills the session
+        RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesUtils.FILE_NAME, 0).edit().clear().commit();
+        LoginScreen login = new LoginScreen();
+        IPlat4MBoundHelper.getInstance().loginAsyn(LoginUtils.getLoginInfo(RuntimeEnvironment.getApplication(),
+                new IPlat4MUserInfo("zhangsan", "zs123456")), login, "done");
+        NewsTestServer.waitFor(() -> login.reply != null);
+        assertEquals(1, login.reply.getStatus());
+
         Fragment tab = NewsApi.getInstance().getFragment();
         assertSame(tab, NewsApi.getInstance().getFragment());
         host(tab);
         Fragment page = tab.getChildFragmentManager().findFragmentById(R.id.fl_news_content);
         assertTrue(page instanceof DataPageFragment);
         NewsTestServer.waitFor(() -> ((DataPageFragment) page).tuiJianAdapter.getItemCount() == 11);
+        assertEquals(UserSession.getUserSession().getUserTokenId(), server.server.lastRequest(LIST).header("token"));
     }
 
     @Test
