@@ -1,0 +1,33 @@
+package com.renrirex.iplat4mandroid.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+/** Test support for the security area: draws a pattern on a LockPatternView with touch events. */
+final class Gestures {
+    private Gestures() {
+    }
+
+    /** Cells are indexes row * 3 + column, as the stored pattern writes them. */
+    static void draw(View lockView, int... cells) {
+        float size = Math.min(lockView.getWidth(), lockView.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            touch(lockView, t, action, size * (cells[i] % 3 + 0.5f), size * (cells[i] / 3 + 0.5f));
+        }
+        int last = cells[cells.length - 1];
+        touch(lockView, t, MotionEvent.ACTION_UP, size * (last % 3 + 0.5f), size * (last / 3 + 0.5f));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}

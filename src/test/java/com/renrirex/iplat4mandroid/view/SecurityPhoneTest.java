@@ -1,0 +1,102 @@
+package com.renrirex.iplat4mandroid.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
+import com.renrirex.iplat4mandroid.view.fragment.FlowAllowanceVerifyFragment;
+import com.renrirex.iplat4mlibrary.LibraryServerTest;
+import com.renrirex.stubserver.MbsServer;
+import com.renrirex.stubserver.Sessions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+/** SEC-7: binding a new security phone with the SMS code (platmbs/MM06). */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityPhoneTest extends LibraryServerTest {
+    private static final String MOBILE = "13900001111";
+    private FlowAllowanceVerifyFragment verify;
+    private View page;
+
+    @Before
+    public void setUp() throws Exception {
+        UserSession.getUserSession().setUserId("lisi");
+        UserSession.getUserSession().setUserTokenId(Sessions.issue(server.store(), "lisi", "test-device"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        verify = new FlowAllowanceVerifyFragment();
+        Bundle args = new Bundle();
+        args.putString("mobile", MOBILE);
+        verify.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, verify).commitNow();
+        page = verify.getView();
+        assertEquals(MOBILE, server.awaitRequest("platmbs/MM06.sendVerificationCode", 5000).attr("bindMobile"));
+        idleUntil(() -> !server.store().rows("smsCodes").isEmpty());
+    }
+
+    private void bindWith(String code) throws Exception {
+        ((EditText) page.findViewById(R.id.et_verify_msg)).setText(code);
+        page.findViewById(R.id.bt_bundle_by_code).performClick();
+        assertNotNull(server.awaitRequest("platmbs/MM06.bindMobileByCode", 5000));
+        idleUntil(() -> server.lastRequest("platmbs/MM06.bindMobileByCode").reply() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSmsCodeBindsTheNumberAndReturnsToTheSettingsTab() throws Exception {
+        // the resend button counts down (the shadow timer ticks on demand)
+        CountDownTimer timer = ReflectionHelpers.getField(verify, "mTimeCount");
+        assertTrue(shadowOf(timer).hasStarted());
+        shadowOf(timer).invokeTick(59400);
+        Button resend = page.findViewById(R.id.bt_sender_later);
+        assertEquals("重新发送(59)", resend.getText().toString());
+        assertFalse(resend.isClickable());
+        bindWith(String.valueOf(server.store().rows("smsCodes").get(0).get("code")));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("安全手机绑定成功", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(4, home.getIntExtra("showPage", 0));
+        Map<String, Object> phone = server.store().find("securityPhones", "userId", "lisi");
+        assertEquals(MOBILE, phone.get("mobile"));
+        assertEquals("1", phone.get("isBinded"));
+    }
+
+    @Test
+    public void aWrongOrMissingCodeDoesNotBind() throws Exception {
+        page.findViewById(R.id.bt_bundle_by_code).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_input_msg_code), ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("platmbs/MM06.bindMobileByCode"));
+        bindWith("000000".equals(server.store().rows("smsCodes").get(0).get("code")) ? "111111" : "000000");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", server.store().find("securityPhones", "userId", "lisi").get("isBinded"));
+    }
+}
