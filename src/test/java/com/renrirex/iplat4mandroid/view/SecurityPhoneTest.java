@@ -64,8 +64,6 @@ public class SecurityPhoneTest extends LibraryServerTest {
         ((EditText) page.findViewById(R.id.et_verify_msg)).setText(code);
         page.findViewById(R.id.bt_bundle_by_code).performClick();
         assertNotNull(server.awaitRequest("platmbs/MM06.bindMobileByCode", 5000));
-        idleUntil(() -> server.lastRequest("platmbs/MM06.bindMobileByCode").reply() != null);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -78,6 +76,7 @@ public class SecurityPhoneTest extends LibraryServerTest {
         assertEquals("重新发送(59)", resend.getText().toString());
         assertFalse(resend.isClickable());
         bindWith(String.valueOf(server.store().rows("smsCodes").get(0).get("code")));
+        idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("安全手机绑定成功", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -96,7 +95,7 @@ public class SecurityPhoneTest extends LibraryServerTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_input_msg_code), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastRequest("platmbs/MM06.bindMobileByCode"));
         bindWith("000000".equals(server.store().rows("smsCodes").get(0).get("code")) ? "111111" : "000000");
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", server.store().find("securityPhones", "userId", "lisi").get("isBinded"));
     }
 }
