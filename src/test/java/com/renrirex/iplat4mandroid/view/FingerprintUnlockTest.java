@@ -16,11 +16,11 @@ import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.core.uitls.UIHelper;
 import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
@@ -150,18 +150,12 @@ public class FingerprintUnlockTest extends LibraryServerTest {
         assertNotNull(nextOf(LoginActivity.class));
     }
 
-    private FingerSettingsFragment settingsPage(FragmentActivity host) {
-        FingerSettingsFragment page = new FingerSettingsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return page;
-    }
-
     @Test
     public void turningFingerprintOnVerifiesTheFingerFirst() {
         lock.edit().clear().commit();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FingerSettingsFragment page = settingsPage(host);
-        ToggleButton toggle = page.getView().findViewById(R.id.tb_finger_enabled);
+        UIHelper.showFingerSettings(Gestures.caller());
+        SimpleBackActivity host = Gestures.simpleBack();
+        ToggleButton toggle = Gestures.page(host, FingerSettingsFragment.class).getView().findViewById(R.id.tb_finger_enabled);
         toggle.performClick();
         Intent verify = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("from_finger_setting", verify.getStringExtra("start_from"));
@@ -180,11 +174,12 @@ public class FingerprintUnlockTest extends LibraryServerTest {
     public void turningFingerprintOnWithoutEnrolledFingerOffersEnrolment() {
         lock.edit().clear().commit();
         sensor.setDefaultFingerprints(0);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ToggleButton toggle = settingsPage(host).getView().findViewById(R.id.tb_finger_enabled);
+        UIHelper.showFingerSettings(Gestures.caller());
+        SimpleBackActivity host = Gestures.simpleBack();
+        ToggleButton toggle = Gestures.page(host, FingerSettingsFragment.class).getView().findViewById(R.id.tb_finger_enabled);
         toggle.performClick();
         assertFalse(toggle.isChecked());
-        assertNull(shadowOf(host).getNextStartedActivityForResult());
+        assertNull(nextOf(FingerprintMainActivity.class));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(app.getString(R.string.fingerprint_recognition_need_enrolled), shadowOf(dialog).getMessage().toString());
     }

@@ -12,11 +12,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.core.uitls.UIHelper;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.ui.activity.LoginActivity;
 import com.renrirex.iplat4mandroid.view.fragment.GestureSettingsFragment;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GestureSettingsTest {
     private Application app;
     private SharedPreferences lock;
-    private FragmentActivity host;
+    private SimpleBackActivity host;
     private View page;
 
     @Before
@@ -45,12 +45,11 @@ public class GestureSettingsTest {
         lock = app.getSharedPreferences("lockdemo", Context.MODE_PRIVATE);
     }
 
-    /** The settings page as the preferences stand now. */
+    /** The settings page ("device lock", page 39) as the preferences stand now. */
     private void openPage() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GestureSettingsFragment fragment = new GestureSettingsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        page = fragment.getView();
+        UIHelper.showGestureSettings(Gestures.caller());
+        host = Gestures.simpleBack();
+        page = Gestures.page(host, GestureSettingsFragment.class).getView();
     }
 
     private ShadowActivity.IntentForResult nextForResult() {

@@ -13,14 +13,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.core.uitls.UIHelper;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
+import com.renrirex.iplat4mandroid.view.fragment.FlowAllowanceFragment;
 import com.renrirex.iplat4mandroid.view.fragment.FlowAllowanceVerifyFragment;
 import com.renrirex.iplat4mlibrary.LibraryServerTest;
 import com.renrirex.stubserver.MbsServer;
@@ -38,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** SEC-7: binding a new security phone with the SMS code (platmbs/MM06). */
+/** SEC-7: binding a new security phone with the SMS code (platmbs/MM06), from the entry page. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityPhoneTest extends LibraryServerTest {
     private static final String MOBILE = "13900001111";
@@ -49,12 +50,15 @@ public class SecurityPhoneTest extends LibraryServerTest {
     public void setUp() throws Exception {
         UserSession.getUserSession().setUserId("lisi");
         UserSession.getUserSession().setUserTokenId(Sessions.issue(server.store(), "lisi", "test-device"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        verify = new FlowAllowanceVerifyFragment();
-        Bundle args = new Bundle();
-        args.putString("mobile", MOBILE);
-        verify.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, verify).commitNow();
+        // the settings' "security phone" for a user with no bound phone: the entry page, a new number
+        Bundle status = new Bundle();
+        status.putString("isBinded", "0");
+        status.putString("mobile", "null");
+        UIHelper.showFlowAllowance(Gestures.caller(), status);
+        View entry = Gestures.page(Gestures.simpleBack(), FlowAllowanceFragment.class).getView();
+        ((EditText) entry.findViewById(R.id.et_phone)).setText(MOBILE);
+        entry.findViewById(R.id.tv_bundle).performClick();
+        verify = Gestures.page(Gestures.simpleBack(), FlowAllowanceVerifyFragment.class);
         page = verify.getView();
         assertEquals(MOBILE, server.awaitRequest("platmbs/MM06.sendVerificationCode", 5000).attr("bindMobile"));
         idleUntil(() -> !server.store().rows("smsCodes").isEmpty());
