@@ -43,7 +43,8 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        MbsServer server = MbsServer.start(Integer.getInteger("start.port", 0));
+        Integer port = Integer.getInteger("start.port");
+        MbsServer server = port == null ? MbsServer.start() : MbsServer.start(port);
         try {
             System.out.println("server replacement: " + server.host());
             // the app's own setting, as ServiceConfigActivity sets it
