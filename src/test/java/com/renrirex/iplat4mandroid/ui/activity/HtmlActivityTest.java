@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -116,8 +117,20 @@ public class HtmlActivityTest {
         assertEquals(View.VISIBLE, html.findViewById(R.id.ll_action_bar).getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
 
-        navigate(html, server.host() + "/h5/web/4mfunc:closeApp");
+        // the session travels as cookies of the page
+        assertTrue(CookieManager.getInstance().getCookie(server.host() + "/h5/web/index.html").contains("IPLAT4M_USERID=zhangsan"));
+
+        // the bwm bridge opens another app through the same lookup, and closes the container
+        HtmlActivity.JavascriptInterface bwm = (HtmlActivity.JavascriptInterface) shadowOf(webView).getJavascriptInterface("bwm");
+        server.clearRequests();
+        bwm.startTargetH5App("{\"appCode\":\"com.renrirex.mail\"}");
+        assertEquals("com.renrirex.mail", server.awaitRequest("MA0000.getAppInfoByAppcode", 5000).attr("parameter_appcode"));
+        bwm.closeSelf();
         assertTrue(html.isFinishing());
+
+        HtmlActivity again = Robolectric.buildActivity(HtmlActivity.class, html.getIntent()).setup().get();
+        navigate(again, server.host() + "/h5/web/4mfunc:closeApp");
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -191,7 +204,7 @@ public class HtmlActivityTest {
                 + "\"clientSecret\":\"webdemo-secret\",\"grantType\":\"password\",\"scope\":\"all\"}", "UTF-8"));
         HomeServer.idleUntil(() -> lastJs(html).startsWith("javascript:cb('3'"));
         assertTrue(lastJs(html), lastJs(html).contains("\"access_token\":\"" + server.store().rows("eplatTokens").get(0).get("accessToken") + "\""));
-        assertEquals("zhangsan", server.lastRequest("/eplat/oauth/token").form("username"));
+        assertEquals("zhangsan", server.awaitRequest("/eplat/oauth/token", 5000).form("username"));
     }
 
     @Test
