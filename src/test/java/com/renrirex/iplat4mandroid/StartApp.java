@@ -43,7 +43,8 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        MbsServer server = MbsServer.start(Integer.getInteger("start.port", 0));
+        Integer port = Integer.getInteger("start.port");
+        MbsServer server = port == null ? MbsServer.start() : MbsServer.start(port);
         try {
             System.out.println("server replacement: " + server.host());
             // the app's own setting, as ServiceConfigActivity sets it
@@ -53,9 +54,20 @@ public class StartApp {
             Intent intent = launcherIntent();
             Activity screen = null;
             for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Activity.class);
-                screen = Robolectric.buildActivity(type, intent).setup().get();
+                try {
+                    Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(Activity.class);
+                    screen = Robolectric.buildActivity(type, intent).setup().get();
+                } catch (Throwable e) {
+                    Throwable cause = e;
+                    while (cause.getCause() != null) {
+                        cause = cause.getCause();
+                    }
+                    System.out.println();
+                    System.out.println("== screen " + n + ": " + intent.getComponent().getClassName()
+                            + " could not be shown: " + cause);
+                    break;
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 print(n, screen);
                 intent = nextStarted();
