@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
 import com.renrirex.iplat4mandroid.util.helper.FileServiceHelper;
 import com.renrirex.stubserver.MbsServer;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +118,14 @@ public class HtmlActivityTest {
         assertEquals(View.GONE, html.findViewById(R.id.ll_loading).getVisibility());
         assertEquals(View.VISIBLE, html.findViewById(R.id.ll_action_bar).getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
+
+        // "more" -> feedback: the feedback app opens, and its page learns which app it is about
+        html.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();
+        HtmlBean feedback = (HtmlBean) shadowOf(html).getNextStartedActivity().getSerializableExtra("app_info_key");
+        assertEquals("com.renrirex.feedback", feedback.getAppCode());
+        navigate(html, "emm-services://?apiname=getFeedbackInfo&oncallback=cb&invokeID=1");
+        assertEquals("javascript:cb('1','{\"appCode\":\"com.renrirex.webdemo\",\"appName\":\"插件演示\"}')", lastJs(html));
 
         // the session travels as cookies of the page
         assertTrue(CookieManager.getInstance().getCookie(server.host() + "/h5/web/index.html").contains("IPLAT4M_USERID=zhangsan"));
