@@ -144,7 +144,7 @@ public class HtmlActivityTest {
     }
 
     @Test
-    public void work9_errorPageReloadsAndASlowPageOffersToGoBack() throws Exception {
+    public void work9_errorPageReloadsVideoGoesFullScreenAndASlowPageOffersToGoBack() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         WebView webView = webView(html);
         String url = shadowOf(webView).getLastLoadedUrl();
@@ -165,6 +165,16 @@ public class HtmlActivityTest {
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertEquals(View.GONE, html.findViewById(R.id.ll_error).getVisibility());
+
+        // full-screen video: the page is hidden under the video layer until back is pressed
+        View video = new View(html);
+        shadowOf(webView).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertEquals(View.INVISIBLE, html.findViewById(R.id.rl_parent).getVisibility());
+        assertEquals(video, ((ViewGroup) html.findViewById(R.id.fl_video)).getChildAt(0));
+        html.onBackPressed();
+        assertEquals(View.VISIBLE, html.findViewById(R.id.rl_parent).getVisibility());
+        assertEquals(View.GONE, html.findViewById(R.id.fl_video).getVisibility());
+        assertFalse(html.isFinishing());
 
         // nothing loaded in 30 s: the container asks whether to keep waiting
         HtmlActivity slow = Robolectric.buildActivity(HtmlActivity.class, html.getIntent()).setup().get();
