@@ -20,13 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.application.Iplat4mApplication;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.uitls.AppUtl;
 import com.renrirex.iplat4mandroid.core.uitls.UIHelper;
 import com.renrirex.iplat4mandroid.core.uitls.Utils;
 import com.renrirex.iplat4mandroid.core.uitls.aop.annotation.ErrorHandling;
 import com.renrirex.iplat4mandroid.login.UserSession;
-import com.renrirex.iplat4mandroid.view.HtmlActivity;
+import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
 import com.renrirex.iplat4mandroid.view.base.WrapContentLinearLayoutManager;
 import com.renrirex.iplat4mandroid.view.beans.AnnouncementListBeans;
 import com.renrirex.iplat4mandroid.view.beans.ForeignAffairs;
@@ -38,7 +38,7 @@ import com.renrirex.iplat4mandroid.view.beans.ZXPTMsg;
 import com.renrirex.iplat4mandroid.view.listener.DetectListener;
 import com.renrirex.iplat4m_base.utils.widget.pullrefresh.QQRefreshHeader;
 import com.renrirex.iplat4m_base.utils.widget.pullrefresh.RefreshLayout;
-import com.renrirex.iplat4mlibrary.core.ei.agent.Iplat4mBoundHelper;
+import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
 import com.renrirex.iplat4mlibrary.model.entity.AppInfo;
 import com.renrirex.iplat4mlibrary.model.entity.AppStatus;
 import com.renrirex.iplat4mlibrary.presenter.AppAccessAuthPresenter;
@@ -244,7 +244,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
             e.printStackTrace();
         }
         // The callback is passed by name, so keep this string in step with the method below.
-        Iplat4mBoundHelper.getInstance().callService(paramJSON, BaowuMsgFragment.this, "getAnnouncementListCallBack");
+        IPlat4MBoundHelper.getInstance().callService(paramJSON, BaowuMsgFragment.this, "getAnnouncementListCallBack");
     }
 
     @ErrorHandling
@@ -288,7 +288,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Iplat4mBoundHelper.getInstance().callServiceAnonymous(paramJSON, BaowuMsgFragment.this, "getZXPTMsgListCallBack");
+        IPlat4MBoundHelper.getInstance().callServiceAnonymous(paramJSON, BaowuMsgFragment.this, "getZXPTMsgListCallBack");
     }
 
     @ErrorHandling
@@ -299,9 +299,9 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
             String status = replay.getString("status");
             // On failure, the server's msg is shown only if it is not blank, and the method
             // returns without a rebuild.
-            if (!status.equals(Iplat4mApplication.context().getResources().getString(R.string.success))) {
+            if (!status.equals(IPlat4MApp.context().getResources().getString(R.string.success))) {
                 if (!Utils.isNullEmptyBlank(replay.getString("msg"))) {
-                    Iplat4mApplication.showToast(replay.getString("msg"));
+                    IPlat4MApp.showToast(replay.getString("msg"));
                 }
                 return;
             }
@@ -465,7 +465,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
         // urladdress is spliced into the JSON text unescaped, so it must not contain quotes or
         // backslashes.
         String jsonString = "{\"attr\":{\"prop1\":\"prop1\",\"prop2\":\"prop2\",\"projectName\":\"\",\"datatype\":\"json/json\",\"serviceName\":\"\",\"methodName\":\"\",\"requestType\":\"get\",\"parameter_encryptdata\":\"false\",\"parameter_compressdata\":\"true\",\"urlAddress\":\"" + urladdress + "\"},\"data\":{}}";
-        Iplat4mBoundHelper.getInstance().callService(jsonString, BaowuMsgFragment.this, "loadMessageTypesCallBack");
+        IPlat4MBoundHelper.getInstance().callService(jsonString, BaowuMsgFragment.this, "loadMessageTypesCallBack");
     }
 
     private void retrieveOverseasTrip() {
@@ -474,7 +474,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
         urlAddress = urlAddress.replaceAll("\\{empId\\}", UserSession.getUserSession().getUserId());
         Log.d(TAG, "======urlforForeignAffairs=====" + urlAddress);
         String jsonString = "{\"attr\":{\"prop1\":\"prop1\",\"prop2\":\"prop2\",\"projectName\":\"\",\"datatype\":\"json/json\",\"serviceName\":\"\",\"methodName\":\"\",\"requestType\":\"get\",\"parameter_encryptdata\":\"false\",\"parameter_compressdata\":\"true\",\"urlAddress\":\"" + urlAddress + "\"},\"data\":{}}";
-        Iplat4mBoundHelper.getInstance().callService(jsonString, BaowuMsgFragment.this, "retrieveOverseasTripCallBack");
+        IPlat4MBoundHelper.getInstance().callService(jsonString, BaowuMsgFragment.this, "retrieveOverseasTripCallBack");
     }
 
     @ErrorHandling
@@ -552,7 +552,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
             JSONObject json_loaddata_data = new JSONObject();
             json_loaddata.put("attr", json_loaddata_attr);
             json_loaddata.put("data", json_loaddata_data);
-            Iplat4mBoundHelper.getInstance().callService(json_loaddata, BaowuMsgFragment.this, "loadFriendsCallBack");
+            IPlat4MBoundHelper.getInstance().callService(json_loaddata, BaowuMsgFragment.this, "loadFriendsCallBack");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -596,7 +596,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
             UserSession.getUserSession();
             urlAddress = urlAddress.replaceAll("\\{empId\\}", UserSession.getUserSession().getUserId());
             String jsonString = "{\"attr\":{\"prop1\":\"prop1\",\"prop2\":\"prop2\",\"projectName\":\"\",\"datatype\":\"json/json\",\"serviceName\":\"\",\"methodName\":\"\",\"requestType\":\"get\",\"parameter_encryptdata\":\"false\",\"parameter_compressdata\":\"true\",\"urlAddress\":\"" + urlAddress + "\"},\"data\":{}}";
-            Iplat4mBoundHelper.getInstance().callService(jsonString, BaowuMsgFragment.this, "loadMeetingsCallBack");
+            IPlat4MBoundHelper.getInstance().callService(jsonString, BaowuMsgFragment.this, "loadMeetingsCallBack");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -648,7 +648,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
         urlAddress = urlAddress.replaceAll("\\{empId\\}", UserSession.getUserSession().getUserId());
         urlAddress = urlAddress.replaceAll("\\{messageTypeCode\\}", messageType.getMcMessageType());
         String jsonString = "{\"attr\":{\"prop1\":\"prop1\",\"prop2\":\"prop2\",\"projectName\":\"\",\"datatype\":\"json/json\",\"serviceName\":\"\",\"methodName\":\"\",\"requestType\":\"get\",\"parameter_encryptdata\":\"false\",\"parameter_compressdata\":\"true\",\"urlAddress\":\"" + urlAddress + "\"},\"data\":{}}";
-        Iplat4mBoundHelper.getInstance().callService(jsonString, BaowuMsgFragment.this, "loadVMCallBack");
+        IPlat4MBoundHelper.getInstance().callService(jsonString, BaowuMsgFragment.this, "loadVMCallBack");
     }
 
     @ErrorHandling
@@ -1220,7 +1220,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
                 json_eliminate.put("data", json_eliminate_data);
                 Log.i(TAG, "deleteGCD!:" + i + ":" + json_eliminate.toString());
                 mGcdList.remove(gcdListfordelete.get(i));
-                Iplat4mBoundHelper.getInstance().callServiceAnonymous(json_eliminate, BaowuMsgFragment.this, "deletGCD_success");
+                IPlat4MBoundHelper.getInstance().callServiceAnonymous(json_eliminate, BaowuMsgFragment.this, "deletGCD_success");
             }
 
         } catch (Exception e) {
@@ -1239,7 +1239,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
         // Sends one close request per announcement. The replies are only logged.
         for (int i = 0; i < listBeanList.size(); i++) {
             JSONObject paramJSON = MessageDetailFragment.getCloseAnnouncementJson(UserSession.getUserSession().getUserId(), listBeanList.get(i));
-            Iplat4mBoundHelper.getInstance().callService(paramJSON, BaowuMsgFragment.this, "closeAnnouncementCallBack");
+            IPlat4MBoundHelper.getInstance().callService(paramJSON, BaowuMsgFragment.this, "closeAnnouncementCallBack");
         }
     }
 
