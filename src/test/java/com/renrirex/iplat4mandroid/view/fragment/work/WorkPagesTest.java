@@ -4,24 +4,27 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
 import com.renrirex.iplat4mandroid.HomeServer;
-import com.renrirex.iplat4mandroid.application.TestIPlat4MApp;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.WorkPages;
 import com.renrirex.iplat4mandroid.core.prefmanager.GroupAppPrefManager;
 import com.renrirex.iplat4mandroid.core.prefmanager.MyAppPrefManager;
 import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
 import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
 import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
 import com.renrirex.iplat4mandroid.ui.adapter.ZoneAdapter;
-import com.renrirex.iplat4mandroid.ui.adapter.ZoneAppAdapter;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
+import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
 import com.renrirex.iplat4mandroid.view.beans.ZoneBean;
+import com.renrirex.iplat4mandroid.view.fragment.GroupFragment;
 import com.renrirex.stubserver.MbsServer;
 
 import org.junit.After;
@@ -30,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,9 +44,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WORK-1, WORK-2, WORK-3, WORK-5: the work tab, the app store and its edit mode, a folder, the outside store. */
+/** WORK-1 to WORK-5: the work tab, the app store and its edit mode, a folder, a group page, the outside store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestIPlat4MApp.class)
 public class WorkPagesTest {
     private MbsServer server;
 
@@ -58,6 +60,7 @@ public class WorkPagesTest {
 
     @After
     public void tearDown() {
+        IPlat4MApp.isMBSLogged = false;
         server.stop();
     }
 
@@ -69,8 +72,12 @@ public class WorkPagesTest {
     }
 
     @Test
-    public void workTabShowsTheUsersAppsByZone() throws Exception {
-        FragmentWork work = WorkPages.show(FragmentWork.newInstance(), null);
+    public void afterLoginTheMainScreenOpensOnTheWorkTabWithTheUsersAppsByZone() throws Exception {
+        AppCompatActivity login = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IPlat4MApp.getApp().enterMainScreen(login);
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, main).setup().get();
+        FragmentWork work = (FragmentWork) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
 
         List<ZoneBean> zones = zones(work);
         // no common apps chosen yet: the sub-group 办公协同 with zhangsan's 3 apps
@@ -135,5 +142,29 @@ public class WorkPagesTest {
 
         GridView grid = folder.getView().findViewById(R.id.userGridView);
         assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void groupPageListsItsAppsAndOpensOne() throws Exception {
+        ArrayList<ChannelItem> items = new ArrayList<>();
+        for (String code : new String[]{"com.renrirex.mail", "com.renrirex.contacts", "com.renrirex.notice"}) {
+            ChannelItem item = new ChannelItem();
+            item.setAppCode(code);
+            item.setAppName(code.substring(code.lastIndexOf('.') + 1));
+            item.setName(item.getAppName());
+            item.setAppDeviceType("H5");
+            item.setAppVersionPack(server.host() + "/h5/work/index.html?app=" + item.getAppName());
+            items.add(item);
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("userChannelList", items);
+        GroupFragment group = WorkPages.show(new GroupFragment(), args);
+        GridView grid = group.getView().findViewById(R.id.userGridView);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.getAdapter().getView(2, null, grid).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HtmlBean bean = (HtmlBean) next.getSerializableExtra(AccessAppHelper.APP_INFO_KEY);
+        assertEquals("com.renrirex.notice", bean.getAppCode());
     }
 }
