@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
 import com.renrirex.iplat4mandroid.util.helper.FileServiceHelper;
 import com.renrirex.stubserver.MbsServer;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -116,12 +119,32 @@ public class HtmlActivityTest {
         assertEquals(View.VISIBLE, html.findViewById(R.id.ll_action_bar).getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
 
-        navigate(html, server.host() + "/h5/web/4mfunc:closeApp");
+        // "more" -> feedback: the feedback app opens, and its page learns which app it is about
+        html.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();
+        HtmlBean feedback = (HtmlBean) shadowOf(html).getNextStartedActivity().getSerializableExtra("app_info_key");
+        assertEquals("com.renrirex.feedback", feedback.getAppCode());
+        navigate(html, "emm-services://?apiname=getFeedbackInfo&oncallback=cb&invokeID=1");
+        assertEquals("javascript:cb('1','{\"appCode\":\"com.renrirex.webdemo\",\"appName\":\"插件演示\"}')", lastJs(html));
+
+        // the session travels as cookies of the page
+        assertTrue(CookieManager.getInstance().getCookie(server.host() + "/h5/web/index.html").contains("IPLAT4M_USERID=zhangsan"));
+
+        // the bwm bridge opens another app through the same lookup, and closes the container
+        HtmlActivity.JavascriptInterface bwm = (HtmlActivity.JavascriptInterface) shadowOf(webView).getJavascriptInterface("bwm");
+        server.clearRequests();
+        bwm.startTargetH5App("{\"appCode\":\"com.renrirex.mail\"}");
+        assertEquals("com.renrirex.mail", server.awaitRequest("MA0000.getAppInfoByAppcode", 5000).attr("parameter_appcode"));
+        bwm.closeSelf();
         assertTrue(html.isFinishing());
+
+        HtmlActivity again = Robolectric.buildActivity(HtmlActivity.class, html.getIntent()).setup().get();
+        navigate(again, server.host() + "/h5/web/4mfunc:closeApp");
+        assertTrue(again.isFinishing());
     }
 
     @Test
-    public void work9_errorPageReloadsAndASlowPageOffersToGoBack() throws Exception {
+    public void work9_errorPageReloadsVideoGoesFullScreenAndASlowPageOffersToGoBack() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         WebView webView = webView(html);
         String url = shadowOf(webView).getLastLoadedUrl();
@@ -142,6 +165,16 @@ public class HtmlActivityTest {
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertEquals(View.GONE, html.findViewById(R.id.ll_error).getVisibility());
+
+        // full-screen video: the page is hidden under the video layer until back is pressed
+        View video = new View(html);
+        shadowOf(webView).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertEquals(View.INVISIBLE, html.findViewById(R.id.rl_parent).getVisibility());
+        assertEquals(video, ((ViewGroup) html.findViewById(R.id.fl_video)).getChildAt(0));
+        html.onBackPressed();
+        assertEquals(View.VISIBLE, html.findViewById(R.id.rl_parent).getVisibility());
+        assertEquals(View.GONE, html.findViewById(R.id.fl_video).getVisibility());
+        assertFalse(html.isFinishing());
 
         // nothing loaded in 30 s: the container asks whether to keep waiting
         HtmlActivity slow = Robolectric.buildActivity(HtmlActivity.class, html.getIntent()).setup().get();
@@ -191,7 +224,7 @@ public class HtmlActivityTest {
                 + "\"clientSecret\":\"webdemo-secret\",\"grantType\":\"password\",\"scope\":\"all\"}", "UTF-8"));
         HomeServer.idleUntil(() -> lastJs(html).startsWith("javascript:cb('3'"));
         assertTrue(lastJs(html), lastJs(html).contains("\"access_token\":\"" + server.store().rows("eplatTokens").get(0).get("accessToken") + "\""));
-        assertEquals("zhangsan", server.lastRequest("/eplat/oauth/token").form("username"));
+        assertEquals("zhangsan", server.awaitRequest("/eplat/oauth/token", 5000).form("username"));
     }
 
     @Test
