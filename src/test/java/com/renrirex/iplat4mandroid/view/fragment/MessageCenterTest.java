@@ -30,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /** MSG-1, MSG-2, MSG-3: the messages tab of the main screen and its to-do / message lists. */
@@ -131,5 +134,29 @@ public class MessageCenterTest {
         awaitKey(server, "readAnnouncementStatus");
         assertEquals("closed", server.store().find("messages", "msgNo", "R1").get("state"));
         assertEquals(1, server.store().findAll("announcementReads", "docid", "d2").size());
+    }
+
+    @Test
+    public void todoTypeMappedToAnAppGivesOneRowThatOpensTheApp() throws Exception {
+        Map<String, Object> type = new HashMap<>(server.store().find("msgTypes", "msgType", "SPES_TM_TASK"));
+        type.put("msgType", "OA_TASK");
+        type.put("htmlPath", "");
+        type.put("appUrlschema", new HashMap<>(Collections.singletonMap("android", "oa")));
+        server.store().insert("msgTypes", type);
+        for (String no : new String[]{"OA1", "OA2"}) {
+            Map<String, Object> m = new HashMap<>(server.store().find("messages", "msgNo", "T1"));
+            m.put("msgNo", no);
+            m.put("msgType", "OA_TASK");
+            m.put("subject", "OA " + no);
+            server.store().insert("messages", m);
+        }
+        center.onRefreshing();
+        idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        // only the first message of a mapped type is listed, after the other to-dos
+        assertEquals("OA OA1", subjects().get(4));
+
+        server.clearRequests();
+        rowView(4, R.id.rl_onclick).performClick();
+        assertEquals("oa", awaitKey(server, "getAppInfoByAppcode").eiInfo().getString("parameter_appcode"));
     }
 }
