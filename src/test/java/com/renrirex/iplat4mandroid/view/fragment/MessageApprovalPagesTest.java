@@ -96,6 +96,14 @@ public class MessageApprovalPagesTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitKey(server, "/abroad/members");
         assertEquals("4", server.store().find("trips", "groupguid", "TG1").get("membernum"));
+
+        // the host's approval action reaches the page, which opens the approval page (24) for this trip
+        page.findViewById(R.id.action_approval).performClick();
+        MessagesServer.idleFor(10);
+        android.content.Intent approval = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(com.renrirex.iplat4mandroid.view.beans.SimpleBackPage.FOREIGNAFFAIRSDETAILSEXAN.getValue(),
+                approval.getIntExtra("BUNDLE_KEY_PAGE", 0));
+        assertEquals("TG1", approval.getBundleExtra("BUNDLE_KEY_ARGS").getString("groupguid"));
     }
 
     private static EditText findEdit(ViewGroup group) {

@@ -159,4 +159,19 @@ public class MessageCenterTest {
         rowView(4, R.id.rl_onclick).performClick();
         assertEquals("oa", awaitKey(server, "getAppInfoByAppcode").eiInfo().getString("parameter_appcode"));
     }
+
+    @Test
+    public void horizontalSwipesSwitchTabs() throws Exception {
+        // to the messages tab, then back to the to-do tab, then on to the schedule tab
+        center.notifyShowMsgType(MessageCenterFragment.MSG_TYPE_MSG);
+        assertTrue(messages.getMessageTB().isChecked() && !messages.getTodoTB().isChecked());
+        assertEquals(4, list.getAdapter().getItemCount());
+        idleFor(600);
+        center.notifyShowMsgType(MessageCenterFragment.MSG_TYPE_TODO);
+        assertTrue(messages.getTodoTB().isChecked() && !messages.getMessageTB().isChecked());
+        idleFor(600);
+        center.notifyShowMsgType(MessageCenterFragment.MSG_TYPE_TODO);
+        idleFor(10);
+        assertTrue(messages.getChildFragmentManager().findFragmentById(R.id.showed_content) instanceof ScheduleFragment);
+    }
 }
