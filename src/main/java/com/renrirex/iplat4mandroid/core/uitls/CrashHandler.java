@@ -63,7 +63,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * 把一段文字追加到 crash 目录下当天的日志文件
+     * 把一段文字追加到 crash 目录下当天的日志文件；每段以 CRLF 结束，
+     * 调用方的 "\r\n"+json+"\n" 与之相连即成 LogUpload 读取时的分隔 CRLF CRLF
      */
     public synchronized void writeFile(String content) {
         File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/crash");
@@ -73,7 +74,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         try (FileWriter writer = new FileWriter(new File(dir, "log_" + day + ".txt"), true)) {
-            writer.write(content);
+            writer.write(content + "\r\n");
         } catch (IOException e) {
             Log.e(TAG, "writeFile", e);
         }

@@ -85,15 +85,8 @@ public class FileUtil {
      * 以UTF-8读出整个文件，行间以换行分隔
      */
     public static String readFile(String path) throws IOException {
-        StringBuilder text = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(
-                new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                text.append(line).append('\n');
-            }
-        }
-        return text.toString();
+        // the text as it is, line ends included (LogUpload splits entries on CRLF CRLF)
+        return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 
     public static void deleteFile(String path) {

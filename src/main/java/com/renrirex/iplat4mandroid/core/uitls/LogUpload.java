@@ -51,7 +51,7 @@ public class LogUpload {
     private static final String EI_COLUMNS_LOG_CONTENT = "logContent";
     private static final String EI_COLUMNS_SERVICE_NAME = "serviceName";
     private static final String EI_COLUMNS_METHOD_NAME = "methodName";
-    private static final String EI_COLUMNS_LOG_TYPE = "serviceName";
+    private static final String EI_COLUMNS_LOG_TYPE = "logType";
     private static final String EI_COLUMNS_USER_ID = "userId";
     //log日志的关联单号
     private static final String EI_COLUMNS_SCENE_NO = "sceneNo";
