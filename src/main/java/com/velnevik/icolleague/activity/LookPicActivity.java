@@ -128,6 +128,7 @@ public class LookPicActivity extends SwipeBackActivity {
         pager = (ViewPager) findViewById(R.id.view_pager);
 
         imagePagerAdapter = new ImagePagerAdapter(this, mDataList);
+        imagePagerAdapter.setAdapterOnItemOperate(adapterOnItemOperate);
 
         pager.setAdapter(imagePagerAdapter);
 

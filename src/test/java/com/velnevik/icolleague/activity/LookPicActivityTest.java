@@ -1,0 +1,111 @@
+package com.velnevik.icolleague.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.velnevik.icolleague.R;
+import com.velnevik.icolleague.utils.bean.BasePhotoBean;
+import com.velnevik.icolleague.utils.widget.ActionSheet;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** MISC-12: the image viewer pages through its pictures with an "n/total" counter; a long press offers to save. */
+@RunWith(RobolectricTestRunner.class)
+public class LookPicActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private LookPicActivity open(boolean h5Image) throws Exception {
+        ArrayList<BasePhotoBean> photos = new ArrayList<>();
+        int[] colors = {0xFFD03030, 0xFF30A040, 0xFF3050D0};
+        for (int i = 0; i < colors.length; i++) {
+            File png = folder.newFile("photo" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colors[i]);
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(new BasePhotoBean(png.getPath()));
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LookPicActivity.launch(host, photos, 1, h5Image);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(LookPicActivity.class, started).setup().get();
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void h5ImagesPageWithCounterAndLongPressOffersSave() throws Exception {
+        LookPicActivity activity = open(true);
+        TextView title = activity.findViewById(R.id.tv_title);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals("2/3", title.getText().toString());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.GONE, activity.findViewById(R.id.top_layout).getVisibility());
+        assertEquals(3, pager.getChildCount());
+
+        pager.setCurrentItem(2);
+        assertEquals("3/3", title.getText().toString());
+        pager.setCurrentItem(0);
+        assertEquals("1/3", title.getText().toString());
+
+        assertTrue(pager.getChildAt(0).performLongClick());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ActionSheet && sheet.isShowing());
+        String save = activity.getString(R.string.base_menu_save_image);
+        findButton(sheet.getWindow().getDecorView(), save).performClick();
+        assertFalse(sheet.isShowing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void appImagesKeepTheTopBarAndNoSaveSheet() throws Exception {
+        LookPicActivity activity = open(false);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.top_layout).getVisibility());
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        pager.getChildAt(0).performLongClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        activity.findViewById(R.id.btn_left).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
