@@ -2,6 +2,7 @@ package com.velnevik.icolleague.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,47 +10,49 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renrirex.stubserver.MbsServer;
 import com.velnevik.icolleague.R;
 import com.velnevik.icolleague.utils.bean.BasePhotoBean;
 import com.velnevik.icolleague.utils.widget.ActionSheet;
 
-import org.junit.Rule;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** MISC-12: the image viewer pages through its pictures with an "n/total" counter; a long press offers to save. */
+/** MISC-12: the image viewer shows the server's pictures and pages through them with an "n/total" counter; a long press offers to save. */
 @RunWith(RobolectricTestRunner.class)
 public class LookPicActivityTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    private MbsServer server;
 
-    private LookPicActivity open(boolean h5Image) throws Exception {
+    @Before
+    public void startServer() throws Exception {
+        server = MbsServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private LookPicActivity open(boolean h5Image) {
         ArrayList<BasePhotoBean> photos = new ArrayList<>();
-        int[] colors = {0xFFD03030, 0xFF30A040, 0xFF3050D0};
-        for (int i = 0; i < colors.length; i++) {
-            File png = folder.newFile("photo" + i + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colors[i]);
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            photos.add(new BasePhotoBean(png.getPath()));
+        for (String icon : new String[]{"expense", "elearning", "mobileoa"}) {
+            photos.add(new BasePhotoBean(server.host() + "/icons/" + icon + ".png"));
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LookPicActivity.launch(host, photos, 1, h5Image);
@@ -81,6 +84,14 @@ public class LookPicActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.GONE, activity.findViewById(R.id.top_layout).getVisibility());
         assertEquals(3, pager.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            ImageView page = (ImageView) pager.getChildAt(i);
+            for (int wait = 0; wait < 300 && page.getDrawable() == null; wait++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(page.getDrawable());
+        }
 
         pager.setCurrentItem(2);
         assertEquals("3/3", title.getText().toString());
