@@ -1,24 +1,27 @@
 package com.renrirex.iplat4mandroid.view.fragment.work;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
 import com.renrirex.iplat4mandroid.HomeServer;
-import com.renrirex.iplat4mandroid.application.TestIPlat4MApp;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.WorkPages;
 import com.renrirex.iplat4mandroid.core.prefmanager.GroupAppPrefManager;
 import com.renrirex.iplat4mandroid.core.prefmanager.MyAppPrefManager;
 import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
 import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
 import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
 import com.renrirex.iplat4mandroid.ui.adapter.ZoneAdapter;
-import com.renrirex.iplat4mandroid.ui.adapter.ZoneAppAdapter;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
@@ -32,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** WORK-1 to WORK-5: the work tab, the app store and its edit mode, a folder, a group page, the outside store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestIPlat4MApp.class)
 public class WorkPagesTest {
     private MbsServer server;
 
@@ -60,6 +64,7 @@ public class WorkPagesTest {
 
     @After
     public void tearDown() {
+        IPlat4MApp.isMBSLogged = false;
         server.stop();
     }
 
@@ -71,8 +76,12 @@ public class WorkPagesTest {
     }
 
     @Test
-    public void workTabShowsTheUsersAppsByZone() throws Exception {
-        FragmentWork work = WorkPages.show(FragmentWork.newInstance(), null);
+    public void afterLoginTheMainScreenOpensOnTheWorkTabWithTheUsersAppsByZone() throws Exception {
+        AppCompatActivity login = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IPlat4MApp.getApp().enterMainScreen(login);
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, main).setup().get();
+        FragmentWork work = (FragmentWork) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
 
         List<ZoneBean> zones = zones(work);
         // no common apps chosen yet: the sub-group 办公协同 with zhangsan's 3 apps
@@ -80,6 +89,13 @@ public class WorkPagesTest {
         assertEquals("办公协同", zones.get(0).GroupName);
         assertEquals(3, zones.get(0).getChildApp().size());
         assertEquals(View.GONE, work.getView().findViewById(R.id.no_app_layout).getVisibility());
+
+        // no app outside the common apps, none chosen: the "choose apps" view instead of the list
+        server.store().delete("apps", "groupCode", "office");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        FragmentWork empty = WorkPages.show(FragmentWork.newInstance(), null);
+        HomeServer.idleUntil(() -> empty.getView().findViewById(R.id.no_app_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.getView().findViewById(R.id.worK_app_refresh).getVisibility());
     }
 
     @Test
@@ -92,12 +108,22 @@ public class WorkPagesTest {
         assertEquals("其他应用", zoneAdapter.getData().get(0).GroupName);
         assertEquals("com.renrirex.mail", zoneAdapter.getData().get(0).getChildApp().get(0).getAppCode());
 
-        // tap 邮件 (an H5 app) in the first zone: it moves to my apps
+        // 服务台 is a native app that is not installed: a download prompt first; cancelled, it stays
         assertEquals(0, local.getAdapter().getItemCount());
         RecyclerView firstZone = zoneRecycler.getChildAt(0).findViewById(R.id.zone_app_recycler);
+        assertEquals("com.renrirex.helpdesk", zoneAdapter.getData().get(0).getChildApp().get(5).getAppCode());
+        firstZone.getChildAt(5).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("服务台应用未安装，是否下载安装?", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(0, local.getAdapter().getItemCount());
+        // tap 邮件 (an H5 app), past the one-second click guard: it moves to my apps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         firstZone.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, local.getAdapter().getItemCount());
+        // leaving while editing asks first
+        assertTrue(store.onBackPressed());
 
         store.getView().findViewById(R.id.tv_finish_or_edit).performClick();
         List<Map> saved = MyAppPrefManager.getInstance(RuntimeEnvironment.getApplication()).getMyApps();
