@@ -14,8 +14,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -24,7 +26,13 @@ import android.widget.TextView;
 
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
+import com.renrirex.iplat4mandroid.core.prefmanager.GroupAppPrefManager;
+import com.renrirex.iplat4mandroid.core.prefmanager.MyAppPrefManager;
+import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
+import com.renrirex.iplat4mandroid.view.fragment.work.FragmentWork;
 import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
 import com.renrirex.iplat4mandroid.util.helper.FileServiceHelper;
 import com.renrirex.stubserver.MbsServer;
@@ -36,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -116,12 +125,32 @@ public class HtmlActivityTest {
         assertEquals(View.VISIBLE, html.findViewById(R.id.ll_action_bar).getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
 
-        navigate(html, server.host() + "/h5/web/4mfunc:closeApp");
+        // "more" -> feedback: the feedback app opens, and its page learns which app it is about
+        html.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();
+        HtmlBean feedback = (HtmlBean) shadowOf(html).getNextStartedActivity().getSerializableExtra("app_info_key");
+        assertEquals("com.renrirex.feedback", feedback.getAppCode());
+        navigate(html, "emm-services://?apiname=getFeedbackInfo&oncallback=cb&invokeID=1");
+        assertEquals("javascript:cb('1','{\"appCode\":\"com.renrirex.webdemo\",\"appName\":\"插件演示\"}')", lastJs(html));
+
+        // the session travels as cookies of the page
+        assertTrue(CookieManager.getInstance().getCookie(server.host() + "/h5/web/index.html").contains("IPLAT4M_USERID=zhangsan"));
+
+        // the bwm bridge opens another app through the same lookup, and closes the container
+        HtmlActivity.JavascriptInterface bwm = (HtmlActivity.JavascriptInterface) shadowOf(webView).getJavascriptInterface("bwm");
+        server.clearRequests();
+        bwm.startTargetH5App("{\"appCode\":\"com.renrirex.mail\"}");
+        assertEquals("com.renrirex.mail", server.awaitRequest("MA0000.getAppInfoByAppcode", 5000).attr("parameter_appcode"));
+        bwm.closeSelf();
         assertTrue(html.isFinishing());
+
+        HtmlActivity again = Robolectric.buildActivity(HtmlActivity.class, html.getIntent()).setup().get();
+        navigate(again, server.host() + "/h5/web/4mfunc:closeApp");
+        assertTrue(again.isFinishing());
     }
 
     @Test
-    public void work9_errorPageReloadsAndASlowPageOffersToGoBack() throws Exception {
+    public void work9_errorPageReloadsVideoGoesFullScreenAndASlowPageOffersToGoBack() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         WebView webView = webView(html);
         String url = shadowOf(webView).getLastLoadedUrl();
@@ -143,11 +172,55 @@ public class HtmlActivityTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertEquals(View.GONE, html.findViewById(R.id.ll_error).getVisibility());
 
+        // full-screen video: the page is hidden under the video layer until back is pressed
+        View video = new View(html);
+        shadowOf(webView).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertEquals(View.INVISIBLE, html.findViewById(R.id.rl_parent).getVisibility());
+        assertEquals(video, ((ViewGroup) html.findViewById(R.id.fl_video)).getChildAt(0));
+        html.onBackPressed();
+        assertEquals(View.VISIBLE, html.findViewById(R.id.rl_parent).getVisibility());
+        assertEquals(View.GONE, html.findViewById(R.id.fl_video).getVisibility());
+        assertFalse(html.isFinishing());
+
         // nothing loaded in 30 s: the container asks whether to keep waiting
         HtmlActivity slow = Robolectric.buildActivity(HtmlActivity.class, html.getIntent()).setup().get();
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(slow.getString(R.string.txt_app_load_timeout_tip),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void work9_fromTheWorkTabAnAuthorisedAppLoadsOnceTheServerApproves() throws Exception {
+        server = HomeServer.startAs("zhangsan", "张三");
+        MyAppPrefManager.getInstance(RuntimeEnvironment.getApplication()).cacheMyApps(new WorkAppInfo());
+        GroupAppPrefManager.getInstance(RuntimeEnvironment.getApplication()).cacheGroupApps(new WorkAppInfo());
+        try {
+            AppCompatActivity login = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            IPlat4MApp.getApp().enterMainScreen(login);
+            Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, main).setup().get();
+            FragmentWork work = (FragmentWork) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+            RecyclerView zones = work.getView().findViewById(R.id.local_zone_recycler);
+            HomeServer.idleUntil(() -> zones.getChildCount() > 0);
+
+            // 审批 (appAuthType 1) in the zone 办公协同
+            RecyclerView apps = zones.getChildAt(0).findViewById(R.id.zone_app_recycler);
+            View approval = null;
+            for (int i = 0; i < apps.getChildCount(); i++) {
+                if (String.valueOf(((TextView) apps.getChildAt(i).findViewById(R.id.tv_app_name)).getText()).equals("审批")) {
+                    approval = apps.getChildAt(i);
+                }
+            }
+            approval.performClick();
+            HomeServer.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+            HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            assertEquals("审批", ((TextView) html.findViewById(R.id.tv_title)).getText().toString());
+            HomeServer.idleUntil(() -> shadowOf(webView(html)).getLastLoadedUrl() != null);
+            assertEquals(server.host() + "/h5/work/index.html?app=approval", shadowOf(webView(html)).getLastLoadedUrl());
+            assertEquals("com.renrirex.approval", server.lastRequest("platmbs/MAAM48.getBcaApprove").attr("parameter_appcode"));
+        } finally {
+            IPlat4MApp.isMBSLogged = false;
+        }
     }
 
     @Test
@@ -191,7 +264,7 @@ public class HtmlActivityTest {
                 + "\"clientSecret\":\"webdemo-secret\",\"grantType\":\"password\",\"scope\":\"all\"}", "UTF-8"));
         HomeServer.idleUntil(() -> lastJs(html).startsWith("javascript:cb('3'"));
         assertTrue(lastJs(html), lastJs(html).contains("\"access_token\":\"" + server.store().rows("eplatTokens").get(0).get("accessToken") + "\""));
-        assertEquals("zhangsan", server.lastRequest("/eplat/oauth/token").form("username"));
+        assertEquals("zhangsan", server.awaitRequest("/eplat/oauth/token", 5000).form("username"));
     }
 
     @Test
