@@ -24,13 +24,11 @@ import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
 import com.renrirex.iplat4mandroid.view.fragment.FlowAllowanceFragment;
 import com.renrirex.iplat4mandroid.view.fragment.FlowAllowanceVerifyFragment;
 import com.renrirex.iplat4mlibrary.LibraryServerTest;
-import com.renrirex.stubserver.MbsServer;
 import com.renrirex.stubserver.Sessions;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
