@@ -42,6 +42,8 @@ public class FragmentServiceTest {
 
     private static void tap(RecyclerView rows, String name) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the click guard's last click may come from an earlier test, whose clock ran on another base
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.renrirex.iplat4mandroid.core.uitls.IsEffectiveClick.class, "clicked", false);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
                 rows.getChildAt(i).performClick();

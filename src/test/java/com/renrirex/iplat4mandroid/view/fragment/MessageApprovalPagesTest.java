@@ -58,6 +58,8 @@ public class MessageApprovalPagesTest {
     @After
     public void stop() {
         server.stop();
+        // the trip page's click guard keeps its last click in statics; the next test's clock starts again
+        ReflectionHelpers.setStaticField(com.renrirex.iplat4mandroid.core.uitls.IsEffectiveClick.class, "clicked", false);
     }
 
     private static String text(View row, int id) {
