@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.model.AppModel;
+import com.renrirex.iplat4mandroid.ui.view.login.ExitApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -85,5 +86,14 @@ public class InstalledAppPrefManager {
             Log.e(TAG, "" + e.getMessage());
             return null;
         }
+    }
+
+    /** 把旧门户的已安装应用列表（ExitApplication）写入缓存 */
+    public void cacheInstalledApps() {
+        List<AppModel> apps = new ArrayList<>();
+        for (Map app : ExitApplication.getInstalledAppList()) {
+            apps.add(new AppModel(app));
+        }
+        mPref.edit().putString(KEY_INSTALLEDAPPS, mJO4InstalledApps.toJson(apps)).apply();
     }
 }

@@ -12,6 +12,7 @@ import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.prefmanager.MoreAppPrefManager;
 import com.renrirex.iplat4mandroid.core.prefmanager.MyAppPrefManager;
 import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
+import com.renrirex.iplat4mandroid.ui.view.login.ExitApplication;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 
 import java.util.ArrayList;
@@ -66,6 +67,41 @@ public class PackageHelper {
      */
     public boolean isApkExists(String packageName) {
         return isApkExists(context, packageName);
+    }
+
+    /**
+     * 旧门户：把已授权应用行分到 ExitApplication 的列表（已安装的原生应用或已安装的H5应用 → 已安装；
+     * 带分组的 → 分组（每个新分组再加一个分组行到新应用）；其余 → 新应用）
+     */
+    public void splitAuthApps(EiBlock dataBlock) {
+        for (int i = 0; i < dataBlock.getRowCount(); i++) {
+            Map row = dataBlock.getRow(i);
+            String appCode = (String) row.get("appCode");
+            String type = (String) row.get("appDeviceType");
+            String groupCode = (String) row.get("groupCode");
+            boolean h5 = type != null && type.startsWith("H");
+            if ((!h5 && appCode != null && isApkExists(appCode)) || (h5 && "1".equals(row.get("installStatus")))) {
+                ExitApplication.addInstalledApp(row);
+            } else if (!TextUtils.isEmpty(groupCode)) {
+                if (!ExitApplication.getAppGroupList().containsKey(groupCode)) {
+                    Map folder = new HashMap();
+                    folder.put("groupCode", groupCode);
+                    folder.put("appName", row.get("groupName"));
+                    folder.put("appDeviceType", "G");
+                    ExitApplication.addNewApp(folder);
+                }
+                ExitApplication.addAppInGroup(groupCode, row);
+            } else {
+                ExitApplication.addNewApp(row);
+            }
+        }
+    }
+
+    /**
+     * 旧门户：未授权应用行按同样规则分到 ExitApplication 的列表
+     */
+    public void splitUnAuthApps(EiBlock dataBlock) {
+        splitAuthApps(dataBlock);
     }
 
     /**

@@ -32,23 +32,23 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.common.IPlat4MServiceStatus;
-import com.renrirex.iplat4mandroid.core.constant.EiConstant;
-import com.renrirex.iplat4mandroid.core.ei.agent.EiServiceAgent;
+import com.renrirex.iplat4mlibrary.common.IPlat4MServiceStatus;
+import com.renrirex.iplat4mlibrary.core.constant.EiConstant;
+import com.renrirex.iplat4mlibrary.core.ei.agent.EiServiceAgent;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlockMeta;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiColumn;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mandroid.core.ei.service.EiService;
-import com.renrirex.iplat4mandroid.core.uitls.ConfigUtil;
-import com.renrirex.iplat4mandroid.core.uitls.DownloadHelper;
-import com.renrirex.iplat4mandroid.core.uitls.EiInfo2XML;
+import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
+import com.renrirex.iplat4mlibrary.core.utils.okHttpDownLoad.FileDownloadHelper;
+import com.renrirex.iplat4mlibrary.core.uitls.EiInfo2XML;
 import com.renrirex.iplat4mandroid.core.uitls.PackageHelper;
 import com.renrirex.iplat4mandroid.core.uitls.io.FileStreamUtil;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.ui.Controls.EFView.EFAlertDialog;
 import com.renrirex.iplat4mandroid.ui.Controls.base.AsyncImageLoader;
-import com.renrirex.iplat4mandroid.ui.view.Adapter.ImageAdapter;
+import com.renrirex.iplat4mandroid.core.uitls.view.Adapter.ImageAdapter;
 import com.renrirex.iplat4mandroid.ui.view.function.FuncListActivity;
 
 import java.io.ByteArrayInputStream;
@@ -74,7 +74,7 @@ public class AppFragment extends Fragment implements GestureDetector.OnGestureLi
 	private GestureDetector detector; // 手势
 	private FragmentActivity hostActivity;// AppFragment依附的Actvity
 	EFAlertDialog alert;
-	DownloadHelper dwHelper;
+	FileDownloadHelper dwHelper;
 	PackageHelper pkgHelper;
 	private AppFragment appFragment;
 	private View rootView=null;
@@ -101,7 +101,7 @@ public class AppFragment extends Fragment implements GestureDetector.OnGestureLi
 		hostActivity=getActivity();
 		pkgHelper = new PackageHelper(    
 				hostActivity);
-		dwHelper = new DownloadHelper(hostActivity); 
+		dwHelper = new FileDownloadHelper(hostActivity); 
 		alert= new EFAlertDialog(hostActivity);
 		appFragment=(AppFragment)getFragmentManager().findFragmentById(R.id.appview_fragment);
 		// The request starts here, before onCreateView has inflated the flipper and tick bar that

@@ -38,15 +38,16 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mandroid.core.ei.service.AppListService;
 import com.renrirex.iplat4mandroid.core.ei.service.EiService;
-import com.renrirex.iplat4mandroid.core.uitls.DownloadHelper;
+import com.renrirex.iplat4mlibrary.core.utils.okHttpDownLoad.FileDownloadHelper;
 import com.renrirex.iplat4mandroid.core.uitls.ImageUtils;
 import com.renrirex.iplat4mandroid.core.uitls.PackageHelper;
 import com.renrirex.iplat4mandroid.core.uitls.io.FileStreamUtil;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.ui.Controls.EFView.EFAlertDialog;
 import com.renrirex.iplat4mandroid.ui.Controls.base.AsyncImageLoader;
-import com.renrirex.iplat4mandroid.ui.view.Adapter.ImageAdapter;
+import com.renrirex.iplat4mandroid.core.uitls.view.Adapter.ImageAdapter;
 import com.renrirex.iplat4mandroid.ui.view.login.ExitApplication;
+import com.renrirex.iplat4mandroid.core.uitls.view.TaskCornerMarker;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,7 +106,7 @@ public class AppInGroupActivity extends FragmentActivity implements GestureDetec
 
 		Log.v(TAG, "onCreate...current object id: " + this);
 		pkgHelper = new PackageHelper(this);
-		dwHelper = new DownloadHelper(this);
+		dwHelper = new FileDownloadHelper(this);
 		alert = new EFAlertDialog(this);
 		// 窗口特性要在 setContentView()之前请求
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
@@ -418,7 +419,7 @@ public class AppInGroupActivity extends FragmentActivity implements GestureDetec
 	}
 
 	ImageUtils imageUtils;
-	DownloadHelper dwHelper;
+	FileDownloadHelper dwHelper;
 	Map appInfo = null;
 	ImageAdapter adapter = null;
 

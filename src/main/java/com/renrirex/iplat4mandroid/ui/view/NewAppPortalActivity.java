@@ -42,15 +42,15 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mandroid.core.ei.service.AppListService;
 import com.renrirex.iplat4mandroid.core.ei.service.EiService;
 import com.renrirex.iplat4mandroid.core.prefmanager.InstalledAppPrefManager;
-import com.renrirex.iplat4mandroid.core.uitls.DownloadHelper;
-import com.renrirex.iplat4mandroid.core.uitls.EiInfo2XML;
+import com.renrirex.iplat4mlibrary.core.utils.okHttpDownLoad.FileDownloadHelper;
+import com.renrirex.iplat4mlibrary.core.uitls.EiInfo2XML;
 import com.renrirex.iplat4mandroid.core.uitls.ImageUtils;
 import com.renrirex.iplat4mandroid.core.uitls.PackageHelper;
 import com.renrirex.iplat4mandroid.core.uitls.io.FileStreamUtil;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.ui.Controls.EFView.EFAlertDialog;
 import com.renrirex.iplat4mandroid.ui.Controls.base.AsyncImageLoader;
-import com.renrirex.iplat4mandroid.ui.view.Adapter.ImageAdapter;
+import com.renrirex.iplat4mandroid.core.uitls.view.Adapter.ImageAdapter;
 import com.renrirex.iplat4mandroid.ui.view.function.FuncListActivity;
 import com.renrirex.iplat4mandroid.ui.view.login.ExitApplication;
 import com.renrirex.iplat4mandroid.ui.view.login.Login;
@@ -92,7 +92,7 @@ public class NewAppPortalActivity extends FragmentActivity implements GestureDet
 
 	AppListService mAppListService = null;
 	PackageHelper pkgHelper; // 处理应用安装的打开的帮助类
-	DownloadHelper dwHelper; // 从apk下载地址下载的帮助类
+	FileDownloadHelper dwHelper; // 从apk下载地址下载的帮助类
 	private ProgressDialog refreshDialog;
 	Map infoMap = null;
 	String groupCode = "";
@@ -124,7 +124,7 @@ public class NewAppPortalActivity extends FragmentActivity implements GestureDet
 		Log.v(TAG, "newAppPortal onCreated...");
 
 		pkgHelper = new PackageHelper(this); // 安装应用的帮助类
-		dwHelper = new DownloadHelper(this); // 从apk下载地址下载的帮助类
+		dwHelper = new FileDownloadHelper(this); // 从apk下载地址下载的帮助类
 		alert = new EFAlertDialog(this);
 
 		// requestFeature has to come before setContentView, or the platform throws.
@@ -670,7 +670,7 @@ public class NewAppPortalActivity extends FragmentActivity implements GestureDet
 
 	// ===============================-eiinfo回调方法-===============================
 
-	public void callback(com.renrirex.iplat4mandroid.core.ei.eiinfo.EiInfo info) {
+	public void callback(com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo info) {
 		Log.i(TAG, "结束请求应用列表信息");
 		EiInfo2XML.toXML(info);
 		EiBlock block = info.getBlock("result");

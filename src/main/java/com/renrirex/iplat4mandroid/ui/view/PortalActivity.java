@@ -38,24 +38,26 @@ import android.widget.ViewFlipper;
 
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.calendarsync.CalendarSync;
-import com.renrirex.iplat4mandroid.common.IPlat4MServiceStatus;
-import com.renrirex.iplat4mandroid.core.ei.agent.EiServiceAgent;
+import com.renrirex.iplat4mlibrary.common.IPlat4MServiceStatus;
+import com.renrirex.iplat4mlibrary.core.ei.agent.EiServiceAgent;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mandroid.core.ei.service.AppListService;
 import com.renrirex.iplat4mandroid.core.ei.service.EiService;
-import com.renrirex.iplat4mandroid.core.uitls.ConfigUtil;
-import com.renrirex.iplat4mandroid.core.uitls.DownloadHelper;
-import com.renrirex.iplat4mandroid.core.uitls.EiInfo2XML;
+import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
+import com.renrirex.iplat4mlibrary.core.utils.okHttpDownLoad.FileDownloadHelper;
+import com.renrirex.iplat4mlibrary.core.uitls.EiInfo2XML;
 import com.renrirex.iplat4mandroid.core.uitls.ImageUtils;
 import com.renrirex.iplat4mandroid.core.uitls.io.FileStreamUtil;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.ui.Controls.EFView.EFAlertDialog;
 import com.renrirex.iplat4mandroid.ui.Controls.base.AsyncImageLoader;
-import com.renrirex.iplat4mandroid.ui.view.Adapter.ImageAdapter;
+import com.renrirex.iplat4mandroid.core.uitls.view.Adapter.ImageAdapter;
 import com.renrirex.iplat4mandroid.ui.view.function.FuncListActivity;
 import com.renrirex.iplat4mandroid.ui.view.login.ExitApplication;
 import com.renrirex.iplat4mandroid.ui.view.login.Login;
+import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
+import com.renrirex.iplat4mandroid.core.uitls.view.TaskCornerMarker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +92,7 @@ public class PortalActivity extends FragmentActivity implements
 	private Random rand = new Random();
 
 	private static final String NOTIFICATION_SERVICE = "com.renrirex.iplat4mandroid.mdm.client.NotificationService";
-	DownloadHelper dwHelper;
+	FileDownloadHelper dwHelper;
 	EFAlertDialog alert;
 	RelativeLayout portalView_rl_login;
 	RelativeLayout portalView_rl_refresh;
@@ -123,7 +125,7 @@ public class PortalActivity extends FragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.v(TAG, "installedPortal onCreated...");
-		dwHelper = new DownloadHelper(this);
+		dwHelper = new FileDownloadHelper(this);
 		alert = new EFAlertDialog(this);
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 

@@ -10,13 +10,13 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.core.constant.EiConstant;
-import com.renrirex.iplat4mandroid.core.ei.agent.EiServiceAgent;
+import com.renrirex.iplat4mlibrary.core.constant.EiConstant;
+import com.renrirex.iplat4mlibrary.core.ei.agent.EiServiceAgent;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlockMeta;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiColumn;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mandroid.core.uitls.EiInfo2XML;
+import com.renrirex.iplat4mlibrary.core.uitls.EiInfo2XML;
 import com.renrirex.iplat4mandroid.core.uitls.PackageHelper;
 import com.renrirex.iplat4mlibrary.core.utils.json.EiInfo2Json;
 import com.renrirex.iplat4mandroid.ui.view.login.ExitApplication;

@@ -23,7 +23,7 @@ import android.widget.ListView;
 
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
-import com.renrirex.iplat4mandroid.core.uitls.ConfigUtil;
+import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
 import com.renrirex.iplat4mandroid.ui.Controls.base.IUIView;
 
 import java.util.ArrayList;

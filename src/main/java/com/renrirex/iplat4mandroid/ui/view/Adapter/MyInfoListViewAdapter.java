@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.ui.view.login.ExitApplication;
 import com.renrirex.iplat4mandroid.ui.view.widget.ArrayWheelAdapter;
-import com.renrirex.iplat4mandroid.ui.view.widget.OnWheelChangedListener;
-import com.renrirex.iplat4mandroid.ui.view.widget.WheelView;
+import com.renrirex.baowu_otp.util.wheel.OnWheelChangedListener;
+import com.renrirex.baowu_otp.util.wheel.WheelView;
 
 import java.util.ArrayList;
 import java.util.List;

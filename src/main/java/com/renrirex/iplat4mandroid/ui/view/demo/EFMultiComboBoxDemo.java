@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.core.constant.EiConstant;
+import com.renrirex.iplat4mlibrary.core.constant.EiConstant;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlockMeta;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiColumn;

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.ui.activity.config.ServiceConfigActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

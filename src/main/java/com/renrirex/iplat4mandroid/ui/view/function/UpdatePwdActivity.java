@@ -10,13 +10,13 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.common.IPlat4MServiceStatus;
-import com.renrirex.iplat4mandroid.core.constant.EiConstant;
+import com.renrirex.iplat4mlibrary.common.IPlat4MServiceStatus;
+import com.renrirex.iplat4mlibrary.core.constant.EiConstant;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlockMeta;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiColumn;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mandroid.core.ei.service.EiService;
-import com.renrirex.iplat4mandroid.core.uitls.ConfigUtil;
+import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
 import com.renrirex.iplat4mandroid.login.UserSession;
 
 import java.util.HashMap;

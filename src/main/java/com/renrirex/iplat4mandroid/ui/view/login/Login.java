@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.core.ei.service.EiService;
-import com.renrirex.iplat4mandroid.core.uitls.ConfigUtil;
+import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
 import com.renrirex.iplat4mandroid.ui.view.MainTabActivity;
-import com.renrirex.iplat4mandroid.ui.view.function.ServiceConfigActivity;
-import com.renrirex.iplat4mandroid.update.UpdateManager;
+import com.renrirex.iplat4mandroid.ui.activity.config.ServiceConfigActivity;
+import com.renrirex.iplat4mlibrary.update.UpdateManager;
 
 public class Login extends FragmentActivity implements GestureDetector.OnGestureListener,
 		View.OnTouchListener {
