@@ -1,0 +1,88 @@
+package com.renrirex.iplat4mandroid.calendarsync;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+
+import com.renrirex.iplat4mandroid.HomeServer;
+import com.renrirex.iplat4mandroid.core.ei.service.EiService;
+import com.renrirex.stubserver.MbsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** OLD-15: the server's schedule entries go into the device calendar with a 30-minute reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarSyncTest {
+
+    /** Stands in for the device calendar: one calendar row; events and reminders are recorded. */
+    public static class TestCalendar extends ContentProvider {
+        static final List<ContentValues> events = new ArrayList<ContentValues>();
+        static final List<ContentValues> reminders = new ArrayList<ContentValues>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
+            cursor.addRow(new Object[] {"7"});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> table = uri.getPath().endsWith("events") ? events : reminders;
+            table.add(values);
+            return ContentUris.withAppendedId(uri, table.size());
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private MbsServer server;
+
+    @Before
+    public void setUp() {
+        TestCalendar.events.clear();
+        TestCalendar.reminders.clear();
+        Robolectric.buildContentProvider(TestCalendar.class).create("com.android.calendar");
+        server = HomeServer.startAs("zhangsan", "zhangsan");
+        Robolectric.buildService(EiService.class).create();
+        EiService.getEiService().getAgent().httpAgent.setAgentService(server.host() + "/iPlatMBS/AgentService");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void copiesTheUsersRecentEntriesWithReminders() throws Exception {
+        CalendarSync sync = new CalendarSync(RuntimeEnvironment.getApplication());
+        sync.calId = "7";
+        sync.callServiceSync();
+
+        assertEquals(1, TestCalendar.events.size());
+        assertEquals("生产例会", TestCalendar.events.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertEquals("7", TestCalendar.events.get(0).getAsString(CalendarContract.Events.CALENDAR_ID));
+        assertEquals(1, TestCalendar.reminders.size());
+        assertEquals(Integer.valueOf(30), TestCalendar.reminders.get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
+        assertEquals(Long.valueOf(1), TestCalendar.reminders.get(0).getAsLong(CalendarContract.Reminders.EVENT_ID));
+    }
+}
