@@ -22,7 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /** OLD-15: the server's schedule entries go into the device calendar with a 30-minute reminder. */
@@ -72,8 +76,25 @@ public class CalendarSyncTest {
         server.stop();
     }
 
+    private static Map<String, Object> entry(String title, String updated) {
+        Map<String, Object> row = new HashMap<String, Object>();
+        row.put("userId", "zhangsan");
+        row.put("title", title);
+        row.put("description", title);
+        row.put("eventLocation", "三号会议室");
+        row.put("dtstart", "2026-12-21 09:00:00");
+        row.put("dtend", "2026-12-21 10:30:00");
+        row.put("isfull", "0");
+        row.put("updated", updated);
+        return row;
+    }
+
+    /** Only the entry updated within the last month is copied (the server filters on lastUpdateTime). */
     @Test
     public void copiesTheUsersRecentEntriesWithReminders() throws Exception {
+        server.store().delete("calendarEntries", "userId", "zhangsan");
+        server.store().insert("calendarEntries", entry("生产例会", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        server.store().insert("calendarEntries", entry("年度总结", "2000-01-05"));
         CalendarSync sync = new CalendarSync(RuntimeEnvironment.getApplication());
         sync.calId = "7";
         sync.callServiceSync();

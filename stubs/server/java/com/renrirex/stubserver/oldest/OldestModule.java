@@ -31,14 +31,21 @@ public class OldestModule implements MbsModule {
 
     /**
      * platmbs/MA0000.query: block inqu_status (appDeviceType). Block "result": the apps the
-     * token's user may use on that device type (anonymous: the apps open to everybody).
+     * token's user may use on that device type (anonymous: the apps open to everybody); an HTML
+     * app the user has "installed" (a row of downloads, MA0000.downloadApp) has installStatus "1".
      */
     static Object query(Call call) {
         Store store = call.store();
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> app : CoreModule.visibleApps(store, call.user(),
                 deviceType(call))) {
-            rows.add(CoreModule.appRow(store, app));
+            Map<String, Object> row = CoreModule.appRow(store, app);
+            boolean installed = false;
+            for (Map<String, Object> download : store.findAll("downloads", "appCode", app.get("appCode"))) {
+                installed |= call.userId() != null && call.userId().equals(download.get("userId"));
+            }
+            row.put("installStatus", installed ? "1" : "0");
+            rows.add(row);
         }
         EiInfo reply = Replies.ok(rows.isEmpty() ? "应用列表为空" : "查询成功");
         Replies.block(reply, "result", rows, CoreModule.APP_COLUMNS);

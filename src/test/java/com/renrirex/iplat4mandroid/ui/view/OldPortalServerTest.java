@@ -1,0 +1,104 @@
+package com.renrirex.iplat4mandroid.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ViewFlipper;
+
+import com.renrirex.iplat4mandroid.HomeServer;
+import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.core.ei.service.EiService;
+import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.ui.view.function.UpdatePwdActivity;
+import com.renrirex.iplat4mandroid.ui.view.login.ExitApplication;
+import com.renrirex.stubserver.Call;
+import com.renrirex.stubserver.MbsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The old portal screens against the server replacement, started directly. */
+@RunWith(RobolectricTestRunner.class)
+public class OldPortalServerTest {
+
+    private MbsServer server;
+
+    @Before
+    public void setUp() {
+        server = HomeServer.startAs("zhangsan", "zhangsan"); // the old screens send the user name as the account
+        UserSession.getUserSession().setPassWord("zs123456");
+        Robolectric.buildService(EiService.class).create();
+        EiService.getBoundService().getAgent().httpAgent.setAgentService(server.host() + "/iPlatMBS/AgentService");
+        EiService.getBoundService().getAgent().httpAgent.setUsertokenid(UserSession.getUserSession().getUserTokenId());
+        RuntimeEnvironment.getApplication().getSharedPreferences("CURRENT_SERVICE_CONFIG", 0).edit()
+                .putString("URL", server.host().replace("http://", "")).commit();
+    }
+
+    @After
+    public void tearDown() {
+        ExitApplication.isMBSLoggedin = false;
+        ExitApplication.clearAllAppList();
+        server.stop();
+    }
+
+    private void downloaded(String appCode) {
+        Map<String, Object> row = new HashMap<String, Object>();
+        row.put("appCode", appCode);
+        row.put("userId", "zhangsan");
+        server.store().insert("downloads", row);
+    }
+
+    /** OLD-3: logged in, the HTML apps the user installed make the installed grid. */
+    @Test
+    public void installedGridListsTheUsersInstalledApps() throws Exception {
+        downloaded("com.renrirex.mobileoa");
+        downloaded("com.renrirex.elearning");
+        ExitApplication.isMBSLoggedin = true;
+        final PortalActivity activity = Robolectric.setupActivity(PortalActivity.class);
+        server.awaitRequest("MA0000.query", 5000);
+        HomeServer.idleUntil(() -> ((ViewFlipper) activity.findViewById(R.id.appviews)).getChildCount() > 0);
+        GridView grid = (GridView) ((ViewFlipper) activity.findViewById(R.id.appviews)).getChildAt(0);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(2, ExitApplication.getInstalledAppList().size());
+    }
+
+    /** OLD-8: the old password checks locally, then the server takes the new one. */
+    @Test
+    public void passwordChangeReachesTheServer() throws Exception {
+        UpdatePwdActivity activity = Robolectric.setupActivity(UpdatePwdActivity.class);
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_oldpwd)).setText("zs123456");
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_newpwd)).setText("new654321");
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_confirmnewpwd)).setText("new654321");
+        activity.findViewById(R.id.updatepwd_btn_confirm).performClick();
+
+        Call call = server.awaitRequest("MP50.resetPassword", 5000);
+        assertEquals(1, call.replyEiInfo().getStatus());
+        assertEquals("new654321", server.store().find("users", "userId", "zhangsan").get("password"));
+        assertEquals("new654321", UserSession.getUserSession().getPassWord());
+    }
+
+    /** OLD-8 rule: a wrong old password never reaches the server. */
+    @Test
+    public void wrongOldPasswordStaysLocal() throws Exception {
+        UpdatePwdActivity activity = Robolectric.setupActivity(UpdatePwdActivity.class);
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_oldpwd)).setText("wrong");
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_newpwd)).setText("new654321");
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_confirmnewpwd)).setText("new654321");
+        activity.findViewById(R.id.updatepwd_btn_confirm).performClick();
+        assertEquals(null, server.awaitRequest("MP50.resetPassword", 500));
+        assertEquals("zs123456", server.store().find("users", "userId", "zhangsan").get("password"));
+    }
+}
