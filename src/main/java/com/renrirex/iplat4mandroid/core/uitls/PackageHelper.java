@@ -87,6 +87,7 @@ public class PackageHelper {
                     Map folder = new HashMap();
                     folder.put("groupCode", groupCode);
                     folder.put("appName", row.get("groupName"));
+                    folder.put("groupName", row.get("groupName"));
                     folder.put("appDeviceType", "G");
                     ExitApplication.addNewApp(folder);
                 }

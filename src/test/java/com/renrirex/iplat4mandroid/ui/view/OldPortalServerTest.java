@@ -101,4 +101,32 @@ public class OldPortalServerTest {
         assertEquals(null, server.awaitRequest("MP50.resetPassword", 500));
         assertEquals("zs123456", server.store().find("users", "userId", "zhangsan").get("password"));
     }
+
+    /** OLD-4 and OLD-5: refreshed, the new apps show one folder per group; a folder opens its group with the group's apps. */
+    @Test
+    public void newAppsGridShowsFoldersThatOpenTheirGroup() throws Exception {
+        ExitApplication.isMBSLoggedin = true;
+        final NewAppPortalActivity activity = Robolectric.setupActivity(NewAppPortalActivity.class);
+        activity.findViewById(R.id.tv_refresh_newapp).performClick();
+        server.awaitRequest("MA0000.query", 5000);
+        HomeServer.idleUntil(() -> ((ViewFlipper) activity.findViewById(R.id.appviews_newapp)).getChildCount() > 0);
+        GridView grid = (GridView) ((ViewFlipper) activity.findViewById(R.id.appviews_newapp)).getChildAt(0);
+        assertEquals(Math.min(9, ExitApplication.getNewAppList().size()), grid.getAdapter().getCount());
+        android.view.View cell = null;
+        Map folder = null;
+        for (int i = 0; folder == null || !"G".equals(folder.get("appDeviceType")); i++) {
+            cell = grid.getAdapter().getView(i, null, grid);
+            folder = (Map) cell.getTag();
+        }
+
+        grid.getOnItemClickListener().onItemClick(grid, cell, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppInGroupActivity.class.getName(), next.getComponent().getClassName());
+        String groupCode = next.getStringExtra("groupCode");
+        assertEquals(folder.get("groupCode"), groupCode);
+
+        AppInGroupActivity group = Robolectric.buildActivity(AppInGroupActivity.class, next).setup().get();
+        GridView groupGrid = (GridView) ((ViewFlipper) group.findViewById(R.id.appingroup_appviews)).getChildAt(0);
+        assertEquals(ExitApplication.getAppGroupList().get(groupCode).size(), groupGrid.getAdapter().getCount());
+    }
 }
