@@ -61,7 +61,7 @@ public class OldPortalServerTest {
         server.store().insert("downloads", row);
     }
 
-    /** OLD-3: logged in, the HTML apps the user installed make the installed grid. */
+    /** OLD-3: logged in, the HTML apps the user installed make the installed grid; a tap on an HTML app checks its status and opens it. */
     @Test
     public void installedGridListsTheUsersInstalledApps() throws Exception {
         downloaded("com.renrirex.mobileoa");
@@ -73,6 +73,14 @@ public class OldPortalServerTest {
         GridView grid = (GridView) ((ViewFlipper) activity.findViewById(R.id.appviews)).getChildAt(0);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(2, ExitApplication.getInstalledAppList().size());
+
+        android.view.View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getOnItemClickListener().onItemClick(grid, cell, 0, 0);
+        assertEquals(1, server.awaitRequest("MPAM10.getAppStatus", 5000).replyEiInfo().getStatus());
+        HomeServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.renrirex.iplat4mandroid.ui.activity.HtmlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(((Map) cell.getTag()).get("appName"), next.getStringExtra("WebAppName"));
     }
 
     /** OLD-8: the old password checks locally, then the server takes the new one. */
