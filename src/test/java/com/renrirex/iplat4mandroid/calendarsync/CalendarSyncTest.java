@@ -73,6 +73,8 @@ public class CalendarSyncTest {
 
     @After
     public void tearDown() {
+        EiService.setEiService(null); // the service's static holder outlives the test otherwise
+        EiService.setBoundService(null);
         server.stop();
     }
 

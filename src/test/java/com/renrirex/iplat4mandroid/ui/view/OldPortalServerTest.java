@@ -49,6 +49,8 @@ public class OldPortalServerTest {
 
     @After
     public void tearDown() {
+        EiService.setEiService(null); // the service's static holder outlives the test otherwise
+        EiService.setBoundService(null);
         ExitApplication.isMBSLoggedin = false;
         ExitApplication.clearAllAppList();
         server.stop();

@@ -40,6 +40,8 @@ public class OldestScreensTest {
 
     @After
     public void tearDown() {
+        EiService.setEiService(null); // the service's static holder outlives the test otherwise
+        EiService.setBoundService(null);
         ExitApplication.clearAllAppList();
         ExitApplication.getAppSortingList().clear();
     }
