@@ -105,6 +105,26 @@ public class OldestScreensTest {
         assertEquals("开始活动1", ((Map) grid.adapter.getItem(0)).get("activitycName"));
     }
 
+    /** OLD-11 demos: the edit demo fills its form from the fixed row; the add demo appends that row to the block it is given. */
+    @Test
+    public void formDemosFillTheFormAndTheBlock() {
+        com.renrirex.iplat4mandroid.ui.view.demo.EFFormEditDemo edit =
+                Robolectric.setupActivity(com.renrirex.iplat4mandroid.ui.view.demo.EFFormEditDemo.class);
+        android.widget.TextView name = edit.findViewById(R.id.efform1).findViewWithTag("activitycName");
+        assertEquals("斑点豆娘", name.getText().toString());
+        assertTrue(((android.widget.CheckBox) edit.findViewById(R.id.efform1).findViewWithTag("activityEnable")).isChecked());
+
+        com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo info = new com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo();
+        info.addBlock("bpm");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                com.renrirex.iplat4mandroid.ui.view.demo.EFFormAddDemo.class).putExtra("EiInfo", info);
+        com.renrirex.iplat4mandroid.ui.view.demo.EFFormAddDemo add = Robolectric.buildActivity(
+                com.renrirex.iplat4mandroid.ui.view.demo.EFFormAddDemo.class, intent).setup().get();
+        com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo shown = (com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo)
+                add.getIntent().getExtras().getSerializable("EiInfo");
+        assertEquals("李明", shown.getBlock("bpm").getCellStr(0, "activitycName"));
+    }
+
     /** OLD-12: exit finishes every registered activity (the process exit that follows is refused here). */
     @Test
     public void exitFinishesTheRegisteredActivities() {
