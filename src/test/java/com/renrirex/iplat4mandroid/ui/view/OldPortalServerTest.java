@@ -1,0 +1,142 @@
+package com.renrirex.iplat4mandroid.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ViewFlipper;
+
+import com.renrirex.iplat4mandroid.HomeServer;
+import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.core.ei.service.EiService;
+import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mandroid.ui.view.function.UpdatePwdActivity;
+import com.renrirex.iplat4mandroid.ui.view.login.ExitApplication;
+import com.renrirex.stubserver.Call;
+import com.renrirex.stubserver.MbsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The old portal screens against the server replacement, started directly. */
+@RunWith(RobolectricTestRunner.class)
+public class OldPortalServerTest {
+
+    private MbsServer server;
+
+    @Before
+    public void setUp() {
+        server = HomeServer.startAs("zhangsan", "zhangsan"); // the old screens send the user name as the account
+        UserSession.getUserSession().setPassWord("zs123456");
+        Robolectric.buildService(EiService.class).create();
+        EiService.getBoundService().getAgent().httpAgent.setAgentService(server.host() + "/iPlatMBS/AgentService");
+        EiService.getBoundService().getAgent().httpAgent.setUsertokenid(UserSession.getUserSession().getUserTokenId());
+        RuntimeEnvironment.getApplication().getSharedPreferences("CURRENT_SERVICE_CONFIG", 0).edit()
+                .putString("URL", server.host().replace("http://", "")).commit();
+    }
+
+    @After
+    public void tearDown() {
+        EiService.setEiService(null); // the service's static holder outlives the test otherwise
+        EiService.setBoundService(null);
+        ExitApplication.isMBSLoggedin = false;
+        ExitApplication.clearAllAppList();
+        server.stop();
+    }
+
+    private void downloaded(String appCode) {
+        Map<String, Object> row = new HashMap<String, Object>();
+        row.put("appCode", appCode);
+        row.put("userId", "zhangsan");
+        server.store().insert("downloads", row);
+    }
+
+    /** OLD-3: logged in, the HTML apps the user installed make the installed grid; a tap on an HTML app checks its status and opens it. */
+    @Test
+    public void installedGridListsTheUsersInstalledApps() throws Exception {
+        downloaded("com.renrirex.mobileoa");
+        downloaded("com.renrirex.elearning");
+        ExitApplication.isMBSLoggedin = true;
+        final PortalActivity activity = Robolectric.setupActivity(PortalActivity.class);
+        server.awaitRequest("MA0000.query", 5000);
+        HomeServer.idleUntil(() -> ((ViewFlipper) activity.findViewById(R.id.appviews)).getChildCount() > 0);
+        GridView grid = (GridView) ((ViewFlipper) activity.findViewById(R.id.appviews)).getChildAt(0);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(2, ExitApplication.getInstalledAppList().size());
+
+        android.view.View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getOnItemClickListener().onItemClick(grid, cell, 0, 0);
+        assertEquals(1, server.awaitRequest("MPAM10.getAppStatus", 5000).replyEiInfo().getStatus());
+        HomeServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.renrirex.iplat4mandroid.ui.activity.HtmlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(((Map) cell.getTag()).get("appName"), next.getStringExtra("WebAppName"));
+    }
+
+    /** OLD-8: the old password checks locally, then the server takes the new one. */
+    @Test
+    public void passwordChangeReachesTheServer() throws Exception {
+        UpdatePwdActivity activity = Robolectric.setupActivity(UpdatePwdActivity.class);
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_oldpwd)).setText("zs123456");
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_newpwd)).setText("new654321");
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_confirmnewpwd)).setText("new654321");
+        activity.findViewById(R.id.updatepwd_btn_confirm).performClick();
+
+        Call call = server.awaitRequest("MP50.resetPassword", 5000);
+        assertEquals(1, call.replyEiInfo().getStatus());
+        assertEquals("new654321", server.store().find("users", "userId", "zhangsan").get("password"));
+        assertEquals("new654321", UserSession.getUserSession().getPassWord());
+    }
+
+    /** OLD-8 rule: a wrong old password never reaches the server. */
+    @Test
+    public void wrongOldPasswordStaysLocal() throws Exception {
+        UpdatePwdActivity activity = Robolectric.setupActivity(UpdatePwdActivity.class);
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_oldpwd)).setText("wrong");
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_newpwd)).setText("new654321");
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_confirmnewpwd)).setText("new654321");
+        activity.findViewById(R.id.updatepwd_btn_confirm).performClick();
+        assertEquals(null, server.awaitRequest("MP50.resetPassword", 500));
+        assertEquals("zs123456", server.store().find("users", "userId", "zhangsan").get("password"));
+    }
+
+    /** OLD-4 and OLD-5: refreshed, the new apps show one folder per group; a folder opens its group with the group's apps. */
+    @Test
+    public void newAppsGridShowsFoldersThatOpenTheirGroup() throws Exception {
+        ExitApplication.isMBSLoggedin = true;
+        final NewAppPortalActivity activity = Robolectric.setupActivity(NewAppPortalActivity.class);
+        activity.findViewById(R.id.tv_refresh_newapp).performClick();
+        server.awaitRequest("MA0000.query", 5000);
+        HomeServer.idleUntil(() -> ((ViewFlipper) activity.findViewById(R.id.appviews_newapp)).getChildCount() > 0);
+        GridView grid = (GridView) ((ViewFlipper) activity.findViewById(R.id.appviews_newapp)).getChildAt(0);
+        assertEquals(Math.min(9, ExitApplication.getNewAppList().size()), grid.getAdapter().getCount());
+        android.view.View cell = null;
+        Map folder = null;
+        for (int i = 0; folder == null || !"G".equals(folder.get("appDeviceType")); i++) {
+            cell = grid.getAdapter().getView(i, null, grid);
+            folder = (Map) cell.getTag();
+        }
+
+        grid.getOnItemClickListener().onItemClick(grid, cell, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppInGroupActivity.class.getName(), next.getComponent().getClassName());
+        String groupCode = next.getStringExtra("groupCode");
+        assertEquals(folder.get("groupCode"), groupCode);
+
+        AppInGroupActivity group = Robolectric.buildActivity(AppInGroupActivity.class, next).setup().get();
+        GridView groupGrid = (GridView) ((ViewFlipper) group.findViewById(R.id.appingroup_appviews)).getChildAt(0);
+        assertEquals(ExitApplication.getAppGroupList().get(groupCode).size(), groupGrid.getAdapter().getCount());
+    }
+}
