@@ -65,7 +65,11 @@ public class SecurityPhoneTest extends LibraryServerTest {
         page.findViewById(R.id.bt_bundle_by_code).performClick();
         assertNotNull(server.awaitRequest("platmbs/MM06.bindMobileByCode", 5000));
         idleUntil(() -> server.lastRequest("platmbs/MM06.bindMobileByCode").reply() != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the reply reaches the page's handler a moment after the server has logged it
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

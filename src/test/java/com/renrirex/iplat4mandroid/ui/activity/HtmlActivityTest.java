@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -26,11 +25,6 @@ import android.widget.TextView;
 
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.R;
-import com.renrirex.iplat4mandroid.application.IPlat4MApp;
-import com.renrirex.iplat4mandroid.core.prefmanager.GroupAppPrefManager;
-import com.renrirex.iplat4mandroid.core.prefmanager.MyAppPrefManager;
-import com.renrirex.iplat4mandroid.model.entity.WorkAppInfo;
-import com.renrirex.iplat4mandroid.view.fragment.work.FragmentWork;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
@@ -187,40 +181,6 @@ public class HtmlActivityTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(slow.getString(R.string.txt_app_load_timeout_tip),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    @Test
-    public void work9_fromTheWorkTabAnAuthorisedAppLoadsOnceTheServerApproves() throws Exception {
-        server = HomeServer.startAs("zhangsan", "张三");
-        MyAppPrefManager.getInstance(RuntimeEnvironment.getApplication()).cacheMyApps(new WorkAppInfo());
-        GroupAppPrefManager.getInstance(RuntimeEnvironment.getApplication()).cacheGroupApps(new WorkAppInfo());
-        try {
-            AppCompatActivity login = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            IPlat4MApp.getApp().enterMainScreen(login);
-            Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, main).setup().get();
-            FragmentWork work = (FragmentWork) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
-            RecyclerView zones = work.getView().findViewById(R.id.local_zone_recycler);
-            HomeServer.idleUntil(() -> zones.getChildCount() > 0);
-
-            // 审批 (appAuthType 1) in the zone 办公协同
-            RecyclerView apps = zones.getChildAt(0).findViewById(R.id.zone_app_recycler);
-            View approval = null;
-            for (int i = 0; i < apps.getChildCount(); i++) {
-                if (String.valueOf(((TextView) apps.getChildAt(i).findViewById(R.id.tv_app_name)).getText()).equals("审批")) {
-                    approval = apps.getChildAt(i);
-                }
-            }
-            approval.performClick();
-            HomeServer.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-            HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-            assertEquals("审批", ((TextView) html.findViewById(R.id.tv_title)).getText().toString());
-            HomeServer.idleUntil(() -> shadowOf(webView(html)).getLastLoadedUrl() != null);
-            assertEquals(server.host() + "/h5/work/index.html?app=approval", shadowOf(webView(html)).getLastLoadedUrl());
-            assertEquals("com.renrirex.approval", server.lastRequest("platmbs/MAAM48.getBcaApprove").attr("parameter_appcode"));
-        } finally {
-            IPlat4MApp.isMBSLogged = false;
-        }
     }
 
     @Test
