@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrirex.baowu_news.R;
+import com.renrirex.baowu_news.base.AndroidInterface;
 import com.renrirex.baowu_news.base.BaseAgentWebFragment;
 
 public class BaoZhiFragment extends BaseAgentWebFragment {
@@ -35,6 +36,7 @@ public class BaoZhiFragment extends BaseAgentWebFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterface(mAgentWeb, getActivity(), getActivity(), getUrl()));
 
         String userAgentString =   mAgentWeb.getAgentWebSettings().getWebSettings().getUserAgentString();
 

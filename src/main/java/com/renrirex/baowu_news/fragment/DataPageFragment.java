@@ -150,6 +150,9 @@ public class DataPageFragment extends RecyclerFragment implements OnBannerListen
                     beanXList = b.getData().getData();
                     if (beanXList.size()==0) return;
                     for (int i = 0; i <beanXList.size() ; i++) {
+                        // each row starts with no labels of its own
+                        biaoqian = biaoqian2 = "无标签";
+                        biaoqianid = biaoqianid2 = "";
                         // appType picks the row layout: 0 text only, 1 and 2 and 4 one image, 3
                         // three images. Rows with any other appType are skipped and never reach
                         // the list.
@@ -460,6 +463,9 @@ public class DataPageFragment extends RecyclerFragment implements OnBannerListen
                     // rows were already cleared above.
                     if (beanXList.size()==0) return;
                     for (int i = 0; i <beanXList.size() ; i++) {
+                        // each row starts with no labels of its own
+                        biaoqian = biaoqian2 = "无标签";
+                        biaoqianid = biaoqianid2 = "";
                         if (beanXList.get(i).getAppType()==0){
                             //纯文本
                             linurl = beanXList.get(i).getLinkUrl();

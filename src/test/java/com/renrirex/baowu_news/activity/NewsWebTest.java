@@ -71,8 +71,13 @@ public class NewsWebTest {
         WebView web = webViewIn(host.findViewById(R.id.linearLayout));
         assertEquals(server.url("/appauth/newspapers"), shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().endsWith(" examplecorp"));
-        // its entries open the e-paper screen through the page's android object
-        assertTrue(server.get("/appauth/newspapers").contains("android.dianzibao('/appauth/newspapers?date=2026-12-16'"));
+        // its entries open the e-paper screen with the page through the page's android object
+        String paper = server.url("/appauth/newspapers?date=2026-12-16");
+        assertTrue(server.get("/appauth/newspapers").contains("android.dianzibao('" + paper + "','2026-12-16 宝武报 第一版')"));
+        ((AndroidInterface) shadowOf(web).getJavascriptInterface("android")).dianzibao(paper, "2026-12-16 宝武报 第一版");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(DianZiBaoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(paper + " 2026-12-16 宝武报 第一版", next.getStringExtra("url") + " " + next.getStringExtra("title"));
     }
 
     @Test

@@ -118,6 +118,8 @@ public class NewsListTest {
             assertEquals(layouts[i], list.tuiJianAdapter.getItemViewType(i + 1));
         }
         assertEquals("宝武集团召开年度工作会议", list.tuiJianAdapter.getItem(0).getTitle());
+        // a row with one label (104, after 103 with two) has no second label
+        assertEquals("科技/无标签", labels(list, 3));
         Banner banner = list.rlHotfragmt.findViewById(R.id.banner);
         NewsTestServer.waitFor(() -> textIn(banner, "1/3"));
 
@@ -131,6 +133,7 @@ public class NewsListTest {
         NewsTestServer.waitFor(() -> !list.rlHotfragmt.canScrollVertically(1));
         drag((View) list.sfrecycleview, 400, 50);
         NewsTestServer.waitFor(() -> list.tuiJianAdapter.getItemCount() == 14);
+        assertEquals("科技/无标签", labels(list, 12));
         list.rlHotfragmt.scrollToPosition(13);
         NewsTestServer.waitFor(() -> !list.rlHotfragmt.canScrollVertically(1));
         drag((View) list.sfrecycleview, 400, 50);
@@ -149,6 +152,10 @@ public class NewsListTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(XiangQingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://www.newsportal.example/appauth/article?id=113", next.getStringExtra("url"));
+    }
+
+    private static String labels(DataPageFragment list, int row) {
+        return list.tuiJianAdapter.getItem(row).getBiaoqian() + "/" + list.tuiJianAdapter.getItem(row).getBiaoqian2();
     }
 
     private static boolean textIn(View root, String text) {

@@ -150,12 +150,20 @@ public class NewsModule implements MbsModule {
         return html(String.valueOf(call.query("name")), list.append("</ul>").toString());
     }
 
-    /** The issues; each opens the e-paper screen through the page's android object. */
+    /**
+     * The issues; each opens the e-paper screen through the page's android object, with the full
+     * address of its own page (?date=, the issue's title and date).
+     */
     static Object newspapers(Call call) {
+        Map<String, Object> issue = call.store().find("newspapers", "date", call.query("date"));
+        if (issue != null) {
+            return html(String.valueOf(issue.get("title")), "<p>" + esc(issue.get("date")) + "</p>");
+        }
         StringBuilder list = new StringBuilder("<ul>");
         for (Map<String, Object> paper : call.store().rows("newspapers")) {
             String title = paper.get("date") + " " + paper.get("title");
-            list.append("<li><a href=\"#\" onclick=\"android.dianzibao('/appauth/newspapers?date=")
+            list.append("<li><a href=\"#\" onclick=\"android.dianzibao('http://").append(call.header("Host"))
+                    .append("/appauth/newspapers?date=")
                     .append(esc(paper.get("date"))).append("','").append(esc(title)).append("')\">")
                     .append(esc(title)).append("</a></li>");
         }
