@@ -119,13 +119,13 @@ public class TransportTest extends LibraryServerTest {
         EiInfo unparsable = (EiInfo) IPlat4MHelper.getIPlat4MHelper().getServiceAgent()
                 .callSync(statusRequest("com.renrirex.mobileoa"));
         assertEquals(-1, unparsable.getStatus());
-        assertEquals("编码或数据转换错误！", unparsable.getString("msg"));
+        assertEquals("编码或数据转换错误！", unparsable.getMsg());
 
         server.stop();
         EiInfo failed = (EiInfo) IPlat4MHelper.getIPlat4MHelper().getServiceAgent()
                 .callSync(statusRequest("com.renrirex.mobileoa"));
         assertEquals(-1, failed.getStatus());
-        assertEquals("网络操作失败！", failed.getString("msg"));
+        assertEquals("网络操作失败！", failed.getMsg());
         server = MbsServer.start();
     }
 }

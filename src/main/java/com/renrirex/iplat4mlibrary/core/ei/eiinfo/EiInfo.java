@@ -22,8 +22,12 @@ public class EiInfo implements Serializable {
     public EiInfo() {
     }
 
+    /** 属性 "msg" 同时是本 EiInfo 的消息(getMsg)。 */
     public void set(String key, Object value) {
         attr.put(key, value);
+        if ("msg".equals(key)) {
+            msg = value == null ? null : value.toString();
+        }
     }
 
     public Object get(String key) {
