@@ -136,11 +136,17 @@ public final class Call {
         return Sessions.user(store(), token());
     }
 
-    /** The user id: the valid token's user, else the parameter_userid / userid the request names. */
+    /**
+     * The user id: the valid token's user; null for an unknown or expired token; a request without
+     * a token: the parameter_userid / userid it names.
+     */
     public String userId() {
         Map<String, Object> user = user();
         if (user != null) {
             return String.valueOf(user.get("userId"));
+        }
+        if (token() != null) {
+            return null;
         }
         String userId = attr("parameter_userid");
         return userId != null ? userId : attr("userid");

@@ -34,6 +34,13 @@ public final class Replies {
         return info;
     }
 
+    /** The refusal of a request without a valid token: -3 (TIMEOUT) when it expired, else -6. */
+    public static EiInfo refused(Call call) {
+        return Sessions.check(call.store(), call.token(), null) == IPlat4MServiceStatus.TIMEOUT
+                ? status(IPlat4MServiceStatus.TIMEOUT, "登录已超时，请重新登录")
+                : status(IPlat4MServiceStatus.UNAUTHENTIFICATION, "用户未登录或登录已失效，请重新登录");
+    }
+
     /**
      * Adds a block of rows to the reply. Each row carries the given columns (all columns of the rows
      * when none are given), values as text; absent columns are left out of the row.

@@ -1,6 +1,5 @@
 package com.renrirex.stubserver.aop;
 
-import com.renrirex.iplat4mlibrary.common.IPlat4MServiceStatus;
 import com.renrirex.stubserver.Call;
 import com.renrirex.stubserver.MbsModule;
 import com.renrirex.stubserver.Registry;
@@ -24,8 +23,8 @@ public class AopModule implements MbsModule {
 
     static Object insert(Call call) {
         String userId = call.userId();
-        if (userId == null) {
-            return Replies.status(IPlat4MServiceStatus.UNAUTHENTIFICATION, "用户未登录或登录已失效，请重新登录");
+        if (call.user() == null) {
+            return Replies.refused(call);
         }
         List<Map<String, Object>> rows = Replies.rows(call.eiInfo(), "result");
         for (Map<String, Object> row : rows) {

@@ -93,7 +93,7 @@ public class CoreModule implements MbsModule {
     static Object appInfoByAppcode(Call call) {
         Map<String, Object> user = call.user();
         if (user == null) {
-            return Replies.status(IPlat4MServiceStatus.UNAUTHENTIFICATION, TOKEN_INVALID);
+            return Replies.refused(call);
         }
         String appCode = call.attr("parameter_appcode");
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();

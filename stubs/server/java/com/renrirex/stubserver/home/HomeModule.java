@@ -42,7 +42,7 @@ public class HomeModule implements MbsModule {
     static Object queryByGroup(Call call) {
         Map<String, Object> user = call.user();
         if (user == null) {
-            return Replies.status(IPlat4MServiceStatus.UNAUTHENTIFICATION, "用户未登录或登录已失效，请重新登录");
+            return Replies.refused(call);
         }
         String topGroup = call.attr("groupCode");
         if (topGroup == null || call.store().find("groups", "groupCode", topGroup) == null) {
@@ -132,8 +132,8 @@ public class HomeModule implements MbsModule {
      */
     static Object securityPhone(Call call) {
         String userId = call.userId();
-        if (userId == null) {
-            return Replies.status(IPlat4MServiceStatus.UNAUTHENTIFICATION, "用户未登录或登录已失效，请重新登录");
+        if (call.user() == null) {
+            return Replies.refused(call);
         }
         Map<String, Object> phone = call.store().find("securityPhones", "userId", userId);
         EiInfo reply = Replies.ok("查询成功");

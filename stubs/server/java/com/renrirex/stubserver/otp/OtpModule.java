@@ -1,6 +1,7 @@
 package com.renrirex.stubserver.otp;
 
 import com.renrirex.iplat4mlibrary.common.IPlat4MServiceStatus;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.otp.timesync.security.OTPUtil;
 import com.renrirex.stubserver.Call;
 import com.renrirex.stubserver.MbsModule;
@@ -32,7 +33,8 @@ public class OtpModule implements MbsModule {
         String userId = call.query("username");
         Map<String, Object> user = call.user();
         if (user == null || !String.valueOf(user.get("userId")).equals(userId)) {
-            return Replies.envelope(IPlat4MServiceStatus.UNAUTHENTIFICATION, "用户未登录或登录已失效，请重新登录");
+            EiInfo refused = Replies.refused(call);
+            return Replies.envelope(refused.getStatus(), refused.getMsg());
         }
         Map<String, Object> row = call.store().find("otpKeys", "userId", userId);
         if (row == null) {

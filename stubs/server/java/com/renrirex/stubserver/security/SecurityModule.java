@@ -21,7 +21,6 @@ import java.util.Map;
  * tests), bindings (userId, deviceId, status: the login module's device bindings).
  */
 public class SecurityModule implements MbsModule {
-    static final String NOT_LOGGED_IN = "用户未登录或登录已失效，请重新登录";
     private static final SecureRandom RANDOM = new SecureRandom();
 
     @Override
@@ -59,7 +58,7 @@ public class SecurityModule implements MbsModule {
     /** MM06.bindMobileByMobile (attr bindMobile): binds the number the user's profile holds. */
     static Object bindMobileByMobile(Call call) {
         if (call.user() == null) {
-            return Replies.status(IPlat4MServiceStatus.UNAUTHENTIFICATION, NOT_LOGGED_IN);
+            return Replies.refused(call);
         }
         String mobile = call.attr("bindMobile");
         Map<String, Object> phone = phone(call.store(), call.userId());
@@ -76,7 +75,7 @@ public class SecurityModule implements MbsModule {
     /** MM06.sendVerificationCode (attr bindMobile): a fresh 6-digit code "sent" to the number. */
     static Object sendVerificationCode(Call call) {
         if (call.user() == null) {
-            return Replies.status(IPlat4MServiceStatus.UNAUTHENTIFICATION, NOT_LOGGED_IN);
+            return Replies.refused(call);
         }
         String mobile = call.attr("bindMobile");
         if (!isMobile(mobile)) {
@@ -96,7 +95,7 @@ public class SecurityModule implements MbsModule {
     /** MM06.bindMobileByCode (attrs bindMobile, verificationCode): the code last sent to that number. */
     static Object bindMobileByCode(Call call) {
         if (call.user() == null) {
-            return Replies.status(IPlat4MServiceStatus.UNAUTHENTIFICATION, NOT_LOGGED_IN);
+            return Replies.refused(call);
         }
         Store store = call.store();
         String userId = call.userId();
@@ -118,7 +117,7 @@ public class SecurityModule implements MbsModule {
     /** MPAM03.delete: block "result" rows (deviceId, userId) leave table bindings. */
     static Object unbindDevice(Call call) {
         if (call.user() == null) {
-            return Replies.status(IPlat4MServiceStatus.UNAUTHENTIFICATION, NOT_LOGGED_IN);
+            return Replies.refused(call);
         }
         List<Map<String, Object>> rows = Replies.rows(call.eiInfo(), "result");
         List<Map<String, Object>> bindings = call.store().table("bindings");

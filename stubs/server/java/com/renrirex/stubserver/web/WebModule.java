@@ -28,8 +28,6 @@ import java.util.UUID;
  */
 public class WebModule implements MbsModule {
 
-    static final String TOKEN_INVALID = "用户未登录或登录已失效，请重新登录";
-
     /** Extensions the converter turns into a page (the document types of the app's FileService). */
     static final Set<String> CONVERTIBLE = new HashSet<String>(Arrays.asList("doc", "docx", "xls", "xlsx",
             "ppt", "pptx", "pdf", "txt", "wps", "et", "dps", "rtf", "html", "htm", "tif"));
@@ -49,7 +47,7 @@ public class WebModule implements MbsModule {
     static Object bcaApprove(Call call) {
         Map<String, Object> user = call.user();
         if (user == null) {
-            return Replies.status(IPlat4MServiceStatus.UNAUTHENTIFICATION, TOKEN_INVALID);
+            return Replies.refused(call);
         }
         boolean approved = false;
         for (Map<String, Object> row : call.store().findAll("bcaApprovals", "appCode", call.attr("parameter_appcode"))) {

@@ -96,10 +96,20 @@ public class BehaviourLogTest extends LibraryServerTest {
         CrashHandler.getInstance().writeFile("\r\n{\"sceneNo\":\"4.1\",\"logDesc\":\"时长\",\"logType\":\"behaviour\"}\n");
         UserSession session = UserSession.getUserSession();
         session.setUserId("zhangsan");
-        session.setUserTokenId(Sessions.issue(server.store(), "zhangsan", "device-1"));
+        String token = Sessions.issue(server.store(), "zhangsan", "device-1");
+        session.setUserTokenId(token);
 
         EiInfo logs = LogUpload.getLogsEiInfo(RuntimeEnvironment.getApplication());
         assertEquals(2, logs.getBlock("result").getRowCount());
+        // an expired token is refused and nothing is kept
+        Sessions.expire(server.store(), token);
+        IPlat4MBoundHelper.getInstance().callService(logs, this, "uploaded");
+        idleUntil(() -> uploaded != null);
+        assertEquals(-3, uploaded.getStatus());
+        assertEquals(0, server.store().rows("behaviourLogs").size());
+
+        uploaded = null;
+        logs.set("parameter_usertokenid", Sessions.issue(server.store(), "zhangsan", "device-1"));
         IPlat4MBoundHelper.getInstance().callService(logs, this, "uploaded");
         idleUntil(() -> uploaded != null);
 
