@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.uitls.aop.aspect.ErrorHandlingAspect;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,5 +79,17 @@ public class NetworkNoticeTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您正在使用4G/3G浏览示例应用，请注意流量", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noNetworkDialogOpensTheWirelessSettings() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IPlat4MApp.addActivity(activity);
+        IPlat4MApp app = (IPlat4MApp) RuntimeEnvironment.getApplication();
+        app.showWirelessSettings("网络不可用");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        IPlat4MApp.mActivityList.remove(activity);
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 }
