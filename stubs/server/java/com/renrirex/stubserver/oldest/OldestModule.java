@@ -32,7 +32,8 @@ public class OldestModule implements MbsModule {
     /**
      * platmbs/MA0000.query: block inqu_status (appDeviceType). Block "result": the apps the
      * token's user may use on that device type (anonymous: the apps open to everybody); an HTML
-     * app the user has "installed" (a row of downloads, MA0000.downloadApp) has installStatus "1".
+     * app the user has "installed" (a row of downloads, MA0000.downloadApp) has installStatus "1",
+     * any other an empty installStatus (the app offers the install only while it is empty).
      */
     static Object query(Call call) {
         Store store = call.store();
@@ -44,7 +45,7 @@ public class OldestModule implements MbsModule {
             for (Map<String, Object> download : store.findAll("downloads", "appCode", app.get("appCode"))) {
                 installed |= call.userId() != null && call.userId().equals(download.get("userId"));
             }
-            row.put("installStatus", installed ? "1" : "0");
+            row.put("installStatus", installed ? "1" : "");
             rows.add(row);
         }
         EiInfo reply = Replies.ok(rows.isEmpty() ? "应用列表为空" : "查询成功");
