@@ -17,9 +17,11 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiBlock;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 应用包帮助类
@@ -74,6 +76,7 @@ public class PackageHelper {
      * 带分组的 → 分组（每个新分组再加一个分组行到新应用）；其余 → 新应用）
      */
     public void splitAuthApps(EiBlock dataBlock) {
+        Set<String> refilled = new HashSet<String>();
         for (int i = 0; i < dataBlock.getRowCount(); i++) {
             Map row = dataBlock.getRow(i);
             String appCode = (String) row.get("appCode");
@@ -83,6 +86,10 @@ public class PackageHelper {
             if ((!h5 && appCode != null && isApkExists(appCode)) || (h5 && "1".equals(row.get("installStatus")))) {
                 ExitApplication.addInstalledApp(row);
             } else if (!TextUtils.isEmpty(groupCode)) {
+                // 刷新时分组先清空一次，再按本次结果重新填充
+                if (refilled.add(groupCode) && ExitApplication.getAppGroupList().containsKey(groupCode)) {
+                    ExitApplication.getAppGroupList().get(groupCode).clear();
+                }
                 if (!ExitApplication.getAppGroupList().containsKey(groupCode)) {
                     Map folder = new HashMap();
                     folder.put("groupCode", groupCode);
