@@ -22,7 +22,7 @@ import java.util.List;
 public class StartUpHelper {
 	private static String TAG=StartUpHelper.class.getName();
 	private  static Activity activity=null;
-	private static final String IPLAT4M_MAINTABACTIVITY = "com.renrirex.iplat4mandroid.core.uitls.view.MainTabActivity";
+	private static final String IPLAT4M_MAINTABACTIVITY = "com.renrirex.iplat4mandroid.ui.view.MainTabActivity";
 	private UpdateManager updateManager;
 	///用来获取登录成功后保存的用户信息
 	public static UserSession userSession;
