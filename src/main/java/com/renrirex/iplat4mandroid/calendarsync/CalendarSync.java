@@ -166,7 +166,7 @@ public class CalendarSync {
 		// These keys end with a space. Removing it changes the keys sent in the request.
 		questinfo.set("lastUpdateTime ", this.getSyncDate());
 		// This requires a logged-in session; it is not null-checked here.
-		questinfo.set("userid ", UserSession.getUserSession().getUserName());
+		questinfo.set("userid ", UserSession.getUserSession().getUserId());
 		questinfo.set("parameter_compressdata", "true");
 		questinfo.set("parameter_encryptdata", "true");
 		try {
@@ -198,7 +198,7 @@ public class CalendarSync {
 		questinfo.set("serviceName", "SMPOCalInfoMobileClient");
 		questinfo.set("methodName", "getCalInfo");
 		questinfo.set("lastUpdateTime ", this.getSyncDate());
-		questinfo.set("userid ", UserSession.getUserSession().getUserName());
+		questinfo.set("userid ", UserSession.getUserSession().getUserId());
 		questinfo.set("parameter_compressdata", "true");
 		questinfo.set("parameter_encryptdata", "true");
 		if (EiService.getEiService().getAgent() != null) {

@@ -75,7 +75,7 @@ public class UpdatePwdActivity extends Activity{
 					inInfo.set("serviceName", "MP50");
 					inInfo.set("methodName", "resetPassword");
 				    
-					inInfo.set("parameter_userid", userSession.getUserName());//账号
+					inInfo.set("parameter_userid", userSession.getUserId());//账号
 				    inInfo.set("parameter_compressdata", "false");	//上送数据压缩标志
 				    inInfo.set("parameter_encryptdata", "true");	//上送数据加密标志
 
