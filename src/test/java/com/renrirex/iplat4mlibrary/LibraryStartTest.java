@@ -19,6 +19,7 @@ import com.renrirex.iplat4mandroid.login.UserProviderUtils;
 import com.renrirex.iplat4mlibrary.common.constant.Constants;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
+import com.renrirex.iplat4mlibrary.core.uitls.StartUpHelper;
 import com.renrirex.iplat4mlibrary.core.utils.TelUtils;
 import com.renrirex.iplat4mlibrary.core.utils.ToastUtils;
 
@@ -85,6 +86,16 @@ public class LibraryStartTest extends LibraryServerTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void legacyRestartStartsTheTabHost() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.provider.Settings.Secure.putString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3");
+        StartUpHelper.getStartUpHelper(activity);
+        assertTrue(StartUpHelper.restartIPLAT4M(activity));
+        ComponentName tabHost = shadowOf(activity).getNextStartedActivity().getComponent();
+        assertEquals("com.renrirex.iplat4mandroid.ui.view.MainTabActivity", activity.getPackageManager().getActivityInfo(tabHost, 0).name);
     }
 
     @Test

@@ -66,7 +66,7 @@ public class CalendarSyncTest {
         TestCalendar.events.clear();
         TestCalendar.reminders.clear();
         Robolectric.buildContentProvider(TestCalendar.class).create("com.android.calendar");
-        server = HomeServer.startAs("zhangsan", "zhangsan");
+        server = HomeServer.startAs("zhangsan", "张三");
         Robolectric.buildService(EiService.class).create();
         EiService.getEiService().getAgent().httpAgent.setAgentService(server.host() + "/iPlatMBS/AgentService");
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** The old portal screens against the server replacement, started directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +44,7 @@ public class OldPortalServerTest {
 
     @Before
     public void setUp() {
-        server = HomeServer.startAs("zhangsan", "zhangsan"); // the old screens send the user name as the account
+        server = HomeServer.startAs("zhangsan", "张三");
         UserSession.getUserSession().setPassWord("zs123456");
         Robolectric.buildService(EiService.class).create();
         EiService.getBoundService().getAgent().httpAgent.setAgentService(server.host() + "/iPlatMBS/AgentService");
@@ -75,6 +81,12 @@ public class OldPortalServerTest {
         GridView grid = (GridView) ((ViewFlipper) activity.findViewById(R.id.appviews)).getChildAt(0);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(2, ExitApplication.getInstalledAppList().size());
+        int[] cellAt = new int[2], barAt = new int[2];
+        grid.getChildAt(0).getLocationInWindow(cellAt);
+        for (int bar : new int[] {R.id.portalview_rl_login, R.id.portalview_rl_refresh}) { // the first row is not covered
+            activity.findViewById(bar).getLocationInWindow(barAt);
+            assertTrue(cellAt[1] >= barAt[1] + activity.findViewById(bar).getHeight());
+        }
 
         android.view.View cell = grid.getAdapter().getView(0, null, grid);
         grid.getOnItemClickListener().onItemClick(grid, cell, 0, 0);
@@ -112,16 +124,40 @@ public class OldPortalServerTest {
         assertEquals("zs123456", server.store().find("users", "userId", "zhangsan").get("password"));
     }
 
-    /** OLD-4 and OLD-5: refreshed, the new apps show one folder per group; a folder opens its group with the group's apps. */
+    /** Taps the cell of an uninstalled H5 app and confirms the install offer; returns the download request. */
+    private Call install(GridView grid) throws Exception {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            android.view.View cell = grid.getAdapter().getView(i, null, grid);
+            Map app = (Map) cell.getTag();
+            if (String.valueOf(app.get("appDeviceType")).startsWith("H")) {
+                grid.getOnItemClickListener().onItemClick(grid, cell, i, 0);
+                AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+                assertEquals("应用未安装，是否下载安装?", String.valueOf(shadowOf(offer).getMessage()));
+                server.clearRequests();
+                offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                HomeServer.idleUntil(() -> server.lastRequest("MA0000.downloadApp") != null);
+                Call call = server.lastRequest("MA0000.downloadApp");
+                assertEquals(app.get("appCode"), call.attr("parameter_appcode"));
+                return call;
+            }
+        }
+        throw new AssertionError("no uninstalled H5 app");
+    }
+
+    /** OLD-4 and OLD-5: refreshed twice, the new apps show one folder per group; a folder opens its group with each app once; H5 apps install. */
     @Test
     public void newAppsGridShowsFoldersThatOpenTheirGroup() throws Exception {
         ExitApplication.isMBSLoggedin = true;
         final NewAppPortalActivity activity = Robolectric.setupActivity(NewAppPortalActivity.class);
-        activity.findViewById(R.id.tv_refresh_newapp).performClick();
-        server.awaitRequest("MA0000.query", 5000);
-        HomeServer.idleUntil(() -> ((ViewFlipper) activity.findViewById(R.id.appviews_newapp)).getChildCount() > 0);
+        for (int i = 0; i < 2; i++) {
+            server.clearRequests();
+            activity.findViewById(R.id.tv_refresh_newapp).performClick();
+            server.awaitRequest("MA0000.query", 5000);
+            HomeServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
         GridView grid = (GridView) ((ViewFlipper) activity.findViewById(R.id.appviews_newapp)).getChildAt(0);
         assertEquals(Math.min(9, ExitApplication.getNewAppList().size()), grid.getAdapter().getCount());
+        assertEquals(1, install(grid).replyEiInfo().getStatus());
         android.view.View cell = null;
         Map folder = null;
         for (int i = 0; folder == null || !"G".equals(folder.get("appDeviceType")); i++) {
@@ -137,6 +173,11 @@ public class OldPortalServerTest {
 
         AppInGroupActivity group = Robolectric.buildActivity(AppInGroupActivity.class, next).setup().get();
         GridView groupGrid = (GridView) ((ViewFlipper) group.findViewById(R.id.appingroup_appviews)).getChildAt(0);
-        assertEquals(ExitApplication.getAppGroupList().get(groupCode).size(), groupGrid.getAdapter().getCount());
+        Set<Object> codes = new HashSet<Object>();
+        for (Map app : ExitApplication.getAppGroupList().get(groupCode)) {
+            codes.add(app.get("appCode"));
+        }
+        assertEquals(codes.size(), groupGrid.getAdapter().getCount());
+        install(groupGrid);
     }
 }
