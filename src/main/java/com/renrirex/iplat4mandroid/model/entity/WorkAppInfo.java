@@ -9,7 +9,7 @@ import java.util.Map;
  * 工作台应用数据：我的应用、更多应用（含分组行）和各分组下的应用，均为服务端返回的行Map
  */
 public class WorkAppInfo {
-    private final List<Map> mMyAppList = new ArrayList<>();
+    private List<Map> mMyAppList = new ArrayList<>();
     private final List<Map> mMoreAppList = new ArrayList<>();
     private final Map<String, List<Map>> mAppInGroupList = new LinkedHashMap<>();
 
@@ -36,16 +36,10 @@ public class WorkAppInfo {
     }
 
     /**
-     * 用给定列表替换我的应用
+     * 以给定列表作为我的应用（保留该列表本身，调用方之后对它的修改随之可见）
      */
     public void setCurrentMyAppList(List<Map> list) {
-        if (list == mMyAppList) {
-            return;
-        }
-        mMyAppList.clear();
-        if (list != null) {
-            mMyAppList.addAll(list);
-        }
+        mMyAppList = list != null ? list : new ArrayList<Map>();
     }
 
     public void addMoreAppAtEnd(Map row) {

@@ -96,6 +96,7 @@ public class FragmentWork extends FragmentWorkBase implements WorkAppView {
             AccessAppHelper accessAppHelper = new AccessAppHelper(getActivity());
             accessAppHelper.requestAccessApp(item.getAppCode());
         });
+        localZoneAdapter.setZoneItemLongClickListener((pos, childPos, item) -> showMoreMenuDialog(item));
         /**
          * 刷新当前安装的应用列表——上次登陆情况
          */
@@ -146,6 +147,14 @@ public class FragmentWork extends FragmentWorkBase implements WorkAppView {
             getZoneAppList();
         } else {
             showAppList(mWorkAppPresenterImpl.listMapToChannelList(mWorkAppPresenterImpl.getMyAppList()));
+        }
+        if (!checkUserSessionValid()) {
+            return;
+        }
+        // An interval of 0 turns the periodic refresh off; onPause removes the pending run.
+        mIntervalPeriod = IPlat4MApp.getCurrentIntervalPeriodLong();
+        if (mIntervalPeriod != 0) {
+            mHandler.postDelayed(mRefreshAppListTask, mIntervalPeriod);
         }
     }
 

@@ -5,12 +5,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.renrirex.iplat4m_base.utils.widget.pullrefresh.RefreshLayout;
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.R;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -45,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +95,27 @@ public class WorkPagesTest {
         assertEquals("办公协同", zones.get(0).GroupName);
         assertEquals(3, zones.get(0).getChildApp().size());
         assertEquals(View.GONE, work.getView().findViewById(R.id.no_app_layout).getVisibility());
+
+        // a pull refreshes and keeps the apps
+        server.clearRequests();
+        View pull = work.getView().findViewById(R.id.worK_app_refresh);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? 0 : i == 11 ? 1 : 2, 100, 100 + 60 * i, 0));
+        }
+        assertNotNull(server.awaitRequest("MA0000.queryByGroup", 5000));
+        HomeServer.idleUntil(() -> !((RefreshLayout) pull).isRefreshing());
+        assertEquals(3, zones(work).get(0).getChildApp().size());
+        assertEquals(View.GONE, work.getView().findViewById(R.id.no_app_layout).getVisibility());
+        // a long press opens the app's menu
+        RecyclerView apps = work.getView().findViewById(R.id.local_zone_recycler);
+        ((RecyclerView) apps.getChildAt(0).findViewById(R.id.zone_app_recycler)).getChildAt(0).performLongClick();
+        TextView menu = ShadowDialog.getLatestDialog().findViewById(R.id.tv1);
+        assertTrue(menu.getText().toString().contains(zones.get(0).getChildApp().get(0).getAppName()));
+        // the timed refresh (every 5 minutes by default)
+        server.clearRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertNotNull(server.awaitRequest("MA0000.queryByGroup", 5000));
 
         // no app outside the common apps, none chosen: the "choose apps" view instead of the list
         server.store().delete("apps", "groupCode", "office");
