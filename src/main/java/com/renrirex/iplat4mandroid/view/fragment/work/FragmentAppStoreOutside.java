@@ -538,6 +538,19 @@ public class FragmentAppStoreOutside extends FragmentWorkBase
 		if (parent.getId() == R.id.otherGridView) {// 点击其他应用
 			getView(view);
 			ChannelItem dragItem = ((OtherAdapter) parent.getAdapter()).getItem(position);// 获取该项数据
+			// A folder (a group code and no app code) opens the group page with [groupCode, groupName].
+			if (!TextUtils.isEmpty(dragItem.getGroupCode()) && TextUtils.isEmpty(dragItem.getAppCode())) {
+				ArrayList<String> groupCodeNames = new ArrayList<String>();
+				groupCodeNames.add(dragItem.getGroupCode());
+				groupCodeNames.add(dragItem.getGroupName());
+				Bundle bundle = new Bundle();
+				bundle.putStringArrayList("BUNDLE_KEY_ARGS", groupCodeNames);
+				Intent intent = new Intent(getActivity(), SimpleBackActivity.class);
+				intent.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.APPLISTINGROUP.getValue());
+				intent.putExtra("BUNDLE_KEY_ARGS", bundle);
+				startActivity(intent);
+				return;
+			}
 
 			// The adapter item is copied field by field into an AppInfo for opening.
 			AppInfo app = new AppInfo();

@@ -140,7 +140,13 @@ public class FragmentWorkGroup extends BaseFragment implements WorkAppView {
 
     @Override
     public void showOtherAppList(List<Map> dataList, String event) {
-
+        // 刷新后的分组应用替换缓存中读出的列表
+        List<Map> listMap = mWorkAppPresenterImpl.getAppInGroupList().get(mCurrentGroupCode);
+        if (listMap != null) {
+            userChannelList = mWorkAppPresenterImpl.listMapInGroupToChannelList(listMap);
+            userAdapter.setListDate(userChannelList);
+            userAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

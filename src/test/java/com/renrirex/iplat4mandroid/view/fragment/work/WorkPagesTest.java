@@ -29,6 +29,7 @@ import com.renrirex.iplat4mandroid.ui.adapter.ZoneAdapter;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
+import com.renrirex.iplat4mandroid.view.beans.SimpleBackPage;
 import com.renrirex.iplat4mandroid.view.beans.ZoneBean;
 import com.renrirex.iplat4mandroid.view.fragment.GroupFragment;
 import com.renrirex.stubserver.MbsServer;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -176,6 +178,14 @@ public class WorkPagesTest {
         assertEquals(HtmlActivity.class.getName(), next.getComponent().getClassName());
         HtmlBean bean = (HtmlBean) next.getSerializableExtra(AccessAppHelper.APP_INFO_KEY);
         assertEquals(server.host() + "/h5/work/index.html?app=notice", bean.getAppAddress());
+
+        // the folder opens its group page, which shows the group's apps
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SimpleBackPage.APPLISTINGROUP.getValue(), page.getIntExtra("BUNDLE_KEY_PAGE", 0));
+        assertEquals(Arrays.asList("office", "办公协同"), page.getBundleExtra("BUNDLE_KEY_ARGS").getStringArrayList("BUNDLE_KEY_ARGS"));
+        FragmentWorkGroup folder = WorkPages.show(new FragmentWorkGroup(), page.getBundleExtra("BUNDLE_KEY_ARGS"));
+        assertEquals(1, ((GridView) folder.getView().findViewById(R.id.userGridView)).getAdapter().getCount());
     }
 
     @Test
@@ -184,12 +194,16 @@ public class WorkPagesTest {
         FragmentWorkAppStore store = WorkPages.show(FragmentWorkAppStore.getInstance(), null);
         ZoneAdapter zones = (ZoneAdapter) ((RecyclerView) store.getView().findViewById(R.id.zone_recycler)).getAdapter();
         HomeServer.idleUntil(() -> !zones.getData().isEmpty());
+        // an app of the group added on the server since: the folder's own refresh shows it
+        Map<String, Object> added = new HashMap<>(server.store().find("apps", "appCode", "com.renrirex.docs"));
+        added.put("appCode", "com.renrirex.added");
+        server.store().insert("apps", added);
         Bundle args = new Bundle();
         args.putStringArrayList("BUNDLE_KEY_ARGS", new ArrayList<>(Arrays.asList("office", "办公协同")));
         FragmentWorkGroup folder = WorkPages.show(new FragmentWorkGroup(), args);
 
         GridView grid = folder.getView().findViewById(R.id.userGridView);
-        assertEquals(3, grid.getAdapter().getCount());
+        HomeServer.idleUntil(() -> grid.getAdapter().getCount() == 4);
     }
 
     @Test
