@@ -74,8 +74,14 @@ public class AppUtl {
 
     /**
      * 状态检查通过后打开应用：H5应用在HtmlActivity中打开，原生应用已安装则启动，否则提示下载
+     * （访问已由状态检查记录，此处不再记录）
      */
     public void openOrDownloadAPP(AppStatusPresenterImpl appStatusPresenter, AppInfo appInfo, Context context, Intent intent) {
-        new AccessAppHelper(context).openApp(appInfo, false);
+        AccessAppHelper accessAppHelper = new AccessAppHelper(context);
+        if (appInfo.getAppDeviceType().startsWith("H")) {
+            accessAppHelper.openHtmlApp(appInfo);
+        } else {
+            accessAppHelper.openNativeApp(appInfo, false);
+        }
     }
 }

@@ -65,5 +65,9 @@ public class StudyTabTest {
         assertEquals(HtmlActivity.class.getName(), next.getComponent().getClassName());
         HtmlBean bean = (HtmlBean) next.getSerializableExtra(AccessAppHelper.APP_INFO_KEY);
         assertEquals("com.renrirex.elearning", bean.getAppCode());
+        // the status check records the visit; the open does not record it again
+        server.awaitRequest("MA0000.insertVisitedApp", 5000);
+        Thread.sleep(1000);
+        assertEquals(1, server.store().findAll("visits", "appCode", "com.renrirex.elearning").size());
     }
 }
