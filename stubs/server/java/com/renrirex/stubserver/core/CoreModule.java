@@ -10,6 +10,7 @@ import com.renrirex.stubserver.Reply;
 import com.renrirex.stubserver.Replies;
 import com.renrirex.stubserver.Sessions;
 import com.renrirex.stubserver.Store;
+import com.renrirex.stubserver.home.HomeModule;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -148,14 +149,15 @@ public class CoreModule implements MbsModule {
     }
 
     /**
-     * GET /iPlatMBS/d?os=aphone&appcode=X: the package of app X (table apps, or table packages for
-     * the base app), a zip archive naming the app and its version; 404 for an unknown code.
+     * GET /iPlatMBS/d?os=aphone&appcode=X: the package of app X (table apps, or for the base app
+     * the packages row that the version check names), a zip archive naming the app and its
+     * version; 404 for an unknown code.
      */
     static Object apk(Call call) throws IOException {
         String appCode = call.query("appcode");
         Map<String, Object> app = call.store().find("apps", "appCode", appCode);
         if (app == null) {
-            app = call.store().find("packages", "appCode", appCode);
+            app = HomeModule.latestPackage(call.store(), appCode);
         }
         if (app == null) {
             return Reply.text(404, "no package for appcode " + appCode);

@@ -6,6 +6,7 @@ import com.renrirex.stubserver.Call;
 import com.renrirex.stubserver.MbsModule;
 import com.renrirex.stubserver.Registry;
 import com.renrirex.stubserver.Replies;
+import com.renrirex.stubserver.Store;
 import com.renrirex.stubserver.core.CoreModule;
 
 import java.util.ArrayList;
@@ -84,13 +85,7 @@ public class HomeModule implements MbsModule {
      */
     static Object latestVersion(Call call) {
         String appCode = call.attr("appCode");
-        Map<String, Object> latest = null;
-        for (Map<String, Object> row : call.store().findAll("packages", "appCode", appCode)) {
-            if (latest == null || compareVersions(String.valueOf(row.get("versionExternalNo")),
-                    String.valueOf(latest.get("versionExternalNo"))) >= 0) {
-                latest = row;
-            }
-        }
+        Map<String, Object> latest = latestPackage(call.store(), appCode);
         if (latest == null) {
             return Replies.status(IPlat4MServiceStatus.FAILED, "没有版本信息：" + appCode);
         }
@@ -102,6 +97,18 @@ public class HomeModule implements MbsModule {
         reply.set("versionNote", latest.get("versionNote") == null ? "" : String.valueOf(latest.get("versionNote")));
         reply.set("must", String.valueOf("true".equals(String.valueOf(latest.get("must")))));
         return reply;
+    }
+
+    /** The row of table packages that the version check names for the app code, or null. */
+    public static Map<String, Object> latestPackage(Store store, String appCode) {
+        Map<String, Object> latest = null;
+        for (Map<String, Object> row : store.findAll("packages", "appCode", appCode)) {
+            if (latest == null || compareVersions(String.valueOf(row.get("versionExternalNo")),
+                    String.valueOf(latest.get("versionExternalNo"))) >= 0) {
+                latest = row;
+            }
+        }
+        return latest;
     }
 
     /** Numeric dotted versions, "2.10" > "2.9"; missing parts count as 0. */

@@ -2,6 +2,7 @@ package com.renrirex.iplat4mandroid.util.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -22,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipFile;
 
 /** HOME-7: the version check offers a newer version; a mandatory one has no "later" button; the same version shows nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +63,20 @@ public class UpdateHelperTest {
 
     @Test
     public void newerVersionIsOfferedAndMustHasNoLaterButton() throws Exception {
+        Map<String, Object> newer = new HashMap<>(server.store().table("packages").get(1));
+        newer.put("versionExternalNo", "3.1.0");
+        server.store().insert("packages", newer);
         AlertDialog dialog = (AlertDialog) check();
         TextView message = dialog.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("新增学习标签"));
         assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        dialog.dismiss();
+        // "update now" downloads the announced version, then asks to install it
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeServer.idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        try (ZipFile apk = new ZipFile(shadowOf(host).getNextStartedActivity().getData().getPath())) {
+            String properties = new String(apk.getInputStream(apk.getEntry("assets/package.properties")).readAllBytes());
+            assertTrue(properties, properties.contains("versionExternalNo=3.1.0"));
+        }
 
         setPackages("must", "true");
         Button later = ((AlertDialog) check()).getButton(DialogInterface.BUTTON_NEGATIVE);
