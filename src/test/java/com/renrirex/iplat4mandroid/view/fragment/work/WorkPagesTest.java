@@ -5,12 +5,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.renrirex.iplat4m_base.utils.widget.pullrefresh.RefreshLayout;
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.R;
@@ -25,6 +29,7 @@ import com.renrirex.iplat4mandroid.ui.adapter.ZoneAdapter;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
+import com.renrirex.iplat4mandroid.view.beans.SimpleBackPage;
 import com.renrirex.iplat4mandroid.view.beans.ZoneBean;
 import com.renrirex.iplat4mandroid.view.fragment.GroupFragment;
 import com.renrirex.stubserver.MbsServer;
@@ -36,15 +41,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +97,27 @@ public class WorkPagesTest {
         assertEquals("办公协同", zones.get(0).GroupName);
         assertEquals(3, zones.get(0).getChildApp().size());
         assertEquals(View.GONE, work.getView().findViewById(R.id.no_app_layout).getVisibility());
+
+        // a pull refreshes and keeps the apps
+        server.clearRequests();
+        View pull = work.getView().findViewById(R.id.worK_app_refresh);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? 0 : i == 11 ? 1 : 2, 100, 100 + 60 * i, 0));
+        }
+        assertNotNull(server.awaitRequest("MA0000.queryByGroup", 5000));
+        HomeServer.idleUntil(() -> !((RefreshLayout) pull).isRefreshing());
+        assertEquals(3, zones(work).get(0).getChildApp().size());
+        assertEquals(View.GONE, work.getView().findViewById(R.id.no_app_layout).getVisibility());
+        // a long press opens the app's menu
+        RecyclerView apps = work.getView().findViewById(R.id.local_zone_recycler);
+        ((RecyclerView) apps.getChildAt(0).findViewById(R.id.zone_app_recycler)).getChildAt(0).performLongClick();
+        TextView menu = ShadowDialog.getLatestDialog().findViewById(R.id.tv1);
+        assertTrue(menu.getText().toString().contains(zones.get(0).getChildApp().get(0).getAppName()));
+        // the timed refresh (every 5 minutes by default)
+        server.clearRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertNotNull(server.awaitRequest("MA0000.queryByGroup", 5000));
 
         // no app outside the common apps, none chosen: the "choose apps" view instead of the list
         server.store().delete("apps", "groupCode", "office");
@@ -149,6 +178,14 @@ public class WorkPagesTest {
         assertEquals(HtmlActivity.class.getName(), next.getComponent().getClassName());
         HtmlBean bean = (HtmlBean) next.getSerializableExtra(AccessAppHelper.APP_INFO_KEY);
         assertEquals(server.host() + "/h5/work/index.html?app=notice", bean.getAppAddress());
+
+        // the folder opens its group page, which shows the group's apps
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SimpleBackPage.APPLISTINGROUP.getValue(), page.getIntExtra("BUNDLE_KEY_PAGE", 0));
+        assertEquals(Arrays.asList("office", "办公协同"), page.getBundleExtra("BUNDLE_KEY_ARGS").getStringArrayList("BUNDLE_KEY_ARGS"));
+        FragmentWorkGroup folder = WorkPages.show(new FragmentWorkGroup(), page.getBundleExtra("BUNDLE_KEY_ARGS"));
+        assertEquals(1, ((GridView) folder.getView().findViewById(R.id.userGridView)).getAdapter().getCount());
     }
 
     @Test
@@ -157,12 +194,16 @@ public class WorkPagesTest {
         FragmentWorkAppStore store = WorkPages.show(FragmentWorkAppStore.getInstance(), null);
         ZoneAdapter zones = (ZoneAdapter) ((RecyclerView) store.getView().findViewById(R.id.zone_recycler)).getAdapter();
         HomeServer.idleUntil(() -> !zones.getData().isEmpty());
+        // an app of the group added on the server since: the folder's own refresh shows it
+        Map<String, Object> added = new HashMap<>(server.store().find("apps", "appCode", "com.renrirex.docs"));
+        added.put("appCode", "com.renrirex.added");
+        server.store().insert("apps", added);
         Bundle args = new Bundle();
         args.putStringArrayList("BUNDLE_KEY_ARGS", new ArrayList<>(Arrays.asList("office", "办公协同")));
         FragmentWorkGroup folder = WorkPages.show(new FragmentWorkGroup(), args);
 
         GridView grid = folder.getView().findViewById(R.id.userGridView);
-        assertEquals(3, grid.getAdapter().getCount());
+        HomeServer.idleUntil(() -> grid.getAdapter().getCount() == 4);
     }
 
     @Test
