@@ -19,6 +19,6 @@ public interface Badge {
     /** 0 hides the badge, a negative number shows a plain dot, above 99 shows "99+". */
     Badge setBadgeNumber(int badgeNumber);
 
-    /** Text instead of a number; null or "" hides the badge. */
+    /** Text instead of a number; null hides the badge, "" shows a plain dot. */
     Badge setBadgeText(String badgeText);
 }

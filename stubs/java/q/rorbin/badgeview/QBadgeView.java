@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for BadgeView's (q.rorbin.badgeview) QBadgeView, the members the app calls only: a red
  * rounded badge with white text drawn over a target view. bindTarget puts the target and this view
- * in a FrameLayout that takes the target's place in its parent.
+ * in a FrameLayout that takes the target's place (its id and layout params) in its parent.
  */
 public class QBadgeView extends View implements Badge {
     private final Paint mBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -42,6 +42,7 @@ public class QBadgeView extends View implements Badge {
             ViewGroup.LayoutParams params = targetView.getLayoutParams();
             group.removeView(targetView);
             FrameLayout container = new FrameLayout(getContext());
+            container.setId(targetView.getId());
             container.addView(targetView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(this, new FrameLayout.LayoutParams(
@@ -79,10 +80,16 @@ public class QBadgeView extends View implements Badge {
 
     @Override
     public Badge setBadgeText(String badgeText) {
-        mDot = false;
-        mText = badgeText == null || badgeText.isEmpty() ? null : badgeText;
+        mDot = badgeText != null && badgeText.isEmpty();
+        mText = mDot ? null : badgeText;
         invalidate();
         return this;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // no size of its own: the wrapper takes the target's size, then gives it to the badge
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
     }
 
     @Override

@@ -201,7 +201,7 @@ public class CoreModule implements MbsModule {
         return apps;
     }
 
-    /** An app row with the AppInfo properties only, groupName/groupIcon/appCount from its group. */
+    /** An app row with the AppInfo properties only (appCount only where the app has one), groupName/groupIcon from its group. */
     public static Map<String, Object> appRow(Store store, Map<String, Object> app) {
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         for (String column : APP_COLUMNS) {
@@ -213,7 +213,6 @@ public class CoreModule implements MbsModule {
         if (group != null) {
             row.put("groupName", group.get("groupName"));
             row.put("groupIcon", group.get("groupIcon"));
-            row.put("appCount", String.valueOf(store.findAll("apps", "groupCode", app.get("groupCode")).size()));
         }
         return row;
     }

@@ -8,7 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,6 +96,37 @@ public class MessageCenterTest {
         Intent started = MessagesServer.nextStarted();
         assertEquals(SimpleBackActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(SimpleBackPage.FOREIGNAFFAIRSDETAILS.getValue(), started.getIntExtra("BUNDLE_KEY_PAGE", 0));
+    }
+
+    /** A finger's tap at the middle of the view, through its window. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(10);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theToggleBarShowsTheThreeTabsSideBySideWithRedDots() throws Exception {
+        // 日程 | 待办 | 消息, each as wide as its text, side by side
+        int[] todo = new int[2], message = new int[2];
+        messages.getTodoTB().getLocationInWindow(todo);
+        messages.getMessageTB().getLocationInWindow(message);
+        assertTrue("消息 has no width", messages.getMessageTB().getWidth() > 0);
+        assertEquals(todo[0] + messages.getTodoTB().getWidth(), message[0]);
+        // the dot of 待办 is drawn at its top right corner
+        View dot = messages.getTodoDotQBV();
+        Bitmap drawn = Bitmap.createBitmap(dot.getWidth(), dot.getHeight(), Bitmap.Config.ARGB_8888);
+        dot.draw(new Canvas(drawn));
+        int r = Math.round(4 * dot.getResources().getDisplayMetrics().density);
+        assertEquals("no red dot drawn", Color.RED, drawn.getPixel(dot.getWidth() - r, r));
+
+        tap(messages.getMessageTB());
+        assertTrue(messages.getMessageTB().isChecked() && !messages.getTodoTB().isChecked());
     }
 
     @Test

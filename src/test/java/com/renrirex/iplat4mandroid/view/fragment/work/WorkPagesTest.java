@@ -10,6 +10,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.application.IPlat4MApp;
@@ -73,6 +75,19 @@ public class WorkPagesTest {
         ZoneAdapter adapter = (ZoneAdapter) recycler.getAdapter();
         HomeServer.idleUntil(() -> !adapter.getData().isEmpty());
         return adapter.getData();
+    }
+
+    /** Each cell shows its label under its icon, and a badge only on the app with a count (a wrapper in the icon's place). */
+    private static void assertCells(GridView grid, String countedName) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i), icon = cell.findViewById(R.id.iv_item);
+            TextView label = cell.findViewById(R.id.text_item);
+            int[] iconAt = new int[2], labelAt = new int[2];
+            icon.getLocationInWindow(iconAt);
+            label.getLocationInWindow(labelAt);
+            assertTrue(label.getText() + " not under its icon", labelAt[1] >= iconAt[1] + icon.getHeight());
+            assertEquals(label.getText() + " badge", label.getText().equals(countedName), !(icon instanceof ImageView));
+        }
     }
 
     @Test
@@ -153,7 +168,8 @@ public class WorkPagesTest {
 
     @Test
     public void folderShowsTheCachedAppsOfItsGroup() throws Exception {
-        // the store's refresh caches the apps of each group
+        // the store's refresh caches the apps of each group; 审批 has a count of its own
+        server.store().find("apps", "appCode", "com.renrirex.approval").put("appCount", "4");
         FragmentWorkAppStore store = WorkPages.show(FragmentWorkAppStore.getInstance(), null);
         ZoneAdapter zones = (ZoneAdapter) ((RecyclerView) store.getView().findViewById(R.id.zone_recycler)).getAdapter();
         HomeServer.idleUntil(() -> !zones.getData().isEmpty());
@@ -163,6 +179,7 @@ public class WorkPagesTest {
 
         GridView grid = folder.getView().findViewById(R.id.userGridView);
         assertEquals(3, grid.getAdapter().getCount());
+        assertCells(grid, "审批");
     }
 
     @Test
@@ -177,11 +194,13 @@ public class WorkPagesTest {
             item.setAppVersionPack(server.host() + "/h5/work/index.html?app=" + item.getAppName());
             items.add(item);
         }
+        items.get(0).setAppCount("2");
         Bundle args = new Bundle();
         args.putSerializable("userChannelList", items);
         GroupFragment group = WorkPages.show(new GroupFragment(), args);
         GridView grid = group.getView().findViewById(R.id.userGridView);
         assertEquals(3, grid.getAdapter().getCount());
+        assertCells(grid, "mail");
 
         grid.getAdapter().getView(2, null, grid).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
