@@ -118,6 +118,8 @@ public class SchedulePagesTest extends LibraryServerTest {
     @Test
     public void calendarShowsSeedEntriesAndPagesToNextMonth() throws Exception {
         SimpleBackActivity page = openCalendar();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("month grid not shown", grid(page).isShown() && grid(page).getHeight() > 0);
         Calendar now = Calendar.getInstance();
         TextView top = page.findViewById(R.id.tv_topdate);
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月\t", top.getText().toString());
