@@ -39,9 +39,13 @@ public class ServiceConfigActivity extends Activity {
                 if(!pwd_et.getText().toString().equals("2222")){
                     Toast.makeText(ServiceConfigActivity.this, "开发密码不正确!",Toast.LENGTH_LONG).show();
                 }else{
-                    // The address is saved exactly as typed, with no trimming or format check, and
-                    // then the screen closes.
+                    // The address is saved exactly as typed, with no trimming or format check; the
+                    // service agent is rebuilt on it and the old screens' store gets it too (host and
+                    // port), then the screen closes.
                     IPlat4MHelper.setHostAddress(url_et.getText().toString());
+                    IPlat4MHelper.getIPlat4MHelper().start();
+                    getSharedPreferences("CURRENT_SERVICE_CONFIG", 0).edit()
+                            .putString("URL", url_et.getText().toString().replaceFirst("^https?://", "")).commit();
                     onBackPressed();
                 }
             }
