@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renrirex.baowu_news.utils.HttpUtils;
 import com.renrirex.iplat4mlibrary.IPlat4MHelper;
 import com.renrirex.stubserver.MbsServer;
 
@@ -31,8 +32,9 @@ import java.util.List;
 
 /**
  * The start command's host (README): starts the server replacement on a local port, points the
- * app at it through its own setting, starts the app's launcher activity, follows the screens the
- * app opens and prints what each shows; the last one is saved as target/start-screen.png.
+ * app at it through its own setting (the news module through its base address), starts the app's
+ * launcher activity, follows the screens the app opens and prints what each shows; the last one is
+ * saved as target/start-screen.png.
  * Run with {@code mvn -B -q test -Dtest=StartApp} (not part of the default test run).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,8 @@ public class StartApp {
             // the app's own setting, as ServiceConfigActivity sets it
             IPlat4MHelper.setHostAddress(server.host());
             IPlat4MHelper.getIPlat4MHelper().start();
+            // the news module's base (its API calls and pages) on the same server replacement
+            HttpUtils.getInstance().setBaseUrl(server.host());
 
             Intent intent = launcherIntent();
             Activity screen = null;
