@@ -52,6 +52,7 @@ public class ServiceConfigActivityTest {
             ((EditText) login.findViewById(R.id.login_edit_pwd)).setText("zs123456");
             login.findViewById(R.id.login_btn_login).performClick();
             assertNotNull(other.awaitRequest("LoginService", 5000));
+            LibraryServerTest.idleUntil(login::isFinishing); // logged in, its loading dialog closed
         } finally {
             other.stop();
             server.stop();
