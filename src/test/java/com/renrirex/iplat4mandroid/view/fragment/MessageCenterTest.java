@@ -202,7 +202,7 @@ public class MessageCenterTest {
         // to the messages tab, then back to the to-do tab, then on to the schedule tab
         center.notifyShowMsgType(MessageCenterFragment.MSG_TYPE_MSG);
         assertTrue(messages.getMessageTB().isChecked() && !messages.getTodoTB().isChecked());
-        assertEquals(4, list.getAdapter().getItemCount());
+        idleUntil(() -> list.getAdapter().getItemCount() == 4);
         idleFor(600);
         center.notifyShowMsgType(MessageCenterFragment.MSG_TYPE_TODO);
         assertTrue(messages.getTodoTB().isChecked() && !messages.getMessageTB().isChecked());
