@@ -141,6 +141,7 @@ public class MessageCenterTest {
     @Test
     public void messageTabListsRemindersThenAnnouncementsAndTheTrashClosesOne() throws Exception {
         messages.getMessageTB().performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(java.util.Arrays.asList("请于周五前提交周报", "系统将于周六维护", "关于元旦放假的通知", "年度安全检查安排"), subjects());
         assertEquals(View.VISIBLE, rowView(2, R.id.iv_delete).getVisibility());
 
@@ -158,6 +159,7 @@ public class MessageCenterTest {
     @Test
     public void batchDeleteClosesTheCheckedRemindersOnTheServer() throws Exception {
         messages.getMessageTB().performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 4);
         TextView select = messages.getSelectTV();
         select.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.delete), select.getText().toString());
