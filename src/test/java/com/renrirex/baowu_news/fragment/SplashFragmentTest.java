@@ -44,7 +44,8 @@ public class SplashFragmentTest {
     public void countsDownFiveSecondsThenLeaves() {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("跳过5", skipText());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // a little over two seconds: the host's frames may move the ticks on by some milliseconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals("跳过3", skipText());
         splash.getView().findViewById(R.id.iv_splash).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
