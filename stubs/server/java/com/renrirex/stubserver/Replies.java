@@ -36,7 +36,12 @@ public final class Replies {
 
     /** The refusal of a request without a valid token: -3 (TIMEOUT) when it expired, else -6. */
     public static EiInfo refused(Call call) {
-        return Sessions.check(call.store(), call.token(), null) == IPlat4MServiceStatus.TIMEOUT
+        return refused(Sessions.check(call.store(), call.token(), null));
+    }
+
+    /** The refusal for a failed token check (Sessions.check): -3 (TIMEOUT) when it expired, else -6. */
+    public static EiInfo refused(int checkStatus) {
+        return checkStatus == IPlat4MServiceStatus.TIMEOUT
                 ? status(IPlat4MServiceStatus.TIMEOUT, "登录已超时，请重新登录")
                 : status(IPlat4MServiceStatus.UNAUTHENTIFICATION, "用户未登录或登录已失效，请重新登录");
     }

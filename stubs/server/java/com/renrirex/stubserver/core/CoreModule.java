@@ -34,9 +34,6 @@ public class CoreModule implements MbsModule {
             "appAuthType", "appVersionPack", "screen", "versionExternalNo", "projCode", "groupCode",
             "groupName", "groupIcon", "appCount", "installStatus"};
 
-    static final String TOKEN_INVALID = "用户未登录或登录已失效，请重新登录";
-    static final String TOKEN_EXPIRED = "登录已超时，请重新登录";
-
     @Override
     public void register(Registry registry) {
         registry.service(MbsServer.LOGIN_KEY, CoreModule::login)
@@ -83,8 +80,7 @@ public class CoreModule implements MbsModule {
         if (status == IPlat4MServiceStatus.SUCCESS) {
             return Replies.ok("验证通过");
         }
-        return Replies.status(status,
-                status == IPlat4MServiceStatus.TIMEOUT ? TOKEN_EXPIRED : TOKEN_INVALID);
+        return Replies.refused(status);
     }
 
     /**
