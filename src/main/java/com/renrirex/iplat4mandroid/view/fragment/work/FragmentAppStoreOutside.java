@@ -29,6 +29,7 @@ import android.widget.ViewFlipper;
 import com.renrirex.iplat4m_base.utils.widget.MyGridView.OtherGridView;
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.application.IPlat4MApp;
+import com.renrirex.iplat4mandroid.core.uitls.UIHelper;
 import com.renrirex.iplat4mandroid.core.uitls.Utils;
 import com.renrirex.iplat4mandroid.core.uitls.view.Adapter.ImageAdapter;
 import com.renrirex.iplat4mandroid.login.UserSession;
@@ -545,10 +546,7 @@ public class FragmentAppStoreOutside extends FragmentWorkBase
 				groupCodeNames.add(dragItem.getGroupName());
 				Bundle bundle = new Bundle();
 				bundle.putStringArrayList("BUNDLE_KEY_ARGS", groupCodeNames);
-				Intent intent = new Intent(getActivity(), SimpleBackActivity.class);
-				intent.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.APPLISTINGROUP.getValue());
-				intent.putExtra("BUNDLE_KEY_ARGS", bundle);
-				startActivity(intent);
+				UIHelper.showSimpleBack(getActivity(), SimpleBackPage.APPLISTINGROUP, bundle);
 				return;
 			}
 
