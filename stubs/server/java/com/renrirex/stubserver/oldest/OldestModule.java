@@ -33,7 +33,7 @@ public class OldestModule implements MbsModule {
      * platmbs/MA0000.query: block inqu_status (appDeviceType). Block "result": the apps the
      * token's user may use on that device type (anonymous: the apps open to everybody); an HTML
      * app the user has "installed" (a row of downloads, MA0000.downloadApp) has installStatus "1",
-     * any other an empty installStatus (the app offers the install only while it is empty).
+     * any other no installStatus (the app draws and offers the install only while it is absent).
      */
     static Object query(Call call) {
         Store store = call.store();
@@ -45,7 +45,10 @@ public class OldestModule implements MbsModule {
             for (Map<String, Object> download : store.findAll("downloads", "appCode", app.get("appCode"))) {
                 installed |= call.userId() != null && call.userId().equals(download.get("userId"));
             }
-            row.put("installStatus", installed ? "1" : "");
+            row.remove("installStatus");
+            if (installed) {
+                row.put("installStatus", "1");
+            }
             rows.add(row);
         }
         EiInfo reply = Replies.ok(rows.isEmpty() ? "应用列表为空" : "查询成功");

@@ -124,6 +124,19 @@ public class OldPortalServerTest {
         assertEquals("zs123456", server.store().find("users", "userId", "zhangsan").get("password"));
     }
 
+    /** Every cell shows an image: a folder its folder icon, an H5 app the user has not installed its icon under the download arrow. */
+    private void assertCellImages(GridView grid) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            android.view.View cell = grid.getAdapter().getView(i, null, grid);
+            Map app = (Map) cell.getTag();
+            android.graphics.drawable.Drawable image = cell.findViewById(R.id.grid_item_image).getBackground();
+            assertNotNull(app.get("appName") + " has no image", image);
+            if (String.valueOf(app.get("appDeviceType")).startsWith("H") && !"1".equals(app.get("installStatus"))) {
+                assertEquals(3, ((android.graphics.drawable.LayerDrawable) image).getNumberOfLayers());
+            }
+        }
+    }
+
     /** Taps the cell of an uninstalled H5 app and confirms the install offer; returns the download request. */
     private Call install(GridView grid) throws Exception {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -157,6 +170,7 @@ public class OldPortalServerTest {
         }
         GridView grid = (GridView) ((ViewFlipper) activity.findViewById(R.id.appviews_newapp)).getChildAt(0);
         assertEquals(Math.min(9, ExitApplication.getNewAppList().size()), grid.getAdapter().getCount());
+        assertCellImages(grid);
         assertEquals(1, install(grid).replyEiInfo().getStatus());
         android.view.View cell = null;
         Map folder = null;
@@ -178,6 +192,7 @@ public class OldPortalServerTest {
             codes.add(app.get("appCode"));
         }
         assertEquals(codes.size(), groupGrid.getAdapter().getCount());
+        assertCellImages(groupGrid);
         install(groupGrid);
     }
 }
