@@ -171,6 +171,11 @@ public class OldPortalServerTest {
         GridView grid = (GridView) ((ViewFlipper) activity.findViewById(R.id.appviews_newapp)).getChildAt(0);
         assertEquals(Math.min(9, ExitApplication.getNewAppList().size()), grid.getAdapter().getCount());
         assertCellImages(grid);
+        int[] gridAt = new int[2], buttonAt = new int[2];
+        grid.getLocationInWindow(gridAt);
+        android.view.View refresh = activity.findViewById(R.id.tv_refresh_newapp); // under the 刷新 button
+        refresh.getLocationInWindow(buttonAt);
+        assertTrue("the grid lies under 刷新", gridAt[1] >= buttonAt[1] + refresh.getHeight());
         assertEquals(1, install(grid).replyEiInfo().getStatus());
         android.view.View cell = null;
         Map folder = null;
