@@ -30,6 +30,7 @@ import com.renrirex.iplat4mandroid.ui.activity.HomeActivity;
 import com.renrirex.iplat4mandroid.ui.activity.HomeActivityPad;
 import com.renrirex.iplat4mandroid.ui.activity.LoginActivity;
 import com.renrirex.iplat4mandroid.ui.activity.LoginActivityPad;
+import com.renrirex.iplat4mandroid.ui.view.login.ExitApplication;
 import com.renrirex.iplat4mandroid.util.SharedPrefAction;
 import com.renrirex.iplat4mandroid.util.helper.PortalSingleton;
 import com.renrirex.iplat4mandroid.util.widget.SimplexToast;
@@ -624,8 +625,9 @@ public class IPlat4MApp extends MultiDexApplication {
      * 清除Application全局登录信息状态
      */
     public static void clearLoginFlag() {
-        // Resets only this in-memory flag; stored session data and preferences are untouched.
+        // Resets only the in-memory flags (this one and the old portal's); stored session data and preferences are untouched.
         isMBSLogged = false;
+        ExitApplication.isMBSLoggedin = false;
     }
 
     /**
@@ -685,6 +687,7 @@ public class IPlat4MApp extends MultiDexApplication {
         // The flag is set before the home screen starts, and CLEAR_TASK drops the login screens
         // from the back stack.
         isMBSLogged = true;
+        ExitApplication.isMBSLoggedin = true;
         Intent intent = new Intent(activity, getHomeActivityClass());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ViewFlipper;
 
 import com.renrirex.iplat4mandroid.HomeServer;
 import com.renrirex.iplat4mandroid.R;
+import com.renrirex.iplat4mandroid.application.IPlat4MApp;
 import com.renrirex.iplat4mandroid.core.ei.service.EiService;
 import com.renrirex.iplat4mandroid.login.UserSession;
 import com.renrirex.iplat4mandroid.ui.view.function.UpdatePwdActivity;
@@ -57,9 +59,15 @@ public class OldPortalServerTest {
     public void tearDown() {
         EiService.setEiService(null); // the service's static holder outlives the test otherwise
         EiService.setBoundService(null);
-        ExitApplication.isMBSLoggedin = false;
+        IPlat4MApp.clearLoginFlag();
         ExitApplication.clearAllAppList();
         server.stop();
+    }
+
+    /** Signs in as the app's login does once the server accepts the user: it enters the main screen. */
+    private static void signIn() {
+        IPlat4MApp.getApp().enterMainScreen(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the main screen, not opened here
     }
 
     private void downloaded(String appCode) {
@@ -74,7 +82,7 @@ public class OldPortalServerTest {
     public void installedGridListsTheUsersInstalledApps() throws Exception {
         downloaded("com.renrirex.mobileoa");
         downloaded("com.renrirex.elearning");
-        ExitApplication.isMBSLoggedin = true;
+        signIn();
         final PortalActivity activity = Robolectric.setupActivity(PortalActivity.class);
         server.awaitRequest("MA0000.query", 5000);
         HomeServer.idleUntil(() -> ((ViewFlipper) activity.findViewById(R.id.appviews)).getChildCount() > 0);
@@ -95,6 +103,12 @@ public class OldPortalServerTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.renrirex.iplat4mandroid.ui.activity.HtmlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(((Map) cell.getTag()).get("appName"), next.getStringExtra("WebAppName"));
+
+        IPlat4MApp.clearLoginFlag(); // what 退出 ends in: the visitor portal again
+        server.clearRequests();
+        PortalActivity visitor = Robolectric.setupActivity(PortalActivity.class);
+        assertNotNull(server.awaitRequest("MA0000.queryUnAuthApp", 5000));
+        assertEquals("登录", ((android.widget.TextView) visitor.findViewById(R.id.tv_login_installedapp)).getText().toString());
     }
 
     /** OLD-8: the old password checks locally, then the server takes the new one. */
@@ -160,7 +174,7 @@ public class OldPortalServerTest {
     /** OLD-4 and OLD-5: refreshed twice, the new apps show one folder per group; a folder opens its group with each app once; H5 apps install. */
     @Test
     public void newAppsGridShowsFoldersThatOpenTheirGroup() throws Exception {
-        ExitApplication.isMBSLoggedin = true;
+        signIn();
         final NewAppPortalActivity activity = Robolectric.setupActivity(NewAppPortalActivity.class);
         for (int i = 0; i < 2; i++) {
             server.clearRequests();
