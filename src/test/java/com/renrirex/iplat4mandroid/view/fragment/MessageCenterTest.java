@@ -134,8 +134,14 @@ public class MessageCenterTest {
         messages.getScheduleTB().performClick();
         idleFor(10);
         assertTrue(messages.getChildFragmentManager().findFragmentById(R.id.showed_content) instanceof ScheduleFragment);
-        assertEquals(View.VISIBLE, messages.getView().findViewById(R.id.tv_today).getVisibility());
+        TextView today = messages.getView().findViewById(R.id.tv_today);
+        assertEquals(View.VISIBLE, today.getVisibility());
         assertTrue(!messages.getScheduleTB().isEnabled());
+        int[] todayAt = new int[2], scheduleAt = new int[2];
+        today.getLocationInWindow(todayAt);
+        messages.getScheduleTB().getLocationInWindow(scheduleAt);
+        // two characters of one em each, also where the host has no CJK font to measure them
+        assertTrue("今天 lies under 日程", todayAt[0] + Math.max(today.getWidth(), 2 * today.getTextSize()) <= scheduleAt[0]);
     }
 
     @Test
@@ -161,6 +167,12 @@ public class MessageCenterTest {
         messages.getMessageTB().performClick();
         idleUntil(() -> list.getAdapter().getItemCount() == 4);
         TextView select = messages.getSelectTV();
+        idleFor(20);
+        int[] selectAt = new int[2], messageAt = new int[2];
+        select.getLocationInWindow(selectAt);
+        messages.getMessageTB().getLocationInWindow(messageAt);
+        float selectLeft = selectAt[0] + select.getWidth() - Math.max(select.getWidth(), 2 * select.getTextSize());
+        assertTrue("选择 lies under 消息", messageAt[0] + messages.getMessageTB().getWidth() <= selectLeft);
         select.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.delete), select.getText().toString());
         layout(list);
