@@ -64,10 +64,13 @@ public class XiangQingActivity extends BaseActivity {
         setFl_titlebar(View.GONE);
         Log.i(TAG, "onCreate: " + url);
         mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-        webViewFragment = WebViewFragment.getInstance(url);
-        fragmentTransaction.add(R.id.webview, webViewFragment);
-        fragmentTransaction.commit();
+        webViewFragment = (WebViewFragment) mFragmentManager.findFragmentById(R.id.webview);
+        if (webViewFragment == null) {
+            FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
+            webViewFragment = WebViewFragment.getInstance(url);
+            fragmentTransaction.add(R.id.webview, webViewFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
