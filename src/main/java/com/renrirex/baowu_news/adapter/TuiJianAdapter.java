@@ -202,7 +202,7 @@ public class TuiJianAdapter extends CommonRecyclerAdapter<News> {
                 }
                 if (item.getBiaoqian2() != null) {
                     if (item.getBiaoqian2().equals("无标签")) {
-                        tvbiaoqian2.setVisibility(View.GONE);
+                        tvbiaoqian2.setVisibility(View.INVISIBLE);
                         tvbiaoqian2.setClickable(false);
                     } else {
                         tvbiaoqian2.setClickable(true);
