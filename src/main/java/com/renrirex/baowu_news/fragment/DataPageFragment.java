@@ -459,9 +459,13 @@ public class DataPageFragment extends RecyclerFragment implements OnBannerListen
                 int code = b.getCode();
                 if (code ==1000){
                     beanXList = b.getData().getData();
-                    // An empty first page returns without notifying the adapter, even though the
-                    // rows were already cleared above.
-                    if (beanXList.size()==0) return;
+                    loadmore=1;
+                    // An empty first page notifies the adapter of the rows cleared above, then
+                    // returns.
+                    if (beanXList.size()==0) {
+                        tuiJianAdapter.notifyDataSetChanged();
+                        return;
+                    }
                     for (int i = 0; i <beanXList.size() ; i++) {
                         // each row starts with no labels of its own
                         biaoqian = biaoqian2 = "无标签";
@@ -617,7 +621,7 @@ public class DataPageFragment extends RecyclerFragment implements OnBannerListen
         banner.setImages(img);
         banner.setBannerTitles(title);
         banner.setBannerStyle(0);
-        int height = getActivity().getResources().getDisplayMetrics().heightPixels;
+        int height = banner.getResources().getDisplayMetrics().heightPixels;
         // Banner height is a quarter of the screen height. On a 1920 px tall screen that is 480
         // px.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height/4);
