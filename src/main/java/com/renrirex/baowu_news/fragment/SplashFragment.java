@@ -32,6 +32,9 @@ String token;
     public void onDestroy() {
         super.onDestroy();
         stopCountDown();
+        if (downTimer != null) {
+            downTimer.stopDown();
+        }
     }
 
     public SplashFragment() {
@@ -136,6 +139,7 @@ String token;
 
     private void finish() {
         Log.i(TAG, "finish: wozoule");
+        mIsFinish = true;
 
         if (getFragmentManager() != null) {
             Fragment fragment = getFragmentManager().findFragmentByTag(mTag);
