@@ -21,7 +21,7 @@ import de.greenrobot.event.ThreadMode;
 
 public class WebViewFragment extends AgentWebFragment implements FragmentKeyDown {
     private ViewGroup mViewGroup;
-    private static String url;
+    private String url;
     private static String userName;
     private static String openId;
     boolean flg;
@@ -31,7 +31,9 @@ public class WebViewFragment extends AgentWebFragment implements FragmentKeyDown
     public static WebViewFragment getInstance(String pram1) {
         WebViewFragment fragment = new WebViewFragment();
         if (pram1 != null) {
-            url = pram1;
+            Bundle args = new Bundle();
+            args.putString("url", pram1);
+            fragment.setArguments(args);
         }
         return fragment;
     }
@@ -49,7 +51,7 @@ public class WebViewFragment extends AgentWebFragment implements FragmentKeyDown
         if (mAgentWeb != null) {
             String param = (String) SharedPreferencesUtils.getParam(getActivity(), "json", "1");
 
-            mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterface(mAgentWeb, getActivity(), getActivity(), url));
+            mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterface(mAgentWeb, getActivity(), getActivity(), getUrl()));
 
             String userAgentString = mAgentWeb.getAgentWebSettings().getWebSettings().getUserAgentString();
 
@@ -66,6 +68,9 @@ public class WebViewFragment extends AgentWebFragment implements FragmentKeyDown
 
     @Override
     protected String getUrl() {
+        if (url == null && getArguments() != null) {
+            url = getArguments().getString("url");
+        }
         return url;
     }
 
