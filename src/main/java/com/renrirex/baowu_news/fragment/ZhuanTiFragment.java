@@ -1,6 +1,7 @@
 package com.renrirex.baowu_news.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 
 public class ZhuanTiFragment extends RecyclerFragment {
     private static final String TAG = "ZhuanTiFragment";
-    static String ids;
+    String ids;
     ZhuantiAdapter zhuantiAdapter;
     RefreshLayout refreshlayouts;
     List<ZhuanTiBean.DataBean> beanXList = new ArrayList<>();
@@ -39,7 +40,9 @@ public class ZhuanTiFragment extends RecyclerFragment {
     public static ZhuanTiFragment getInstance(String pram1) {
         ZhuanTiFragment fragment = new ZhuanTiFragment();
         if (pram1 != null) {
-            ids = pram1;
+            Bundle args = new Bundle();
+            args.putString("ids", pram1);
+            fragment.setArguments(args);
         }
         return fragment;
     }
@@ -65,6 +68,10 @@ public class ZhuanTiFragment extends RecyclerFragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+
+        if (getArguments() != null) {
+            ids = getArguments().getString("ids");
         }
 
         Log.i(TAG, "inithttp: https://cmsauth.example/v1/api/node/listByGroup?domainId=26");
