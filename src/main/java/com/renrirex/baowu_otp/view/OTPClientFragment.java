@@ -56,7 +56,6 @@ public class OTPClientFragment extends Fragment {
     private static final int TIMER_RESET = 2;
     private Handler handler = null;
     private Timer timer = null;
-    private Message message;
     protected int count = 0;
     private TextView textTime = null;
     private ProgressBar mProgressBar = null;
@@ -371,7 +370,7 @@ public class OTPClientFragment extends Fragment {
      * the handler's thread.
      */
     private void onTimer() {
-        message = new Message();
+        Message message = new Message();
         message.arg1 = --count;
         message.what = TIMER_RUNNING;
         // When count reaches 0, the message becomes TIMER_OVER but arg1 keeps that value. count is
@@ -432,7 +431,7 @@ public class OTPClientFragment extends Fragment {
                     // 稍微延迟Message，等待滚轮转动。
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            message = new Message();
+                            Message message = new Message();
                             message.arg1 = MAX_TIME;
                             message.what = TIMER_RUNNING;
                             handler.sendMessage(message);
