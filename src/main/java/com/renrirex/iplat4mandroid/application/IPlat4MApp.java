@@ -763,9 +763,9 @@ public class IPlat4MApp extends MultiDexApplication {
      * @param mContext
      */
     public void accountCheckInfo(Activity mContext) {
-        // The activity is kept so the re-login dialog can attach to it when the callback arrives
-        // later.
-        this.mContext = mContext;
+        // Only the application context is kept; the re-login dialog attaches to the foreground
+        // activity when the callback arrives later.
+        this.mContext = mContext.getApplicationContext();
 
         final String userId = UserSession.getUserSession().getUserId();
         final String userToken = UserSession.getUserSession().getUserTokenId();
@@ -812,7 +812,11 @@ public class IPlat4MApp extends MultiDexApplication {
     private void showReLoginDialog(EiInfo resultInfo) {
         // Not cancelable, so the only way out is to confirm. That clears the session and the login
         // flag and starts the login screen on a cleared task.
-        new AlertDialog.Builder(mContext).setTitle(R.string.alert)
+        Activity currentActivity = mActivityList.get(mActivityList.size() - 1);
+        if (currentActivity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(currentActivity).setTitle(R.string.alert)
                 .setMessage(resultInfo.getMsg())
                 .setCancelable(false)
                 .setPositiveButton(R.string.txt_sure, new DialogInterface.OnClickListener() {
