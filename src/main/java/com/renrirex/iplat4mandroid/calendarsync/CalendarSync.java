@@ -118,8 +118,10 @@ public class CalendarSync {
 		if (count > 0) {
 			cal.moveToFirst();
 			calId = cal.getString(cal.getColumnIndex("_id"));
+			cal.close();
 			return true;
 		}
+		cal.close();
 		return false;
 	}
 
@@ -138,7 +140,7 @@ public class CalendarSync {
 	private String getSyncDate() {
 		Calendar mCalendar = Calendar.getInstance();
 		mCalendar.add(Calendar.MONTH, -1);
-		Date date_model = new Date();
+		Date date_model = mCalendar.getTime();
 
 		int year = mCalendar.get(Calendar.YEAR);
 		int month = mCalendar.get(Calendar.MONTH);
@@ -318,6 +320,21 @@ public class CalendarSync {
 						event.put(CalendarContract.Events.HAS_ALARM, 1); // 设置有闹钟提醒
 						event.put(CalendarContract.Events.ALL_DAY, block
 								.getCellStr(i, "isfull")); // 是否为全时日程
+
+						Cursor existing = context.getContentResolver().query(
+								Uri.parse(calanderEventURL), new String[] { "_id" },
+								CalendarContract.Events.CALENDAR_ID + "=? AND "
+										+ CalendarContract.Events.TITLE + "=? AND "
+										+ CalendarContract.Events.DTSTART + "=?",
+								new String[] { calId, block.getCellStr(i, "title"),
+										String.valueOf(tstart.toMillis(true)) }, null);
+						boolean exists = existing != null && existing.getCount() > 0;
+						if (existing != null) {
+							existing.close();
+						}
+						if (exists) {
+							continue;
+						}
 
 						// 将日程事件插入到calander事件表中
 						Uri newEvent = context

@@ -33,7 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarSyncTest {
 
-    /** Stands in for the device calendar: one calendar row; events and reminders are recorded. */
+    /** Stands in for the device calendar: one calendar row; events and reminders are recorded and events can be looked up. */
     public static class TestCalendar extends ContentProvider {
         static final List<ContentValues> events = new ArrayList<ContentValues>();
         static final List<ContentValues> reminders = new ArrayList<ContentValues>();
@@ -43,7 +43,19 @@ public class CalendarSyncTest {
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
-            cursor.addRow(new Object[] {"7"});
+            if (!uri.getPath().endsWith("events")) {
+                cursor.addRow(new Object[] {"7"});
+                return cursor;
+            }
+            // events: those with the calendar id, title and start asked for
+            for (int i = 0; i < events.size(); i++) {
+                ContentValues e = events.get(i);
+                if (a[0].equals(e.getAsString(CalendarContract.Events.CALENDAR_ID))
+                        && a[1].equals(e.getAsString(CalendarContract.Events.TITLE))
+                        && a[2].equals(e.getAsString(CalendarContract.Events.DTSTART))) {
+                    cursor.addRow(new Object[] {i + 1});
+                }
+            }
             return cursor;
         }
 
@@ -108,4 +120,5 @@ public class CalendarSyncTest {
         assertEquals(Integer.valueOf(30), TestCalendar.reminders.get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
         assertEquals(Long.valueOf(1), TestCalendar.reminders.get(0).getAsLong(CalendarContract.Reminders.EVENT_ID));
     }
+
 }
