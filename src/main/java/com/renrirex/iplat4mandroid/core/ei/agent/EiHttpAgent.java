@@ -313,6 +313,7 @@ public class EiHttpAgent {
 			String postDataString;
 			// 采用utf-8编码
 			inputbytes = input.getBytes("utf-8");
+			compressbytes = inputbytes;
 
 			// Only the value "gzip" compresses the body. Any other non-null value still adds the
 			// Accept-Encoding header below.
