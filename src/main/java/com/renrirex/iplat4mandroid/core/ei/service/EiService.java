@@ -85,7 +85,8 @@ public class EiService extends Service {
     public void onCreate() {
     	Log.d(TAG,Thread.currentThread().getName()+":onCreate enter!");
         super.onCreate();
-        if (EiService.getEiService() == null) {
+        boolean wasUnset = EiService.getEiService() == null;
+        if (wasUnset) {
         	Log.d(TAG,Thread.currentThread().getName()+":setEiService!");
         	EiService.setEiService(this);
         }
@@ -107,7 +108,7 @@ public class EiService extends Service {
         intentFilter.addAction("mbs.android.handle_timer_action");
         intentFilter.setPriority(10);
         
-        if (EiService.getBoundService() == null) {
+        if (wasUnset) {
         	Log.d(TAG,Thread.currentThread().getName()+":setBoundService!");
         	EiService.setBoundService(this);
         	SendServiceStartedMessage();
@@ -123,6 +124,7 @@ public class EiService extends Service {
         if (mNotificationManager != null) {
         	mNotificationManager.cancelAll();
         }
+        syncPermissionTimer.cancel();
         EiService.setBoundService(null);
         Log.d(TAG,Thread.currentThread().getName()+":onDestroy end!");
     }
@@ -159,7 +161,7 @@ public class EiService extends Service {
 	 * A cancelled Timer cannot be scheduled again, so a new one is created every time.
 	 */
 	private void DelayToSyncPermission(int interval) {
-		if (isPermissionTimerRun) {
+		if (syncPermissionTimer != null) {
 			syncPermissionTimer.cancel();
 		}
 			syncPermissionTimer = null;
