@@ -61,7 +61,7 @@ public class InstalledAppPrefManager {
             String jsonString = mPref.getString(KEY_INSTALLEDAPPS, VALUE_EMPTY);
             // This file name must stay PREF_NAME plus ".xml" for the exists check and the delete
             // to hit the same store.
-            File file=new File("/data/data/"+IPlat4MApp.getApp().getPackageName().toString()+"/shared_prefs","cache_installedapps.xml");
+            File file=new File(IPlat4MApp.getApp().getApplicationInfo().dataDir+"/shared_prefs","cache_installedapps.xml");
             if (file.exists()){
                 file.delete();
             }else{
@@ -94,6 +94,6 @@ public class InstalledAppPrefManager {
         for (Map app : ExitApplication.getInstalledAppList()) {
             apps.add(new AppModel(app));
         }
-        mPref.edit().putString(KEY_INSTALLEDAPPS, mJO4InstalledApps.toJson(apps)).apply();
+        mPref.edit().putString(KEY_INSTALLEDAPPS, mJO4InstalledApps.toJson(apps)).commit();
     }
 }
