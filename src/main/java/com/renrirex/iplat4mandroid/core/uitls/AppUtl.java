@@ -53,17 +53,20 @@ public class AppUtl {
         String userTokenId = UserSession.getUserSession().getUserTokenId();
         //需要先判断userTokenId是否为最新的
         if (params.contains("usertokenid") && !params.contains(userTokenId)) {
-            // Splits on every "=". For "x?usertokenid=OLD&appAuthType=1" the pieces are
-            // "x?usertokenid", "OLD&appAuthType" and "1", and they are rebuilt as
-            // "x?usertokenid=NEW&appAuthType=1".
-            String[] params2 = params.split("=");
-            for (String i : params2) {
-                if(i.contains("usertokenid")){
-                    newParams.append(i).append("=").append(userTokenId);
-                }else if (i.contains("appAuthType")) {
-                    newParams.append("&appAuthType");
+            // Splits on every "&". For "x?usertokenid=OLD&appAuthType=1" the pieces are
+            // "x?usertokenid=OLD" and "appAuthType=1"; only the usertokenid value is replaced,
+            // giving "x?usertokenid=NEW&appAuthType=1".
+            String[] params2 = params.split("&", -1);
+            for (int n = 0; n < params2.length; n++) {
+                String i = params2[n];
+                if (n > 0) {
+                    newParams.append("&");
+                }
+                int k = i.indexOf("usertokenid=");
+                if (k >= 0) {
+                    newParams.append(i, 0, k + "usertokenid=".length()).append(userTokenId);
                 } else {
-                    newParams.append("=").append(i);
+                    newParams.append(i);
                 }
             }
         }else{
