@@ -152,7 +152,7 @@ public class LogUpload {
             eiBlock.addRow(row);
         }
 
-        Log.i(TAG,"logsEiInfo = " + EiInfo2Json.toJsonObject(logsEiInfo));
+        Log.i(TAG,"logsEiInfo rows = " + mLogList.size());
 
         return logsEiInfo;
     }
@@ -218,7 +218,7 @@ public class LogUpload {
                     } else {
                         // With logCount 20 and a file of 25 valid entries, 20 are returned and
                         // these 5 are written back.
-                        strBuff.append("\r\n" + logStr + "\n");
+                        strBuff.append(LOG_SEPARATOR + logStr + LOG_SEPARATOR);
                     }
                     count++;
                 }
