@@ -193,7 +193,7 @@ public class PackageHelper {
             String groupCode = (String) row.get("groupCode");
             String parentCode = (String) row.get("parentCode");
             //应用属于没有分组
-            if (TextUtils.isEmpty(groupCode) || TextUtils.isEmpty(parentCode.trim())) {
+            if (TextUtils.isEmpty(groupCode) || TextUtils.isEmpty(parentCode) || TextUtils.isEmpty(parentCode.trim())) {
                 info.addMoreAppAtEnd(row);
             } else {//属于某个分组
                 String groupName = (String) row.get("groupName");
