@@ -66,8 +66,8 @@ public class StartUpHelper {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		float density = displaymetrics.density;
-		Constants.WIDTH = displaymetrics.widthPixels * density + "";
-		Constants.HEIGHT = displaymetrics.heightPixels * density + "";
+		Constants.WIDTH = displaymetrics.widthPixels + "";
+		Constants.HEIGHT = displaymetrics.heightPixels + "";
 		setDebugMode(isDebug);
 		if(getDebugMode()) { // 如果调试模式标志位为true
 			Log.v("StartUpHelper的debug模式", "判断debugMode标志位");
@@ -77,7 +77,10 @@ public class StartUpHelper {
 			Log.v("StartUpHelper的debug模式", "初始化serviceAgent");
 			initServiceAgent();
 			userSession = UserSession.getUserSession();
-			userSession.setUserId(activity.getIntent().getCharSequenceExtra("debugModeUserId").toString());
+			CharSequence debugModeUserId = activity.getIntent().getCharSequenceExtra("debugModeUserId");
+			if (debugModeUserId != null) {
+				userSession.setUserId(debugModeUserId.toString());
+			}
 			userSession.setEncryptKey("0123456789abcdef");
 			userSession.setEncryptVector("0123456789abcdef");
 		}
@@ -94,8 +97,8 @@ public class StartUpHelper {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		float density = displaymetrics.density;
-		Constants.WIDTH = displaymetrics.widthPixels * density + "";
-		Constants.HEIGHT = displaymetrics.heightPixels * density + "";
+		Constants.WIDTH = displaymetrics.widthPixels + "";
+		Constants.HEIGHT = displaymetrics.heightPixels + "";
 		if (userSession == null) {
 			Log.v(TAG, "getStartUpHelper() : userSession == null --> initUserSession()");
 			StartUpHelper.initUserSession();
@@ -132,7 +135,7 @@ public class StartUpHelper {
 				SharedPreferences sharedPreferences = activity.createPackageContext(
 						"com.renrirex.iplat4mandroid", Context.CONTEXT_IGNORE_SECURITY)
 						.getSharedPreferences("iplat4mandroid_userSession",
-								android.content.Context.MODE_WORLD_READABLE);
+								android.content.Context.MODE_PRIVATE);
 				if (!"".equalsIgnoreCase(sharedPreferences.getString(
 						"userId", ""))
 						&& sharedPreferences.getString("userId", "") != null) {
