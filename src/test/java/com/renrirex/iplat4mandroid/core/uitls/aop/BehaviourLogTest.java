@@ -1,7 +1,6 @@
 package com.renrirex.iplat4mandroid.core.uitls.aop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,13 +74,13 @@ public class BehaviourLogTest extends LibraryServerTest {
     }
 
     @Test
-    public void appJumpWritesOneLineAndFavourAppAnswersNothing() throws Throwable {
+    public void appJumpWritesOneLineAndFavourAppPassesTheResultOn() throws Throwable {
         AppInfo info = new AppInfo();
         info.setAppCode("mobileoa");
         info.setAppName("移动办公");
         info.setAppDeviceType("H5");
         assertEquals("opened", new AppJumpAspect().weaveJoinPoint(joinPoint("opened", "x", info)));
-        assertNull(new FavourAppspect().weaveJoinPoint(joinPoint("kept", new WorkAppInfo())));
+        assertEquals("kept", new FavourAppspect().weaveJoinPoint(joinPoint("kept", new WorkAppInfo())));
         List logs = LogUpload.getLogList(20);
         assertEquals(1, logs.size());
         com.renrirex.iplat4mandroid.view.beans.LogBeans line = (com.renrirex.iplat4mandroid.view.beans.LogBeans) logs.get(0);

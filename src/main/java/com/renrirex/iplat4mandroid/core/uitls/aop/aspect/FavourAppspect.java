@@ -47,9 +47,8 @@ public class FavourAppspect {
             }
         }
 
-        // The advised method's result is discarded, so callers always receive null from it.
-        joinPoint.proceed();
-        return null;
+        // The advised method's result is passed back to the caller.
+        return joinPoint.proceed();
     }
 
 }
