@@ -33,8 +33,9 @@ public class FileStreamUtil {
     public static EiInfo inputstreamToFile(InputStream inputstream, File file) {
         EiInfo outInfo = new EiInfo();
         outInfo.setStatus(-1);
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             int byteCount;
             byte[] buffer = new byte[BUFFER_LENGTH];
             // read returns -1 at end of stream, and only byteCount bytes are written because the
@@ -53,6 +54,15 @@ public class FileStreamUtil {
             outInfo.setStatus(-1);
             outInfo.setMsg("inputstreamToFile异常!");
             return outInfo;
+        } finally {
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (inputstream != null) inputstream.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
