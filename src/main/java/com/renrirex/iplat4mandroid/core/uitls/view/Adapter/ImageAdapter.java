@@ -76,6 +76,7 @@ public class ImageAdapter extends BaseAdapter{
 				String type = (String)map.get("appDeviceType");
 				status = (String)map.get("installStatus");
 				if(type.startsWith("H")){//h5application
+					img.setBackgroundDrawable((Drawable) list.get(position).get("icon"));
 					if(status == null){//noInstall
 						Drawable[] arr = new Drawable[3];
 						arr[0]=(Drawable) list.get(position).get("icon");
@@ -110,6 +111,8 @@ public class ImageAdapter extends BaseAdapter{
 		}catch(Exception e){
 			
 			Log.e(TAG,""+e.getMessage());
+			img.setBackgroundDrawable(null);
+			txt.setText("");
 		}
 		convertView.setTag(list.get(position));
 		return convertView;
