@@ -26,6 +26,8 @@ import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
 import com.renrirex.iplat4mandroid.ui.Controls.base.IUIView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +69,7 @@ public class EFGrid extends LinearLayout implements IUIView {
 		super(context, attrs);
 		Log.i(TAG, "GRID构造开始");
 		this.setOrientation(VERTICAL);
+		if (attrs != null) {
 		eAddRow = attrs.getAttributeValue(null, "eAddRow") == null ? eAddRow
 				: attrs.getAttributeValue(null, "eAddRow");
 		eBlockName = attrs.getAttributeValue(null, "eBlockName") == null ? eBlockName
@@ -90,6 +93,7 @@ public class EFGrid extends LinearLayout implements IUIView {
 				: attrs.getAttributeValue(null, "eSortFieldName");
 		eSort = attrs.getAttributeValue(null, "eSort") == null ? eSort
 				: attrs.getAttributeValue(null, "eSort");
+		}
 
 		// Read once here, so it holds the id from the layout XML; a later setId does not change
 		// it.
@@ -111,13 +115,15 @@ public class EFGrid extends LinearLayout implements IUIView {
 			final Button grid_add_btn = new Button(context);
 			// If either image cannot be opened, the button is never added to the bar, so the grid
 			// shows no add control.
+			InputStream normalIn = null;
+			InputStream focusedIn = null;
 			try {
+				normalIn = context.getAssets().open("grid_add_normal.png");
 				Drawable normal = new BitmapDrawable(BitmapFactory
-						.decodeStream(context.getAssets()
-								.open("grid_add_normal.png")));
+						.decodeStream(normalIn));
+				focusedIn = context.getAssets().open("grid_add_focused.png");
 				Drawable focused = new BitmapDrawable(BitmapFactory
-						.decodeStream(context.getAssets()
-								.open("grid_add_focused.png")));
+						.decodeStream(focusedIn));
 				// A StateListDrawable uses the first entry that matches, so the pressed and
 				// focused entries must stay ahead of the plain enabled one or the focused image
 				// never shows.
@@ -131,6 +137,9 @@ public class EFGrid extends LinearLayout implements IUIView {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "使用ADD图片资源失败");
+			} finally {
+				closeQuietly(normalIn);
+				closeQuietly(focusedIn);
 			}
 			grid_add_btn.setOnClickListener(new OnClickListener() {
 
@@ -168,6 +177,16 @@ public class EFGrid extends LinearLayout implements IUIView {
 	public String getBlockName() {
 		return eBlockName;
 	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
    private int first = 0;
    private int last = 0;
@@ -193,18 +212,20 @@ public class EFGrid extends LinearLayout implements IUIView {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			 // Loads only when scrolling stops at the bottom and no load is pending; allow stays
-			 // false until a block arrives. bufferView is set because this listener is only
+			 // false until the load answers. bufferView is set because this listener is only
 			 // registered in updateFromData.
 			 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && last == total && allow) {
 				 allow = false;
 				 //加入加载图片。
 				 bufferView.setVisibility(View.VISIBLE);
-				 		new Handler() {   
+				 		final Handler handler = new Handler() {
 
 		                     @Override  
 
 		                     public void handleMessage(Message msg) {  
 
+		                         allow = true;
+		                         bufferView.setVisibility(View.GONE);
 		                         if(msg.obj instanceof EiBlock){
 		                        	 
 		                        	 EiBlock eb = (EiBlock)msg.obj;
@@ -216,8 +237,6 @@ public class EFGrid extends LinearLayout implements IUIView {
 		                        	 // Returns the list to the row that was at the top before the
 		                        	 // new rows were appended.
 		                        	 list.setSelection(first);
-			                        	 	allow = true;
-			                        	 	bufferView.setVisibility(View.GONE);
 		                         }  
 
 		                     }  
@@ -242,6 +261,7 @@ public class EFGrid extends LinearLayout implements IUIView {
 		    					
 		    				};
 		    			}
+						handler.sendMessage(handler.obtainMessage(0, moreCallBack.getMoreData()));
 					};
 				}.start();
 			 }
