@@ -56,8 +56,10 @@ public class EFGridCellAdapter extends BaseAdapter {
 
 	public void deleteRow(int idx) {
 		rows.remove(idx);
-		if (selectedIndex >= rows.size()) {
+		if (idx == selectedIndex || selectedIndex >= rows.size()) {
 			selectedIndex = -1;
+		} else if (idx < selectedIndex) {
+			selectedIndex--;
 		}
 		notifyDataSetChanged();
 	}
