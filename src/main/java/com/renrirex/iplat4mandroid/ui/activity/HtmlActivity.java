@@ -124,6 +124,9 @@ public class HtmlActivity extends AppCompatActivity implements DefaultInterface,
         StatusBarUtil.setColor(this, Color.WHITE, 0);
         StatusBarUtil.setLightStatusBar(this, true);
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initScreenOption();
         setContentView(R.layout.activity_html);
         mContext = this;
@@ -150,6 +153,7 @@ public class HtmlActivity extends AppCompatActivity implements DefaultInterface,
         }
         if (mData == null || TextUtils.isEmpty(mData.getAppCode()) || TextUtils.isEmpty(mData.getAppAddress())) {
             ToastUtils.showShort("应用数据解析错误");
+            finish();
         } else {
             //是否需要验证
             if (Utils.isNullEmptyBlank(mData.getAuthType())) {
@@ -242,7 +246,7 @@ public class HtmlActivity extends AppCompatActivity implements DefaultInterface,
         mWebView.requestFocus();
         //在UA里追加自定义字段
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " mobilebaosteel");
-        if (AppContext.isRelease()) {
+        if (!AppContext.isRelease()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -734,8 +738,11 @@ public class HtmlActivity extends AppCompatActivity implements DefaultInterface,
         if (mOrientationListener != null) {
             mOrientationListener.disable();
         }
-        mWebView.clearCache(true);
-        mWebView.clearHistory();
+        if (mWebView != null) {
+            mWebView.clearCache(true);
+            mWebView.clearHistory();
+            mWebView.destroy();
+        }
     }
 
     @Override
