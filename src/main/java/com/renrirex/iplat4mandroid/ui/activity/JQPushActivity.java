@@ -22,14 +22,13 @@ public class JQPushActivity extends AppCompatActivity {
             try {
                 JSONObject data = new JSONObject(extraContent).getJSONObject("data");
                 PushSingleton instance = PushSingleton.getInstance();
-                // getString throws when a key is missing, and the catch below swallows it. If
-                // JumpAppCode is present but extraContent is missing, the consumed flag and app
-                // code are already set when the exception is thrown.
+                // getString throws when JumpAppCode is missing, and the catch below swallows it.
+                // A missing extraContent gives an empty extra, never the previous push's one.
                 String appCode = data.getString("JumpAppCode");
                 if (!TextUtils.isEmpty(appCode)) {
                     instance.setConsumed(true);
                     instance.setAppCode(appCode);
-                    instance.setPushExtra(data.getString("extraContent"));
+                    instance.setPushExtra(data.optString("extraContent"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
