@@ -54,21 +54,22 @@ public class WebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web);
         BarUtils.setStatusBarLightMode(this, true);
         initData();
-        initView();
+        if (!isFinishing()) {
+            initView();
+        }
     }
 
     private void initData() {
         final Intent intent = getIntent();
         fileViewUrl = intent.getStringExtra(FILE_VIEW_URL);
         titleStr = intent.getStringExtra(PAGE_TITLE);
-        // onBackPressed does not stop onCreate, so initView still runs with the empty address.
+        // This is the start of the timing window that every load log measures from.
+        startTime = new Date().getTime();
+        // onBackPressed does not stop onCreate, so onCreate skips initView once finishing.
         if (TextUtils.isEmpty(fileViewUrl)) {
             ToastUtils.showShort(this, "地址不合法");
             onBackPressed();
         }
-
-        // This is the start of the timing window that every load log measures from.
-        startTime = new Date().getTime();
     }
 
     private void initView() {
@@ -133,6 +134,7 @@ public class WebActivity extends AppCompatActivity {
             // Only main-frame failures are logged. Errors on images, scripts and other
             // subresources are ignored, and this state is not guarded by loadFinish.
             if (request.isForMainFrame()) {
+                loadFinish = true;
                 saveHtmlLoadLog("2");
             }
         }
