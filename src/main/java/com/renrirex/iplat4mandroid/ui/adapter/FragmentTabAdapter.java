@@ -60,6 +60,15 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof PageFragment && mGuideContent.get(position).mBackground != null) {
+            ((PageFragment) item).setBg(mGuideContent.get(position).mBackground);
+        }
+        return item;
+    }
+
+    @Override
     public int getCount() {
         return mGuideContent != null ? mGuideContent.size() : 0;
     }
@@ -82,6 +91,9 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 
         public void setBg(Drawable drawable) {
             mBg = drawable;
+            if (getView() instanceof ImageView) {
+                ((ImageView) getView()).setBackground(drawable);
+            }
         }
     }
 }
