@@ -42,9 +42,9 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneHolder> {
     }
 
     public void setData(List<ZoneBean> data) {
-        // The first non-null list is kept by reference. Later calls clear it and copy into it,
-        // which changes that first list as well.
-        if (mData == null) {
+        // The first non-null list is kept by reference. Later calls with another list clear it and
+        // copy into it, which changes that first list as well.
+        if (mData == null || mData == data) {
             mData = data;
         } else {
             mData.clear();
@@ -53,8 +53,8 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneHolder> {
             }
         }
 
+        adapterList.clear();
         if (mData != null && !mData.isEmpty()) {
-            adapterList.clear();
             for (ZoneBean bean : mData) {
                 // Each child adapter takes the current editable state, so groups built after
                 // setEditable() match it.
@@ -113,6 +113,9 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneHolder> {
             adapterList.add(zoneAppAdapter);
 
             // A new group is appended to both lists at the same index, keeping them aligned.
+            if (mData == null) {
+                mData = new ArrayList<>();
+            }
             mData.add(zoneBean);
             notifyItemInserted(mData.size() - 1);
         }
@@ -131,6 +134,9 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneHolder> {
             mData.remove(group);
             adapterList.remove(group);
             notifyItemRemoved(group);
+            if (group == 0 && !mData.isEmpty()) {
+                notifyItemChanged(0);
+            }
         }
     }
 
@@ -179,6 +185,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneHolder> {
             holder.appStore.setVisibility(View.VISIBLE);
 
             if (isShowAppStore) {
+                holder.appStore.setText(holder.appStoreText);
                 holder.appStore.setOnClickListener(v -> {
                     Bundle bundle = new Bundle();
                     UIHelper.showWorkAppStoreEdit(mContext, bundle);
@@ -212,12 +219,14 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneHolder> {
         private final TextView zoneTitle;
         private final TextView appStore;
         private final RecyclerView zoneRecycler;
+        private final CharSequence appStoreText;
 
         ZoneHolder(View itemView) {
             super(itemView);
 
             zoneTitle = itemView.findViewById(R.id.zone_title);
             appStore = itemView.findViewById(R.id.tv_open_app_store);
+            appStoreText = appStore.getText();
             zoneRecycler = itemView.findViewById(R.id.zone_app_recycler);
 
             // Tablets use 8 columns and phones 4.
