@@ -107,6 +107,8 @@ public class ZoneAppAdapter extends RecyclerView.Adapter<ZoneAppAdapter.AppHolde
             } else {
                 holder.badgeView.setBadgeNumber(Integer.parseInt(channelItem.getAppCount()));
             }
+        } else if (holder.badgeView != null) {
+            holder.badgeView.setBadgeNumber(0);
         }
 
         // 操作 删除/添加
