@@ -21,6 +21,9 @@ public class GuideFragment extends Fragment {
     public static GuideFragment getInstance(AdBean adBean) {
         GuideFragment guideFragment = new GuideFragment();
         guideFragment.adBean = adBean;
+        Bundle args = new Bundle();
+        args.putString("imgUrl", adBean.imgUrl);
+        guideFragment.setArguments(args);
         return guideFragment;
     }
 
@@ -29,7 +32,8 @@ public class GuideFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_guide, container, false);
         ImageView imageView = view.findViewById(R.id.guide_img);
         GlideDrawableImageViewTarget glideTarget = new GlideDrawableImageViewTarget(imageView);
-        File file = new File(adBean.imgUrl);
+        String imgUrl = adBean != null ? adBean.imgUrl : getArguments().getString("imgUrl");
+        File file = new File(imgUrl);
         if (file.exists()) {
             Glide.with(getActivity())
                     .load(file)
