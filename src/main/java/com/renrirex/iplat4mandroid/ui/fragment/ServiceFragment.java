@@ -171,10 +171,10 @@ public class ServiceFragment extends BaseFragment implements AppGroupListView {
         mGroupAdapter.setData(dataMap);
     }
 
-    // Inserts the token group entry at the third position of the list
+    // Inserts the token group entry at the third position of the list, or at its end when shorter
     private void insetMapData(List<AppInfo> dataMap) {
-        // add(2, ...) needs at least two existing entries: with exactly two it appends, with fewer
-        // it throws, and the catch below drops the token entry without notice.
+        // The index is capped at the list size, so with two or fewer entries the token entry is
+        // appended.
         try {
             Map map = new HashMap();
             map.put("groupName", "示例集团令牌");
@@ -182,7 +182,7 @@ public class ServiceFragment extends BaseFragment implements AppGroupListView {
             map.put("groupCode", "lp");
             // The entry is built without an appCode, so bindGroup treats it as a group, and its
             // "lp" group code routes the click to the OTP client.
-            dataMap.add(2, (AppInfo) ReflectBeanUtils.mapToObject(map, AppInfo.class));
+            dataMap.add(Math.min(2, dataMap.size()), (AppInfo) ReflectBeanUtils.mapToObject(map, AppInfo.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
