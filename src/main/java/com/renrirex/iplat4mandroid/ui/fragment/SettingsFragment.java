@@ -150,7 +150,7 @@ public class SettingsFragment extends BaseFragment {
             Bundle args = new Bundle();
             args.putString("mobile", mMobile);
             args.putString("isBinded", mIsBinded);
-            if (mIsBinded.equalsIgnoreCase(MOBILE_UNBUNDLE)
+            if (MOBILE_UNBUNDLE.equalsIgnoreCase(mIsBinded)
                     && !Utils.isNullEmptyBlank(mMobile)) {
                 //显示二次确认对话框
                 UIHelper.showFlowAllowanceConfirm(getContext(), args);
@@ -346,6 +346,13 @@ public class SettingsFragment extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mIsStopped = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 
 
     private void showClearCacheDialog() {
