@@ -83,9 +83,9 @@ public class ImageAdapter extends BaseAdapter {
 				String appDeviceType=(String)m.get("appDeviceType");
 				String installStatus=(String) m.get("installStatus");
 
-				// A missing appDeviceType throws here. The catch logs it, and a reused view keeps
-				// its previous image and text. Only a null installStatus or "1" set an image for
-				// H5 entries.
+				// A missing appDeviceType throws here. The catch logs it and clears the image and
+				// text. H5 entries with any other installStatus than null or "1" show the plain
+				// icon.
 				if(appDeviceType.startsWith("H")) {
 
 					//显示app的类型：
@@ -108,6 +108,9 @@ public class ImageAdapter extends BaseAdapter {
 						LayerDrawable  layerDraws = new LayerDrawable(layers);
 						imageView.setBackgroundDrawable(layerDraws);
 					}
+					else {
+						imageView.setBackgroundDrawable((Drawable) list.get(position).get("icon"));
+					}
 				}
 
 				else {
@@ -129,6 +132,8 @@ public class ImageAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "" + e.getMessage());
+			imageView.setBackgroundDrawable(null);
+			textView.setText("");
 		}
 		// The tag is set even after an exception, so the row's map is always reachable from the
 		// view.
