@@ -119,14 +119,13 @@ public class MyInfoListViewAdapter extends BaseAdapter {
                                               int newValue) {
                             Log.v("oldValue: ", oldValue + " "
                                     + frequnencies[oldValue]);
-                            // Cancelling the dialog does not reset this field. It keeps the last
-                            // scrolled value.
                             mCurrentFrequency = newValue;
                             Log.v("newValue: ", newValue + " "
                                     + frequnencies[newValue]);
                         }
                     });
                     // The saved global index must be within 0–4 to select one of the five entries.
+                    mCurrentFrequency = ExitApplication.globalCurrentFrequency;
                     mWheelView.setCurrentItem(ExitApplication.globalCurrentFrequency);
                     new AlertDialog.Builder(mContext)
                             .setTitle("选择刷新频率")
