@@ -241,7 +241,7 @@ public class AppFragment extends Fragment implements GestureDetector.OnGestureLi
         	Log.e("门户加载", e.getLocalizedMessage());
         }
         catch (Exception t) {
-        	Log.e("门户加载", t.getLocalizedMessage());
+        	Log.e("门户加载", String.valueOf(t.getLocalizedMessage()));
 		} finally {			
 		    Message msg = new Message();
 		    msg.what = STOPSPALSH;
@@ -458,11 +458,11 @@ public class AppFragment extends Fragment implements GestureDetector.OnGestureLi
 					inInfo.set("parameter_compressdata", "false");
 					inInfo.set("parameter_encryptdata", "false");
 					// 检修服务地址
-					inInfo.set("parameter_url",R.string.checkStatus_serviceUrl);
+					inInfo.set("parameter_url",ConfigUtil.getCurrentCheckService(hostActivity,R.string.checkStatus_serviceUrl));
 					inInfo.set("Encryption-Encoding", "false");
 					EiServiceAgent agent = new EiServiceAgent();
 			        agent.httpAgent.setAgentService(ConfigUtil.getCurrentCheckService(hostActivity,R.string.checkStatus_serviceUrl));
-					agent.callService(inInfo, hostActivity, "CheckStatusCallback");
+					agent.callService(inInfo, AppFragment.this, "CheckStatusCallback");
 				}			
 		}
     }
