@@ -215,7 +215,7 @@ public class AppInGroupActivity extends FragmentActivity implements GestureDetec
 				}
 				// Old pages and dots are cleared first, so a rebuild in onRestart or after an
 				// install does not stack new pages onto old ones.
-				flipper.removeAllViewsInLayout();
+				flipper.removeAllViews();
 				tickmarkLinear.removeAllViewsInLayout();
 				for (int i = 0; i < numViews; i++) {
 					Log.d(TAG, "numViews : " + i);
@@ -410,6 +410,9 @@ public class AppInGroupActivity extends FragmentActivity implements GestureDetec
 							}
 						});
 						alert.show();
+					} else {
+						intent.putExtras(bundle);
+						startActivity(intent);
 					}
 				}
 			} catch (Exception e) {
