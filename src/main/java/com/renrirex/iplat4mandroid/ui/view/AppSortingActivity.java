@@ -53,6 +53,7 @@ public class AppSortingActivity extends Activity{
 		Button cancelBtn = (Button) findViewById(R.id.app_sorting_bottom_btn_cancel);
 		
 		// 用已安装应用列表初始化排序临时变量
+		ExitApplication.getAppSortingList().clear();
 		ExitApplication.getAppSortingList().addAll(ExitApplication.getInstalledAppList());
 		
 		// The grid rows are built from the staging list, and the adapter is given both the rows
