@@ -293,7 +293,11 @@ public class CopyOfPortalActivity20150331 extends FragmentActivity implements Ge
 			// splashLinear_Start
 			splashLinear = (LinearLayout) findViewById(R.id.portalsplash);
 			splashLinear.setVisibility(View.VISIBLE);
-			mAppListServiceTaskUpdate.getAuthAppList();
+			if (ExitApplication.isMBSLoggedin) {
+				mAppListServiceTaskUpdate.getAuthAppList();
+			} else {
+				mAppListServiceTaskUpdate.getUnAuthAppList();
+			}
 			//刷新小红点
 			ExitApplication.getInstance(CopyOfPortalActivity20150331.this).isNewAppsDataChanged=false;
 			// splashLinear_End
@@ -438,9 +442,9 @@ public class CopyOfPortalActivity20150331 extends FragmentActivity implements Ge
 			}
 
 		} catch (Resources.NotFoundException e) {
-			Log.e(TAG, e.getLocalizedMessage());
+			Log.e(TAG, "" + e.getLocalizedMessage());
 		} catch (Exception e) {
-			Log.e(TAG, e.getLocalizedMessage());
+			Log.e(TAG, "" + e.getLocalizedMessage());
 		} finally {
 			if (anim) {
 				Message msg = new Message();
@@ -496,7 +500,7 @@ public class CopyOfPortalActivity20150331 extends FragmentActivity implements Ge
 				if (appDeviceType.startsWith("H")) {
 					// 如果H类型已安装,直接加载URL
 					if (installStatus != null && installStatus.equalsIgnoreCase("1")) {
-						intent = new Intent();
+						Intent intent = new Intent();
 						intent.setClass(CopyOfPortalActivity20150331.this, HtmlActivity.class);
 						intent.putExtra("WebAppUrl", apkPath);
 						intent.putExtra("WebAppName", appName);
@@ -525,9 +529,9 @@ public class CopyOfPortalActivity20150331 extends FragmentActivity implements Ge
 					bundle.putParcelable("UserSession", userSession);
 					// 判断应用是否已安装
 					PackageManager pkm = getPackageManager();
-					intent = pkm.getLaunchIntentForPackage(packageName);
+					Intent launchIntent = pkm.getLaunchIntentForPackage(packageName);
 					// 等于NULL应未安装,大于NULL,应用已安装
-					if (intent == null) {
+					if (launchIntent == null) {
 						alert.setInfo(appName, "应用未安装，是否下载安装?", R.drawable.icon);
 						alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
@@ -566,6 +570,7 @@ public class CopyOfPortalActivity20150331 extends FragmentActivity implements Ge
 						});
 						alert.show();
 					} else {
+						intent = launchIntent;
 						intent.setPackage(packageName);
 						// 启动应用前调用服务，检查当前应用状态是否可用
 						EiInfo inInfo = new EiInfo();
@@ -838,7 +843,11 @@ public class CopyOfPortalActivity20150331 extends FragmentActivity implements Ge
 		@Override
 		public void run() {
 			Log.v("TimerTaskRunnable : ", "run");
-			mAppListService.getAuthAppList();
+			if (ExitApplication.isMBSLoggedin) {
+				mAppListService.getAuthAppList();
+			} else {
+				mAppListService.getUnAuthAppList();
+			}
 			splashHandler.postDelayed(this, mIntervalPeriod);
 		}
 
