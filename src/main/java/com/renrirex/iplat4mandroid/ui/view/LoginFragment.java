@@ -48,9 +48,9 @@ public class LoginFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// With attachToRoot true and a non-null container, the returned view is the container, so
-		// the lookups below search the whole container.
-		rootView = inflater.inflate(R.layout.login_fragment, container, true);
+		// With attachToRoot false, the returned view is the inflated layout, which the fragment
+		// manager adds to the container; the lookups below search that layout.
+		rootView = inflater.inflate(R.layout.login_fragment, container, false);
 		
 		this.accountText = (EditText) this.rootView.findViewById(R.id.login_edit_account);
 		this.pwdText = (EditText) this.rootView.findViewById(R.id.login_edit_pwd);
