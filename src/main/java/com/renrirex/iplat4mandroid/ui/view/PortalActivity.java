@@ -174,6 +174,7 @@ public class PortalActivity extends FragmentActivity implements
 					Looper.loop();
 				}
 			});
+			syncThread.start();
 			ExitApplication.clearAllAppList();
 			
 			ExitApplication.getInstance(this).initInstalledAppsList();
@@ -356,6 +357,9 @@ public class PortalActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.v(TAG, "onDestroy");
+		if (refreshDialog != null) {
+			refreshDialog.dismiss();
+		}
 		imageUtils.recycleBitmaps();
 	}
 
