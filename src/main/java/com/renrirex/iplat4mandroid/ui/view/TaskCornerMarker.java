@@ -82,8 +82,7 @@ public class TaskCornerMarker {
 	 * */
 	public Drawable getOverlayedIcon() {
 		Log.i("类TaskCornerMarker方法", "getOverlayedIcon()");
-		// Each call draws again onto the same blankIcon created in setAssistIcons. Nothing clears
-		// it between calls.
+		// Each call clears and draws again onto the same blankIcon created in setAssistIcons.
 		Drawable drawable = new BitmapDrawable(generateOverLayedIcon(blankIcon,
 				cornerMarkIcon));
 		return drawable;
@@ -117,6 +116,7 @@ public class TaskCornerMarker {
 							+ Integer.toString(cornerMarkIcon.getHeight()));
 		}
 		try {
+			blankIcon.eraseColor(Color.TRANSPARENT);
 			Canvas canvas = new Canvas(blankIcon);
 			// 设置防抖动、位图过滤
 			iconPaint.setDither(true);
