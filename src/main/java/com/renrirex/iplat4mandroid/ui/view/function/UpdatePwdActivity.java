@@ -70,7 +70,6 @@ public class UpdatePwdActivity extends Activity{
 				} else {
 					EiInfo inInfo = new EiInfo();
 					
-					userSession.setPassWord(newPasswd);
 					inInfo.set("projectName", "platmbs");
 					inInfo.set("serviceName", "MP50");
 					inInfo.set("methodName", "resetPassword");
@@ -130,6 +129,7 @@ public class UpdatePwdActivity extends Activity{
 		Log.i("LOGIN STATUS:", info.getStatus()+"");
 		int msg = info.getStatus();
 		if(msg == IPlat4MServiceStatus.SUCCESS) {
+			UserSession.getUserSession().setPassWord(newPasswd);
 			Toast.makeText(this, "密码已修改成功！", Toast.LENGTH_LONG).show();
 			oldPwdText.setText("");
 			newPwdText.setText("");
