@@ -104,7 +104,7 @@ public class ExitApplication extends Application {
 		setMaxNumOfPixels();
 
 		SharedPreferences p = this.context.getSharedPreferences(
-				"iplat4mandroid_currentTaskUpdateFrequency", 1);
+				"iplat4mandroid_currentTaskUpdateFrequency", Context.MODE_PRIVATE);
 
 		globalCurrentFrequency = p.getInt(
 				"CurrentTaskUpdateFrequency",
@@ -337,7 +337,7 @@ public class ExitApplication extends Application {
 
 		if (size > 0) {
 
-			List<Map> groupList = newAppList.subList(0, size);
+			List<Map> groupList = newAppList.subList(0, Math.min(size, newAppList.size()));
 			List<Map> invalidGroupList = new ArrayList<Map>();
 
 			for (int i = 0; i < groupList.size(); i++) {
@@ -562,6 +562,11 @@ public class ExitApplication extends Application {
 
 	// 添加Activity到容器中
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		activityList.add(activity);
 	}
 
