@@ -183,10 +183,14 @@ public class AccessAppHelper {
     public void openApp(AppInfo appInfo,boolean noSession){
         // Device types starting with "H" are HTML apps; everything else is launched as a native
         // package.
-        if (appInfo.getAppDeviceType().startsWith("H")){
+        if (appInfo.getAppDeviceType() != null && appInfo.getAppDeviceType().startsWith("H")){
             openHtmlApp(appInfo);
         }else {
+            boolean installed = AppUtils.isAppInstalled(mContext, appInfo.getAppCode());
             openNativeApp(appInfo, noSession);
+            if (!installed) {
+                return;
+            }
         }
         //打开应用后才记录新增
         insertVisitedAppService(appInfo.getAppCode());
