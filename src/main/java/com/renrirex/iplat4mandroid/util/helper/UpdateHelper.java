@@ -64,6 +64,7 @@ public class UpdateHelper {
         if (canCancel) {
             builder.setNegativeButton(R.string.txt_update_later, (dialog, which) -> dialog.dismiss());
         }
+        builder.setCancelable(canCancel);
         builder.create().show();
     }
 }
