@@ -143,7 +143,6 @@ public class AllotLoginActivity extends BaseActivity {
         it.putExtra("pattern", psw);
         it.putExtra("isNeedShowLogin", true);
         it.putExtra("isNeedDoExit", true);
-        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(it, 2);
     }
 
