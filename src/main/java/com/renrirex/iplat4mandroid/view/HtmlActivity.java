@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -125,7 +126,8 @@ public class HtmlActivity extends Activity implements View.OnClickListener, AppA
         settings.setDefaultTextEncodingName("utf-8");
         String userAgentString = settings.getUserAgentString() + " mobilebaosteel";
         settings.setUserAgentString(userAgentString);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -213,7 +215,7 @@ public class HtmlActivity extends Activity implements View.OnClickListener, AppA
                 if ((orientation > 350) || (orientation < 10)) { //屏幕顶部朝上
                     r = 0;
                 } else if ((orientation > 80) && (orientation < 100)) {
-                    if (getResources().getConfiguration().orientation !=
+                    if (getRequestedOrientation() !=
                             ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     }
@@ -221,7 +223,7 @@ public class HtmlActivity extends Activity implements View.OnClickListener, AppA
                 } else if ((orientation > 170) && (orientation < 190)) { //屏幕底部朝上
                     r = 180;
                 } else if ((orientation > 260) && (orientation < 280)) {
-                    if (getResources().getConfiguration().orientation !=
+                    if (getRequestedOrientation() !=
                             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
