@@ -83,7 +83,7 @@ public class LoginFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mRootView = inflater.inflate(R.layout.login_fragment, container, true);
+		mRootView = inflater.inflate(R.layout.login_fragment, container, false);
 		mDetector = new GestureDetector(this);
 		mRootView.setOnTouchListener(this);
 		mRootView.setLongClickable(true);
