@@ -171,11 +171,16 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
     }
 
 
+    private boolean isTodoCase(GeneralCaseforDeletion gcd) {
+        String todoType = gcd.getMessageType().getTodoType();
+        return todoType != null && TextUtils.equals(todoType.toLowerCase(), getString(R.string.todo_type));
+    }
+
     private void integrationList() {
         int todoLength = 0;
         int msgLength = 0;
         for (GeneralCaseforDeletion gcd : mGcdList) {
-            if (TextUtils.equals(gcd.getMessageType().getTodoType().toLowerCase(), getString(R.string.todo_type))) {
+            if (isTodoCase(gcd)) {
                 todoLength++;
             } else {
                 msgLength++;
@@ -204,8 +209,8 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
             }
         }
         for (GeneralCaseforDeletion gcd : mGcdList) {
-            if ((mIsTodoShow && TextUtils.equals(gcd.getMessageType().getTodoType().toLowerCase(), getString(R.string.todo_type))) ||
-                    (mIsReminderShow && !TextUtils.equals(gcd.getMessageType().getTodoType().toLowerCase(), getString(R.string.todo_type)))) {
+            if ((mIsTodoShow && isTodoCase(gcd)) ||
+                    (mIsReminderShow && !isTodoCase(gcd))) {
                 mIntegrationList.add(gcd);
             }
         }
@@ -224,7 +229,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
     private void getAnnouncementList() {
         // %20 is not a pattern letter, so it is emitted literally. The result is a URL-encoded
         // space between the date and the time in the service path.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd%20hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         String curDateStr = formatter.format(curDate);
         JSONObject paramJSON = new JSONObject();
@@ -856,6 +861,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
          * take their icon from the MessageType stored for their msgType.
          */
         public void bindInfo(Object info, boolean isShowBox) {
+            mSelectCB.setChecked(false);
             mInfo = info;
             if (mInfo instanceof ForeignAffairs) {
                 mTypeIconIV.setImageResource(R.drawable.daiban);
@@ -903,9 +909,10 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
                 mTypeIconIV.setImageResource(R.drawable.xiaoxi);
                 mTypeTV.setText("公告");
                 if (isShowBox) {
-                    // The checkbox is cleared before it is shown. If a recycled holder was
-                    // checked, onCheckedChanged fires here and the holder leaves
-                    // mInfoHolderDeleteList, so a newly bound row never starts selected.
+                    // The checkbox was already cleared at the top of bindInfo, while mInfo still
+                    // held the previous item. If a recycled holder was checked, onCheckedChanged
+                    // fired there and the holder left mInfoHolderDeleteList, so a newly bound row
+                    // never starts selected.
                     mSelectCB.setChecked(false);
                     mSelectCB.setVisibility(View.VISIBLE);
                     mDeleteIV.setVisibility(View.GONE);
@@ -923,7 +930,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
                 mTypeIconIV.setImageResource(R.drawable.jinji);
                 mTypeTV.setText(((GeneralCaseforDeletion) mInfo).getMessageType().getMcMessageTypeName());
                 if (isShowBox) {
-                    if (TextUtils.equals(((GeneralCaseforDeletion) mInfo).getMessageType().getTodoType().toLowerCase(), getString(R.string.todo_type))) {
+                    if (isTodoCase((GeneralCaseforDeletion) mInfo)) {
                         mDeleteIV.setVisibility(View.GONE);
                         mSelectCB.setVisibility(View.GONE);
                     } else {
@@ -933,7 +940,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
                     }
                 } else {
                     mSelectCB.setVisibility(View.GONE);
-                    if (TextUtils.equals(((GeneralCaseforDeletion) mInfo).getMessageType().getTodoType().toLowerCase(), getString(R.string.todo_type))) {
+                    if (isTodoCase((GeneralCaseforDeletion) mInfo)) {
                         mDeleteIV.setVisibility(View.GONE);
                     } else {
                         mDeleteIV.setVisibility(View.VISIBLE);
@@ -1131,7 +1138,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
         public void addAll(List<Object> items) {
             if (items != null) {
                 mInfoList.addAll(items);
-                notifyItemRangeInserted(mInfoList.size(), items.size());
+                notifyItemRangeInserted(mInfoList.size() - items.size(), items.size());
             }
         }
 
@@ -1180,6 +1187,9 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
         for (InfoHolder ih : mInfoHolderDeleteList) {
             mInfoAdapter.remove(ih.getLayoutPosition());
         }
+        mListBeanDeleteList.clear();
+        mGcdListfordelete.clear();
+        mInfoHolderDeleteList.clear();
         // notifyDataSetChanged rebinds every row, so the checkboxes hide and the delete icons come
         // back.
         mInfoAdapter.setIsShowBox(false);
