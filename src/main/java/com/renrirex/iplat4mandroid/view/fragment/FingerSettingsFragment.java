@@ -77,10 +77,13 @@ public class FingerSettingsFragment extends BaseFragment implements View.OnClick
                             mFingerEnabledTB.setChecked(false);
                             IPlat4MApp.showOpenFingerPrintSettingDialog(getActivity(), R.string.notice, R.string.fingerprint_recognition_need_enrolled);
                         }
+                    } else {
+                        mFingerEnabledTB.setChecked(false);
                     }
                 } catch (Exception e) {
                     // Any failure during the check forces the stored flag to false.
                     e.printStackTrace();
+                    mFingerEnabledTB.setChecked(false);
                     SharedPreferences.Editor editor = mSP.edit();
                     editor.putBoolean("finger_enabled", false);
                     editor.apply();
@@ -114,8 +117,8 @@ public class FingerSettingsFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Dispatches on resultCode alone. -1 is Activity.RESULT_OK, which persists the toggle's
-        // checked state.
+        // Dispatches on resultCode alone. -1 is Activity.RESULT_OK, which stores the flag as
+        // enabled and checks the toggle.
         switch (resultCode) {
             case 10:
                 //用户验证失败
@@ -131,8 +134,9 @@ public class FingerSettingsFragment extends BaseFragment implements View.OnClick
             case -1:
 
                 SharedPreferences.Editor editor2 = mSP.edit();
-                editor2.putBoolean("finger_enabled", mFingerEnabledTB.isChecked());
+                editor2.putBoolean("finger_enabled", true);
                 editor2.apply();
+                mFingerEnabledTB.setChecked(true);
                 break;
         }
     }
