@@ -139,7 +139,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
                 Toast.makeText(getActivity(), R.string.sys_pwd_recognition_failed, Toast.LENGTH_SHORT).show();
                 mTimes++;
                 //密码错误
-                if (mTimes == PASSWORD_ERROR_MAX_TIMES) {
+                if (mTimes >= PASSWORD_ERROR_MAX_TIMES) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(getActivity().getString(R.string.notice))
