@@ -178,6 +178,7 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 
 	private void fillElementsInfoToScreen() {
 		mForeignaffairsElementsLL.removeAllViews();
+		subViewList.clear();
 		for (int i = 0; i < detailinfos.length; i++) {
 			View eachelement = LayoutInflater.from(getContext()).inflate(
 					R.layout.foreignaffairs_detailelement, null);
@@ -293,7 +294,7 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 			String status = wholejsonObject.getString("status");
 			// Status "1" means the call went through. data.result then decides the outcome:
 			// "error", in any letter case, shows data.data.errorMsg, and any other value counts as
-			// success. A parse error only prints the stack trace, with no toast.
+			// success. A parse error prints the stack trace and shows the data error toast.
 			if (status.equals("1")) {
 				JSONObject jsonObject = wholejsonObject.getJSONObject("data");
 				String success = jsonObject.getString("result");
@@ -312,6 +313,8 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getContext(), "数据异常，请稍后再试。",
+					Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -412,18 +415,19 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 			message = "网络或接口异常，数据无法获取";
 
 		} finally {
-			TextView textView = new TextView(getContext());
-			View eachelement = LayoutInflater.from(getContext()).inflate(
-					R.layout.foreignaffairs_detailelement, null);
-			TableLayout subView = (TableLayout) eachelement
-					.findViewById(R.id.tl_foreignaffairs);
-			subView.removeAllViews();
-			textView.setText("网络或接口异常，数据无法获取");
-			subView.removeAllViews();
-			textView.setText(message);
-			if (subView != null) {
-				subView.addView(textView);
+			if (message.length() > 0) {
+				TextView textView = new TextView(getContext());
+				View eachelement = subViewList.get(viewIndex);
+				TableLayout subView = (TableLayout) eachelement
+						.findViewById(R.id.tl_foreignaffairs);
+				subView.removeAllViews();
+				textView.setText("网络或接口异常，数据无法获取");
+				subView.removeAllViews();
+				textView.setText(message);
+				if (subView != null) {
+					subView.addView(textView);
 
+				}
 			}
 		}
 	}
@@ -479,18 +483,19 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 			message = "网络或接口异常，数据无法获取";
 
 		} finally {
-			TextView textView = new TextView(getContext());
-			View eachelement = LayoutInflater.from(getContext()).inflate(
-					R.layout.foreignaffairs_detailelement, null);
-			TableLayout subView = (TableLayout) eachelement
-					.findViewById(R.id.tl_foreignaffairs);
-			subView.removeAllViews();
-			textView.setText("网络或接口异常，数据无法获取");
-			subView.removeAllViews();
-			textView.setText(message);
-			if (subView != null) {
-				subView.addView(textView);
+			if (message.length() > 0) {
+				TextView textView = new TextView(getContext());
+				View eachelement = subViewList.get(viewIndex);
+				TableLayout subView = (TableLayout) eachelement
+						.findViewById(R.id.tl_foreignaffairs);
+				subView.removeAllViews();
+				textView.setText("网络或接口异常，数据无法获取");
+				subView.removeAllViews();
+				textView.setText(message);
+				if (subView != null) {
+					subView.addView(textView);
 
+				}
 			}
 		}
 	}
@@ -539,18 +544,19 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 			message = "网络或接口异常，数据无法获取";
 
 		} finally {
-			TextView textView = new TextView(getContext());
-			View eachelement = LayoutInflater.from(getContext()).inflate(
-					R.layout.foreignaffairs_detailelement, null);
-			TableLayout subView = (TableLayout) eachelement
-					.findViewById(R.id.tl_foreignaffairs);
-			subView.removeAllViews();
-			textView.setText("网络或接口异常，数据无法获取");
-			subView.removeAllViews();
-			textView.setText(message);
-			if (subView != null) {
-				subView.addView(textView);
+			if (message.length() > 0) {
+				TextView textView = new TextView(getContext());
+				View eachelement = subViewList.get(viewIndex);
+				TableLayout subView = (TableLayout) eachelement
+						.findViewById(R.id.tl_foreignaffairs);
+				subView.removeAllViews();
+				textView.setText("网络或接口异常，数据无法获取");
+				subView.removeAllViews();
+				textView.setText(message);
+				if (subView != null) {
+					subView.addView(textView);
 
+				}
 			}
 		}
 	}
@@ -911,6 +917,12 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 				fieldValueMapList.add(fieldValueMap);
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		requireActivity().unregisterReceiver(broadcastReceiver);
+		super.onDestroyView();
 	}
 
 	@Override
