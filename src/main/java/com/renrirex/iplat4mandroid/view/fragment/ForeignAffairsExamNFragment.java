@@ -121,8 +121,8 @@ public class ForeignAffairsExamNFragment extends BaseFragment implements View.On
 		try {
 			JSONObject resultObject = new JSONObject(result);
 			String statusStr = resultObject.getString("status");
-			// Only status "1" is treated as a usable reply. Parse failures here are only printed,
-			// with no message to the user.
+			// Only status "1" is treated as a usable reply. Parse failures here are printed and
+			// shown to the user.
 			if (statusStr.equals("1")) {
 				getHandleData(resultObject);
 				fillDataToScreen();
@@ -130,6 +130,7 @@ public class ForeignAffairsExamNFragment extends BaseFragment implements View.On
 				Toast.makeText(getContext(), "服务器有些异常。", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
+			Toast.makeText(getContext(), "数据解析异常. Ex:" + e.getMessage(), Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
