@@ -269,6 +269,7 @@ public class FragmentAppstoreOutside extends FragmentWorkBase implements WorkApp
                     navigate.setAppVersionPack(appVersionPack);
                     navigate.setAppDeviceType(appDeviceType);
                     navigate.setAppCode(appCode);
+                    navigate.setVersionExternalNo(versionExternalNo);
                     navigate.setImage(R.drawable.default_icon);
                     // A blank screen value leaves the item's existing screen setting untouched.
                     if(!Utils.isNullEmptyBlank(screen)){
@@ -391,6 +392,10 @@ public class FragmentAppstoreOutside extends FragmentWorkBase implements WorkApp
         Log.v(TAG,"onDestroy");
         // Cached lists are cleared when the fragment is destroyed.
         mWorkAppPresenterImpl.clearAllAppList();
+        if(mRefreshDialog != null){
+            mRefreshDialog.dismiss();
+            mRefreshDialog = null;
+        }
         if(Iplat4mApplication.isMBSLoggedin){
             if(Iplat4mApplication.isMBSLoggedin){
             }
@@ -406,7 +411,11 @@ public class FragmentAppstoreOutside extends FragmentWorkBase implements WorkApp
             /*
             定期刷新我的应用列表，通过 Handler 的 postDelayed 方法再次调度
              */
-                mWorkAppPresenterImpl.refreshAppList();
+                if (Iplat4mApplication.isMBSLoggedin) {
+                    mWorkAppPresenterImpl.refreshAppList();
+                } else {
+                    mWorkAppPresenterImpl.refreshUnAuthAppList();
+                }
                 // Any pending copy is removed before re-posting, so at most one refresh is ever
                 // queued.
                 mHandler.removeCallbacks(mRefreshAppListTask);
