@@ -142,7 +142,7 @@ public class FragmentService extends BaseFragment
                         // The confirm dialog opens only for an unbound account that already has a
                         // non-blank mobile; every other combination opens the plain flow allowance
                         // screen.
-                        if (mIsBinded.equalsIgnoreCase(MOBILE_UNBUNDLE) && !Utils.isNullEmptyBlank(mMobile)) {//未绑定,手机号不为空
+                        if (MOBILE_UNBUNDLE.equalsIgnoreCase(mIsBinded) && !Utils.isNullEmptyBlank(mMobile)) {//未绑定,手机号不为空
                             //弹出绑定dialog
                             UIHelper.showFlowAllowanceConfirm(getContext(), bundle);
                         } else {
@@ -230,8 +230,8 @@ public class FragmentService extends BaseFragment
 
     /**
      * Redraws the progress bar every REF_TIME ms (200) by reposting message 291 to itself. The
-     * loop ends only once mIsStopped is true, which stopCustomProgress() sets from the bind-info
-     * callback.
+     * loop ends once mIsStopped is true, which stopCustomProgress() sets from the bind-info
+     * callback, or when onDestroyView removes the pending message.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -294,6 +294,12 @@ public class FragmentService extends BaseFragment
     private void stopCustomProgress() {
         mCustomBar.setVisibility(View.GONE);
         mIsStopped = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
