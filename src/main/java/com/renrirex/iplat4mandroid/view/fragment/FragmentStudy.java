@@ -185,6 +185,10 @@ public class FragmentStudy extends BaseFragment implements AppGroupListView, App
             if (mLearnFragment != null) {
                 mLearnFragment = null;
             }
+            if (mRefreshListener != null) {
+                LearningApi.getInstance().setRefreshListener(null);
+                mRefreshListener = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
