@@ -76,7 +76,11 @@ public class FragmentWorkAppStore extends FragmentWorkBase implements WorkAppVie
         @Override
         public void run() {
             if ( checkUserSessionValid() ) {
-	            mWorkAppPresenterImpl.refreshAppList();
+	            if (Iplat4mApplication.isMBSLoggedin) {
+		            mWorkAppPresenterImpl.refreshAppList();
+	            } else {
+		            mWorkAppPresenterImpl.refreshUnAuthAppList();
+	            }
 	            // Removing any pending copy before reposting keeps at most one refresh queued,
 	            // even if the task also ran from an earlier post.
 	            mHandler.removeCallbacks(mRefreshAppListTask);
@@ -150,7 +154,11 @@ public class FragmentWorkAppStore extends FragmentWorkBase implements WorkAppVie
 			refreshLayout.setRefreshListener(new RefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh(boolean isPullDownRefresh) {
-					mWorkAppPresenterImpl.refreshAppList();
+					if (Iplat4mApplication.isMBSLoggedin) {
+						mWorkAppPresenterImpl.refreshAppList();
+					} else {
+						mWorkAppPresenterImpl.refreshUnAuthAppList();
+					}
 				}
 			});
 		}
@@ -237,6 +245,7 @@ public class FragmentWorkAppStore extends FragmentWorkBase implements WorkAppVie
 					navigate.setAppVersionPack(appVersionPack);
                     navigate.setAppDeviceType(appDeviceType);
                     navigate.setAppCode(appCode);
+                    navigate.setVersionExternalNo(displayName);
                     // A blank screen value leaves the item's own default untouched.
                     if (!Utils.isNullEmptyBlank(screen)) {
                         navigate.setScreen(screen);
