@@ -99,7 +99,11 @@ public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAp
 	private final Runnable mRefreshAppListTask = new Runnable() {
 		public void run() {
 			if (checkUserSessionValid()) {
-				mWorkAppPresenterImpl.refreshAppList();
+				if (IPlat4MApp.isMBSLogged) {
+					mWorkAppPresenterImpl.refreshAppList();
+				} else {
+					mWorkAppPresenterImpl.refreshUnAuthAppList();
+				}
 				// Removing before re-posting keeps at most one pending copy of the task. It
 				// repeats every mIntervalPeriod until the session check fails or onPause removes
 				// it.
@@ -137,6 +141,7 @@ public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAp
 		if (otherAppList != null && !otherAppList.isEmpty()) {
 			List<Map<String, String>> maplist = (List<Map<String, String>>) (List) otherAppList;
 			int count = maplist.size();
+			mMoreApplist.clear();
 			for (int i = 0; i < count; i++) {
 				ChannelItem navigate = new ChannelItem();
 				navigate.setId(i);
@@ -162,6 +167,7 @@ public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAp
 					navigate.setAppVersionPack(appVersionPack);
 					navigate.setAppDeviceType(appDeviceType);
 					navigate.setAppCode(appCode);
+					navigate.setVersionExternalNo(versionExternalNo);
 					// A blank or missing screen value leaves the item's own default untouched.
 					if (!Utils.isNullEmptyBlank(screen)) {
 						navigate.setScreen(screen);
@@ -446,9 +452,8 @@ public class FragmentWorkAppStoreEdit extends FragmentWorkBase implements WorkAp
 				String appDeviceType = item.getAppDeviceType();
 
 				// Only native apps are checked for installation, because device types starting
-				// with "H" skip the check. appDeviceType must be non-null whenever appCode is
-				// non-blank.
-				if (appCode != null && !appCode.trim().isEmpty() && !appDeviceType.startsWith("H")) {
+				// with "H" skip the check; a missing device type counts as native.
+				if (appCode != null && !appCode.trim().isEmpty() && (appDeviceType == null || !appDeviceType.startsWith("H"))) {
 					isDownLoad = !IPlat4MApp.getPkgHelper().isApkExists(appCode);
 				}
 				// Cancelling leaves the item where it is. Confirming moves it, records the
