@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the apps of one work group. The arguments must hold a string list with the group code at
- * index 0 and the group name at index 1.
+ * Shows the apps of one work group. The arguments hold a string list with the group code at
+ * index 0 and the group name at index 1, or, from newInstance, the group code alone under "args".
  */
 public class FragmentWorkGroup extends BaseFragment implements WorkAppView, View.OnTouchListener,View.OnClickListener {
     private final String TAG = "FragmentWorkGroup";
@@ -95,11 +95,15 @@ public class FragmentWorkGroup extends BaseFragment implements WorkAppView, View
         super.onViewCreated(view, savedInstanceState);
         Log.v(TAG, "onViewCreated");
 
-        // A missing BUNDLE_KEY_ARGS list, or one with fewer than two entries, throws here before
-        // any view is filled.
+        // A BUNDLE_KEY_ARGS list with fewer than two entries throws here before any view is
+        // filled. Without the list, the "args" string is taken as the group code.
         mGroupInfo = getArguments().getStringArrayList("BUNDLE_KEY_ARGS");
-        mCurrentGroupCode = mGroupInfo.get(GROUP_CODE_NO);
-        mCurrentGroupName = mGroupInfo.get(GROUP_NAME_NO);
+        if (mGroupInfo != null) {
+            mCurrentGroupCode = mGroupInfo.get(GROUP_CODE_NO);
+            mCurrentGroupName = mGroupInfo.get(GROUP_NAME_NO);
+        } else {
+            mCurrentGroupCode = getArguments().getString("args");
+        }
 
         mWorkAppPresenterImpl = new WorkAppPresenterImpl(this);
         // 判断是否处于认证方式登录
