@@ -370,6 +370,7 @@ public class FriendDetailFragment extends BaseFragment implements
                 // A failed status shows a toast and leaves the page.
                 Toast.makeText(getContext(), "获取详细信息异常，请稍后再试。", Toast.LENGTH_LONG).show();
                 getActivity().onBackPressed();
+                return;
             }
 
             JSONObject jsonDataObj = json_contact.getJSONObject("data");
