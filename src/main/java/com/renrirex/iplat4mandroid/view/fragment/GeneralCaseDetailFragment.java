@@ -144,6 +144,9 @@ public class GeneralCaseDetailFragment extends BaseFragment implements
     public void deletGCD_success(JSONObject json) {
         System.out.println("deletGCD_success:" + json.toString());
         // Shown for any reply; the status is not checked.
+        if (getContext() == null) {
+            return;
+        }
         Toast.makeText(getContext(), "删除成功。", Toast.LENGTH_SHORT).show();
     }
 
