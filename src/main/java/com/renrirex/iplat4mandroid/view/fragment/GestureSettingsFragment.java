@@ -113,6 +113,10 @@ public class GestureSettingsFragment extends BaseFragment implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.ll_gesture_enabled:
+                mGestureEnabledTB.performClick();
+                break;
+
             case R.id.tb_gesture_enabled:
                 // The toggle's new state is saved first; the branch below reads the same state.
                 SharedPreferences.Editor editor = mSP.edit();
