@@ -234,15 +234,15 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Sorts the list in place and returns that same list. Each outer pass swaps the smallest
-     * remaining ordernum into position i. Values are compared as case-insensitive strings, so "10"
-     * sorts before "9".
+     * remaining ordernum into position i. Two whole-number values are compared numerically, so "9"
+     * sorts before "10"; other values are compared as case-insensitive strings.
      */
     private List<ResultListInterpreter> bubbleSort(List<ResultListInterpreter> mResultListInterpreterList) {
         for (int i = 0; i < mResultListInterpreterList.size(); i++) {
             for (int j = i; j < mResultListInterpreterList.size(); j++) {
                 String ORDERNUM_A = mResultListInterpreterList.get(i).getOrdernum();
                 String ORDERNUM_B = mResultListInterpreterList.get(j).getOrdernum();
-                if (ORDERNUM_A.compareToIgnoreCase(ORDERNUM_B) > 0) {
+                if (compareOrdernum(ORDERNUM_A, ORDERNUM_B) > 0) {
                     ResultListInterpreter ORDERNUM_TEMP = mResultListInterpreterList.get(i);
                     mResultListInterpreterList.set(i, mResultListInterpreterList.get(j));
                     mResultListInterpreterList.set(j, ORDERNUM_TEMP);
@@ -250,6 +250,14 @@ public class MeetingDetailFragment extends BaseFragment implements View.OnClickL
             }
         }
         return mResultListInterpreterList;
+    }
+
+    private static int compareOrdernum(String a, String b) {
+        try {
+            return Long.compare(Long.parseLong(a), Long.parseLong(b));
+        } catch (NumberFormatException e) {
+            return a.compareToIgnoreCase(b);
+        }
     }
 
 
