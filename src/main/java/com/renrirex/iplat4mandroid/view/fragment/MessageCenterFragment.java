@@ -193,7 +193,7 @@ public class MessageCenterFragment extends Fragment implements DetectListener{
 
             if (mIntegrationList != null) {
                 mInfoList.addAll(mIntegrationList);
-                notifyItemRangeInserted(mInfoList.size(), mIntegrationList.size());
+                notifyItemRangeInserted(mInfoList.size() - mIntegrationList.size(), mIntegrationList.size());
             }
 
         }
@@ -270,6 +270,9 @@ public class MessageCenterFragment extends Fragment implements DetectListener{
          * branch sets every view itself because holders are recycled between item types.
          */
         public void bindInfo(Object info, boolean isShowBox) {
+            if (isShowBox) {
+                mSelectCB.setChecked(false);
+            }
             mInfo = info;
 
             if (mInfo instanceof ForeignAffairs) {
@@ -357,9 +360,9 @@ public class MessageCenterFragment extends Fragment implements DetectListener{
 
                 if (isShowBox) {
 
-                    // Because the listener is already attached, unchecking a checked box here
-                    // fires onCheckedChanged. That drops this holder and its current mInfo from
-                    // the selection lists, so each rebind in box mode starts unselected.
+                    // The box was already unchecked at the top of bindInfo, while mInfo still held
+                    // the previous item, so onCheckedChanged dropped that item and this holder from
+                    // the selection lists. Each rebind in box mode starts unselected.
                     mSelectCB.setChecked(false);
 
                     mSelectCB.setVisibility(View.VISIBLE);
@@ -443,9 +446,17 @@ public class MessageCenterFragment extends Fragment implements DetectListener{
 
                 if (isShowBox) {
 
-                    mSelectCB.setChecked(false);
+                    if (TextUtils.equals(((MessageType) mInfo).getTodoType().toLowerCase(), getString(R.string.todo_type))) {
 
-                    mSelectCB.setVisibility(View.VISIBLE);
+                        mSelectCB.setVisibility(View.GONE);
+
+                    } else {
+
+                        mSelectCB.setChecked(false);
+
+                        mSelectCB.setVisibility(View.VISIBLE);
+
+                    }
 
                     mDeleteIV.setVisibility(View.GONE);
 
@@ -741,9 +752,8 @@ public class MessageCenterFragment extends Fragment implements DetectListener{
 
         Date date = new Date(System.currentTimeMillis());
         // "%20" is literal pattern text, an encoded space, because the timestamp goes into a URL
-        // path. "hh" is the 12-hour field with no AM/PM marker, so 14:05:09 is written as
-        // "02:05:09".
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd%20hh:mm:ss");
+        // path. "HH" is the 24-hour field, so 14:05:09 is written as "14:05:09".
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss");
         String pBelongto = simpleDateFormat.format(date);
 
         JSONObject urljson = new JSONObject();
@@ -1540,6 +1550,10 @@ public class MessageCenterFragment extends Fragment implements DetectListener{
             mInfoAdapter.remove(infoHolder.getLayoutPosition());
 
         }
+
+        mListBeanDeleteList.clear();
+        mGcdListfordelete.clear();
+        mInfoHolderDeleteList.clear();
 
         mInfoAdapter.setIsShowBox(false);
 
