@@ -1,5 +1,6 @@
 package com.renrirex.iplat4mandroid.view.fragment;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -290,9 +291,9 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
             String attachUrl = mAttachment.getAttachUrl();
             if (!attachUrl.contains("name=")) {
                 if (attachUrl.contains("?"))
-                    attachUrl += "&name=" + mAttachment.getAttachName();
+                    attachUrl += "&name=" + Uri.encode(mAttachment.getAttachName());
                 else
-                    attachUrl += "?name=" + mAttachment.getAttachName();
+                    attachUrl += "?name=" + Uri.encode(mAttachment.getAttachName());
             }
             // The Attachments bundle built above is not passed on. Only the adjusted URL reaches
             // the file service.
