@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.application.Iplat4mApplication;
@@ -193,6 +194,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(int callMethod, EiInfo info) {
+                Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
             }
         }).getAppAccessAuthInfo(SHARE_APP_CODE);
     }
