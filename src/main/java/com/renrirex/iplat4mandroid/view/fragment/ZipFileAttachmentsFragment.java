@@ -85,6 +85,7 @@ public class ZipFileAttachmentsFragment extends BaseFragment implements View.OnC
             IPlat4MBoundHelper.getInstance().callServiceAnonymous(msg, this, "unzippingFiles");
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(),"当前文档转换服务异常，请稍后再试。",Toast.LENGTH_LONG).show();
         }
     }
 
