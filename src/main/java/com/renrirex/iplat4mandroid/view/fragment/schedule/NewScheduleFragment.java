@@ -427,10 +427,8 @@ public class NewScheduleFragment extends BaseFragment implements View.OnClickLis
 		}
 		String result = "";
 		String isallday = "";
-		// Unlike postUpdate, validation runs before the all-day override. It appends and compares
-		// the times on the hidden time buttons, and only afterwards are start and end forced to
-		// 00:00 and 23:59.
-		boolean passLimit = this.authenticateDataEntries();
+		// As in postUpdate, all-day is applied before validation, so validation compares 00:00
+		// with 23:59 on the chosen dates.
 		if (chkbox.isChecked()) {
 			isallday = "Y";
 			start = start.substring(0, 10) + " 00:00";
@@ -438,6 +436,7 @@ public class NewScheduleFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			isallday = "N";
 		}
+		boolean passLimit = this.authenticateDataEntries();
 		if (passLimit) {
 			result = ServerConfig.submitPersonSchedule(urlForSubmit, personId,
 					et_scheduledetail_title_value.getText().toString(), start, end,
@@ -518,14 +517,18 @@ public class NewScheduleFragment extends BaseFragment implements View.OnClickLis
 			JSONObject data = json.getJSONObject("data");
 			if (data.has("cl")) {// 根据key进行判断是否存在cl值，來证明是否提交成功
 				Toast.makeText(this.getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+				SchedulesInOneDayFragment.flag = true;
+				ScheduleDetailFragment.flag = true;
 				this.getActivity().onBackPressed();//提交成功关闭当前页面
+				return;
 			}
 		} catch (JSONException e) {
 			Toast.makeText(this.getActivity(), "系统数据异常", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
+			return;
 		}	
-		// Reached when status is "1", whether or not "cl" exists, and after a JSON error. The
-		// early return for any other status skips it.
+		// Reached when status is "1" and "cl" is missing. The early returns for any other
+		// status, for "cl" and after a JSON error skip it.
 		SchedulesInOneDayFragment.flag = true;
 		ScheduleDetailFragment.flag = true;
 		this.getActivity().onBackPressed();
