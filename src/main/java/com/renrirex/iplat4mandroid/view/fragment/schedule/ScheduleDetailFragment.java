@@ -45,7 +45,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OnClickListe
         super.onViewCreated(view, savedInstanceState);
         Log.v(TAG, "onViewCreated");
         Constants.activityList.add(getActivity());
-        dbHelper = new DBHelper(getActivity());
+        dbHelper = new DBHelper(getActivity().getApplicationContext());
         Button btn = view.findViewById(R.id.btn_reschedule);
         // The height is in raw pixels, not dp, so its size on screen depends on the screen
         // density.
@@ -103,7 +103,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OnClickListe
         if (cursor.moveToFirst()) {
             id = cursor.getString(0);
         }
-        if (!"".equals(id)) {
+        if (id != null && !"".equals(id)) {
             // Attachments are linked to the schedule row through SCH_id, not through the guid.
             Cursor cursor2 = db.rawQuery("select t.* from Attachments t where t.SCH_id = " + id, null);
             cursor2.moveToFirst();
