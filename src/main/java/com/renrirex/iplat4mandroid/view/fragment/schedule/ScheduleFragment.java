@@ -125,7 +125,7 @@ public class ScheduleFragment extends Fragment implements
 		year_c = Integer.parseInt(str_year);
 		month_c =  Integer.parseInt(str_month);
 		day_c = Integer.parseInt(str_day);
-		dbHelper = new DBHelper(getActivity());
+		dbHelper = new DBHelper(getActivity().getApplicationContext());
 	}
 	
 	@Override
@@ -236,6 +236,9 @@ public class ScheduleFragment extends Fragment implements
 	public void onStop() {
         super.onStop();
         mIsOnStop = true;
+        if (pBar != null) {
+        	pBar.cancel();
+        }
         
         // fragment暂停时关闭所有连接
         OkHttpClient okHttpClient = EiHttpAgent.getOkHttpClient();
@@ -542,10 +545,8 @@ public class ScheduleFragment extends Fragment implements
 			JSONObject body = jsonObj.getJSONObject("data");
 			// 获取到的数据 取出最近更新时间
 			lastestTime = body.getString("serverTime");
-			// The new server time is stored before any record is processed. If a record then
-			// throws, the remaining records are skipped but the next request still starts from
-			// this time.
-			updateServerTime();
+			// The new server time is stored only after every record is processed, so if a record
+			// throws, the next request starts again from the previous time.
 
 			schedules = (JSONArray) body.getJSONArray("data");
 			for (int i = 0; i < schedules.length(); i++) {
@@ -567,6 +568,7 @@ public class ScheduleFragment extends Fragment implements
 					deleteData(schedule);
 				}
 			}
+			updateServerTime();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -578,7 +580,9 @@ public class ScheduleFragment extends Fragment implements
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String sql = "select t.id from SCHEDULE t where t.guid = ?";
 		Cursor cursor = db.rawQuery(sql, new String[] {schedule.getString("guid")});
-		return cursor.getCount() > 0;
+		boolean found = cursor.getCount() > 0;
+		cursor.close();
+		return found;
 	}
 	
 	private void deleteData(JSONObject schedule) throws Exception{
@@ -624,6 +628,9 @@ public class ScheduleFragment extends Fragment implements
 				// December of the start year; its time of day is the current time.
 				compareCal.set(Integer.parseInt(format_new.format(startTime).split("-")[0]),11,31);
 				Date compareTime = compareCal.getTime();
+				final Date firstStart = startTime;
+				final Date firstEnd = endTime;
+				int monthCount = 0;
 				// do-while inserts at least once, even when the start already lies past the
 				// year-end limit. Each pass rewrites startTime and endTime inside the caller's
 				// JSON object, so it ends up holding the first occurrence past the limit.
@@ -633,12 +640,13 @@ public class ScheduleFragment extends Fragment implements
 					
 					insertAttachemt(rowId, schedule);
 					
-					startTimecal.setTime(startTime);
-					// Adding one month clamps the day: day 31 becomes 28 or 29 in February, and
-					// later months keep the clamped day.
-					startTimecal.add(Calendar.MONTH, 1);
-					endTimecal.setTime(endTime);
-					endTimecal.add(Calendar.MONTH, 1);
+					monthCount++;
+					startTimecal.setTime(firstStart);
+					// Each occurrence is counted from the first one, so a day clamped in a short
+					// month (31 becomes 28 or 29 in February) does not carry over to later months.
+					startTimecal.add(Calendar.MONTH, monthCount);
+					endTimecal.setTime(firstEnd);
+					endTimecal.add(Calendar.MONTH, monthCount);
 					startTime = startTimecal.getTime();
 					endTime = endTimecal.getTime();
 					
@@ -672,7 +680,8 @@ public class ScheduleFragment extends Fragment implements
 						
 				
 			} else {
-				insertSchedule(schedule);
+				long rowId = insertSchedule(schedule);
+				insertAttachemt(rowId, schedule);
 			}
 			
 		
@@ -736,7 +745,7 @@ public class ScheduleFragment extends Fragment implements
 		}
 		// All-day entries keep only the first 10 characters of the end time, the "yyyy-MM-dd"
 		// part.
-		if (schedule.getString("isAllday").equalsIgnoreCase("Y")) {// 全天日程只保留结束日期
+		if (schedule.optString("isAllday").equalsIgnoreCase("Y")) {// 全天日程只保留结束日期
 			values.put("EndTime", schedule.getString("endTime")
 					.substring(0, 10));
 		}
