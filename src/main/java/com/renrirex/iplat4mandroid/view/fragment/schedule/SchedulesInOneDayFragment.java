@@ -118,6 +118,8 @@ public class SchedulesInOneDayFragment extends BaseFragment implements
 				if (!"Y".equals(scheduleList.get(position).getIsAllday())) {
 					// 不是全天事件 拼装开始时间和结束时间的字符串
 					Schedule schedule = scheduleList.get(position);
+					convertView.findViewById(R.id.rl_schedule_info)
+							.setVisibility(View.VISIBLE);
 					// Shows characters 10 to 15 of the start and end times; each string must be at
 					// least 16 characters long, or substring throws.
 					String startTime = schedule.getStartTime().substring(10,
