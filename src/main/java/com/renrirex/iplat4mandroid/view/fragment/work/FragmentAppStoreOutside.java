@@ -93,7 +93,7 @@ public class FragmentAppStoreOutside extends FragmentWorkBase
         	if(!checkUserSessionValid()){
         		return;
         	}
-        	mWorkAppPresenterImpl.refreshAppList();
+        	mWorkAppPresenterImpl.refreshUnAuthAppList();
         	
         	mHandler.removeCallbacks(mRefreshAppListTask);  
         	mHandler.postDelayed(this, mIntervalPeriod);
@@ -191,6 +191,7 @@ public class FragmentAppStoreOutside extends FragmentWorkBase
 					item.setAppVersionPack(appVersionPack);
 					item.setAppDeviceType(appDeviceType);
 					item.setAppCode(appCode);
+					item.setVersionExternalNo(appVersion);
 					item.setImage(R.drawable.app_default_icon);
 					// Screen is set only when non-blank; otherwise the item keeps its default.
 					if(!Utils.isNullEmptyBlank(appScreen)){
