@@ -2,6 +2,7 @@ package com.renrirex.iplat4mandroid.view.fragment.work;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,6 +74,14 @@ public class FragmentWork extends FragmentWorkBase implements WorkAppView {
     private ActivityInterface anInterface;
     public static FragmentWork newInstance() {
         return new FragmentWork();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof ActivityInterface) {
+            anInterface = (ActivityInterface) context;
+        }
     }
 
     @Override
@@ -330,7 +339,7 @@ public class FragmentWork extends FragmentWorkBase implements WorkAppView {
         }
         tv1.setOnClickListener(v -> {
             // Only apps whose device type starts with "H" can become the default app.
-            if (deleApp.getAppDeviceType().startsWith("H")) {//仅支持轻应用
+            if (deleApp.getAppDeviceType() != null && deleApp.getAppDeviceType().startsWith("H")) {//仅支持轻应用
                 new AlertDialog.Builder(getContext()).setTitle(R.string.alert)
                         .setMessage("确认设置" + deleApp.getAppName() + "为默认打开应用!")
                         .setPositiveButton(R.string.txt_sure, (dialogInterface, which) -> {
