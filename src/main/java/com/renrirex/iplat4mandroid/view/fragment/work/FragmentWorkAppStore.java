@@ -208,7 +208,7 @@ public class FragmentWorkAppStore extends FragmentWorkBase implements WorkAppVie
                 // does not start with "H", and no package with that code is installed. Confirming
                 // moves the item into my apps and starts the download. Cancelling leaves it in its
                 // zone.
-                boolean isApkDownloadNeed = !TextUtils.isEmpty(appCode) && !appDeviceType.startsWith("H") && !PackageHelper.isApkExists(getContext(), appCode);
+                boolean isApkDownloadNeed = !TextUtils.isEmpty(appCode) && (appDeviceType == null || !appDeviceType.startsWith("H")) && !PackageHelper.isApkExists(getContext(), appCode);
                 if (isApkDownloadNeed) {
                     new AlertDialog.Builder(requireContext()).setIcon(R.mipmap.baowu_icon).setTitle(R.string.alert).setMessage(item.getAppName() + "应用未安装，是否下载安装?")
                             .setPositiveButton(R.string.txt_sure, (dialog, which) -> {
