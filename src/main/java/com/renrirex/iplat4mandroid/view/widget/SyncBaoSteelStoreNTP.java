@@ -55,10 +55,11 @@ public class SyncBaoSteelStoreNTP extends AsyncTask<Integer, Integer, Boolean> {
                 if (!mSyncTimeThread[i].isAlive()) {
                     j++;
                 }
-                // This is reached only when every thread has ended in the same pass and none has
-                // synced.
+                // This is reached only when every thread has ended in the same pass; the flag is
+                // read once more in case the last thread synced after the check above.
                 if (j == address.length) {
                     isFinished = true;
+                    result = isSynced();
                 }
             }
 
