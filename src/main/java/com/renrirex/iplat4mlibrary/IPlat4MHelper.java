@@ -185,12 +185,12 @@ public class IPlat4MHelper implements AppAccessAuthView {
 		}
 		if (mEiServiceAgent == null) {
 			Log.v("StartUpHelper的debug模式", "初始化serviceAgent");
-			initServiceAgent();
 			// 加载userInfo
 			mUserSession = UserSession.getUserSession();
 			mUserSession.setUserId(mHelperConfig.getDebugModeUserId());
 			mUserSession.setEncryptKey("0123456789abcdef");
 			mUserSession.setEncryptVector("0123456789abcdef");
+			initServiceAgent();
 		}
 		return iplat4mHelper;
 	}
@@ -269,8 +269,8 @@ public class IPlat4MHelper implements AppAccessAuthView {
 		float dpi = dm.density;
 		Constants.WIDTH_PIXEL = dm.widthPixels;
 		Constants.HEIGHT_PIXEL = dm.heightPixels;
-		Constants.WIDTH =screenWidth * dpi +"" ;
-		Constants.HEIGHT =screentHeight * dpi+"" ;
+		Constants.WIDTH =screenWidth +"" ;
+		Constants.HEIGHT =screentHeight +"" ;
 	}
 
 	/**
@@ -336,8 +336,7 @@ public class IPlat4MHelper implements AppAccessAuthView {
 
 				Context pcontext = mContext.createPackageContext(packName,
 						Context.CONTEXT_IGNORE_SECURITY);
-				int mode = Context.MODE_MULTI_PROCESS
-						+ Context.MODE_WORLD_READABLE;
+				int mode = Context.MODE_MULTI_PROCESS;
 				sp = pcontext.getSharedPreferences(spFileName, mode);
 				String userId = sp.getString("userId", "");
 				if (userId != null && !TextUtils.isEmpty(userId)) {
