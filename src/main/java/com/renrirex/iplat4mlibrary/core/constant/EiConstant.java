@@ -61,5 +61,5 @@ public class EiConstant {
     public static String COLUMN_TYPE_NUMBER = "N";  //数值列
     public static String COLUMN_TYPE_CHAR = "C";    //字符列
 
-    public static final String DEFAULT_DATEFORMAT = "yyyy-mm-dd"; //时间默认格式
+    public static final String DEFAULT_DATEFORMAT = "yyyy-MM-dd"; //时间默认格式
 }
