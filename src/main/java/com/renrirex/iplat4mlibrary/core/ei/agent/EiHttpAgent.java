@@ -266,7 +266,10 @@ public class EiHttpAgent {
 			if (!TextUtils.isEmpty(userTokenID)){
 				builder.addHeader("parameter_usertokenid",userTokenID);
 			}else {
-				builder.addHeader("parameter_usertokenid", UserSession.getUserSession().getUserTokenId());
+				String sessionTokenId = UserSession.getUserSession().getUserTokenId();
+				if (sessionTokenId != null) {
+					builder.addHeader("parameter_usertokenid", sessionTokenId);
+				}
 			}
 
 			Request build = builder.build();
