@@ -85,6 +85,7 @@ public class EiServiceAgent {
 	 * @return
 	 */
 	public EiInfo login(EiInfo info) {
+		initalAgent(info);
 		return callAgent.login(info);
 	}
 	
