@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -46,8 +47,9 @@ public class ConfigUtil {
 			return info;
 		}
 		InputStream inputstream;
+		HttpURLConnection conncetion = null;
 		try {
-			HttpURLConnection conncetion = (HttpURLConnection) fileURL
+			conncetion = (HttpURLConnection) fileURL
 					.openConnection();
 			conncetion.setRequestMethod("GET");
 			conncetion.setReadTimeout(2 * 1000);
@@ -64,12 +66,16 @@ public class ConfigUtil {
 				Log.e("URL", "结束下载..\t" + downloadTime.toGMTString());
 			} else {
 				Log.e(TAG, "网络连接异常\t");
+				conncetion.disconnect();
 				info.setStatus(-1);
 				info.setMsg("网络连接异常!");
 				return info;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "网络连接异常\t" + e.getMessage());
+			if (conncetion != null) {
+				conncetion.disconnect();
+			}
 			info.setStatus(-1);
 			info.setMsg("网络连接异常!");
 			return info;
@@ -89,6 +95,12 @@ public class ConfigUtil {
 			Log.e(TAG, "读取Properties文件出错\t" + e.getMessage());
 			info.setStatus(-1);
 			info.setMsg("读取Properties文件出错!");
+		} finally {
+			try {
+				inputstream.close();
+			} catch (IOException e) {
+			}
+			conncetion.disconnect();
 		}
 		return info;
 	}
