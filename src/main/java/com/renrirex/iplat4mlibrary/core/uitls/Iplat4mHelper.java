@@ -195,8 +195,8 @@ public class Iplat4mHelper implements AppStatusView, AppAccessAuthView {
         float density = outMetrics.density;
         Constants.WIDTH_PIXEL = outMetrics.widthPixels;
         Constants.HEIGHT_PIXEL = outMetrics.heightPixels;
-        Constants.WIDTH = "" + outMetrics.widthPixels * density;
-        Constants.HEIGHT = "" + outMetrics.heightPixels * density;
+        Constants.WIDTH = "" + outMetrics.widthPixels;
+        Constants.HEIGHT = "" + outMetrics.heightPixels;
 
     }
     
@@ -234,7 +234,7 @@ public class Iplat4mHelper implements AppStatusView, AppAccessAuthView {
                     Constants.IPLAT4M, Context.CONTEXT_IGNORE_SECURITY);
             SharedPreferences sharedPreferences = friendContext
                     .getSharedPreferences("iplat4mandroid_userSession",
-                            Context.MODE_WORLD_READABLE
+                            Context.MODE_PRIVATE
                                     + Context.MODE_MULTI_PROCESS);
 
             if (!"".equalsIgnoreCase(sharedPreferences.getString("userId", ""))
