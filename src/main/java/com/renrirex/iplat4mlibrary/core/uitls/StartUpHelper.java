@@ -66,8 +66,8 @@ public class StartUpHelper {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		float density = displaymetrics.density;
-		Constants.WIDTH=""+ displaymetrics.widthPixels * density;
-		Constants.HEIGHT=""+ displaymetrics.heightPixels * density;
+		Constants.WIDTH=""+ displaymetrics.widthPixels;
+		Constants.HEIGHT=""+ displaymetrics.heightPixels;
 		setDebugMode(isDebug);
 		if (getDebugMode()){
 			Log.v("StartUpHelper的debug模式", "判断debugMode标志位");
@@ -76,11 +76,16 @@ public class StartUpHelper {
 
 		if (null==agent){
 			Log.v("StartUpHelper的debug模式", "初始化serviceAgent");
+			if (getDebugMode()){
+				userSession=UserSession.getUserSession();
+				CharSequence debugModeUserId = activity.getIntent().getCharSequenceExtra("debugModeUserId");
+				if (debugModeUserId != null) {
+					userSession.setUserId(debugModeUserId.toString());
+				}
+				userSession.setEncryptKey("0123456789abcdef");
+				userSession.setEncryptVector("0123456789abcdef");
+			}
 			initServiceAgent();
-			userSession=UserSession.getUserSession();
-			userSession.setUserId(activity.getIntent().getCharSequenceExtra("debugModeUserId").toString());
-			userSession.setEncryptKey("0123456789abcdef");
-			userSession.setEncryptVector("0123456789abcdef");
 		}
 		return starter;
 	}
@@ -94,8 +99,8 @@ public class StartUpHelper {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		float density = displaymetrics.density;
-		Constants.WIDTH=""+ displaymetrics.widthPixels * density;
-		Constants.HEIGHT=""+ displaymetrics.heightPixels * density;
+		Constants.WIDTH=""+ displaymetrics.widthPixels;
+		Constants.HEIGHT=""+ displaymetrics.heightPixels;
 		if (null==userSession){
 			Log.v(TAG, "getIplat4mHelper() : mUserSession == null --> initUserSession()");
 			initUserSession();
@@ -125,7 +130,7 @@ public class StartUpHelper {
 			Context mycontext;
 			try {
 					mycontext = activity.createPackageContext(Constants.IPLAT4M,Context.CONTEXT_IGNORE_SECURITY);
-					SharedPreferences sharedPreferences = mycontext.getSharedPreferences("iplat4mandroid_userSession", Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);//第二个参数为操作模式，若要通用，应该用MODE_MULTI_PROCESS，或者MODE_WORLD_READABLE。
+					SharedPreferences sharedPreferences = mycontext.getSharedPreferences("iplat4mandroid_userSession", Context.MODE_MULTI_PROCESS);//第二个参数为操作模式，若要通用，应该用MODE_MULTI_PROCESS。
 					if (!"".equalsIgnoreCase(sharedPreferences.getString("userId", "")) && sharedPreferences.getString("userId", "") != null) {
 						Log.v(TAG, "initUserSession() : sharedPreferences.getString('userId', '') != '' ");
 						// 获取用户ID
@@ -264,7 +269,7 @@ public class StartUpHelper {
 				Log.v(TAG, "iPlat4M is running");
 				//显式启动
 				((Activity) context).getPackageManager();
-				PackageManager pkm = activity.getPackageManager();
+				PackageManager pkm = context.getPackageManager();
 				Intent i = pkm.getLaunchIntentForPackage(Constants.IPLAT4M);
 				i.setClassName(Constants.IPLAT4M, IPLAT4M_MAINTABACTIVITY);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
