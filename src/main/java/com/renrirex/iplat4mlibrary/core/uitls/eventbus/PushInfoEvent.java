@@ -10,4 +10,8 @@ public class PushInfoEvent {
     public PushInfoEvent(HashMap<String, String> pushInfo) {
         this.pushInfo = pushInfo;
     }
+
+    public HashMap<String, String> getPushInfo() {
+        return pushInfo;
+    }
 }
