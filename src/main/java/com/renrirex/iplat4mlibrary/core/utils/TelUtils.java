@@ -210,7 +210,12 @@ public class TelUtils {
             String tmDevice;
             String androidId;
             //读取sdcard上已保存的唯一标识
-            androidId = getAndroidId();
+            try {
+                androidId = getAndroidId();
+            } catch (IOException e) {
+                e.printStackTrace();
+                androidId = "";
+            }
             if (!TextUtils.isEmpty(androidId)) {
                 return androidId;
             }
@@ -236,8 +241,7 @@ public class TelUtils {
             return uniqueId;
 
         } catch (IOException e) {
-            // An IOException while reading or saving leaves uniqueId at its value so far: "" if
-            // the read failed, the computed id if the save failed.
+            // An IOException while saving leaves uniqueId at the computed id.
             e.printStackTrace();
 
         }
@@ -295,16 +299,24 @@ public class TelUtils {
         if (!txt.exists()) {
             txt.createNewFile();//创建文件
         }
+        FileWriter fileOutputStream = null;
         try {
             // FileWriter replaces the whole file, so only the latest id is kept.
-            FileWriter fileOutputStream = new FileWriter(txt);
+            fileOutputStream = new FileWriter(txt);
             fileOutputStream.write(androidId);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
