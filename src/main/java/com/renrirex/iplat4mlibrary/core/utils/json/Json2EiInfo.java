@@ -23,6 +23,9 @@ public class Json2EiInfo {
      * @return 解析出的 EiInfo；text 为空或不是 EiInfo JSON 时为 null
      */
     public static EiInfo parse(String text) {
+        if (text == null) {
+            return null;
+        }
         try {
             return parse(new JSONObject(text));
         } catch (JSONException e) {
