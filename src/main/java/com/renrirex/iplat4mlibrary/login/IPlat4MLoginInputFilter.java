@@ -11,8 +11,9 @@ public class IPlat4MLoginInputFilter implements InputFilter{
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
-		if(source.toString().equals(" ")){ 
-			return              "";          
+		String text = source.subSequence(start, end).toString();
+		if(text.contains(" ")){ 
+			return              text.replace(" ", "");          
 		} 
 		return null;  
 	}
