@@ -87,6 +87,7 @@ public class AppAccessAuthModelImpl implements AppAccessAuthModel {
             }
         }catch (Exception e){
             e.printStackTrace();
+            this.mOnAppAccessAuthInfoListener.onFail(0, null);
         }
     }
 }
