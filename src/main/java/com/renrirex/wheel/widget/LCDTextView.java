@@ -16,7 +16,7 @@ public class LCDTextView extends TextView {
 	 * missing, so the file must ship with the app.
 	 */
 	public LCDTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context);
+		super(context, attrs, defStyle);
 		Typeface font = Typeface.createFromAsset(context.getAssets(),
 				"fonts/digifaw.ttf");
 		this.setTypeface(font);
