@@ -191,7 +191,7 @@ public class DeviceUtils {
 				if (ni.isUp() && !ni.isLoopback()) {
 					Enumeration<InetAddress> nias = ni.getInetAddresses();
 					while (nias.hasMoreElements())
-						addresses.addFirst(nias.nextElement());
+						addresses.addLast(nias.nextElement());
 				}
 			}
 			for (InetAddress address : addresses) {
@@ -328,13 +328,17 @@ public class DeviceUtils {
 
 	/**
 	 * Lookup order is the id stored on external storage, then getDeviceId, then getUUID. A new
-	 * value is written back. An IOException from the file step returns "".
+	 * value is written back. An IOException while reading counts as no stored id.
 	 */
 	public static String getDeviceUniqueId(Context context) {
 
 		String androidId = "";
 		try {
-			androidId = getAndroidId();
+			try {
+				androidId = getAndroidId();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			// A stored id is returned as is and is not rewritten.
 			if (!TextUtils.isEmpty(androidId)) return androidId;
 			try {
@@ -378,7 +382,7 @@ public class DeviceUtils {
 		if (!dir.exists()) dir.mkdir();
 		File file = new File(dir, "devid.txt");
 		if (!file.exists()) file.createNewFile();
-		FileWriter mFileWriter;
+		FileWriter mFileWriter = null;
 		try {
 			// FileWriter replaces the previous file content rather than appending.
 			mFileWriter = new FileWriter(file);
@@ -389,6 +393,14 @@ public class DeviceUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (mFileWriter != null) {
+				try {
+					mFileWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
