@@ -125,9 +125,9 @@ public class FilePathUtil {
     synchronized public static FilePathUtil getInstance() {
         if (instance == null) {
             instance = new FilePathUtil();
-            // This File path is relative, so it resolves against the process working directory,
-            // not the external storage root the getters use.
-            File rootFile = new File(FOLDER_ICOLLEAGUE);
+            // This File path resolves against the external storage root, the same root the
+            // getters use.
+            File rootFile = new File(Environment.getExternalStorageDirectory(), FOLDER_ICOLLEAGUE);
             if (!rootFile.exists()) {
                 rootFile.mkdir();
             }
