@@ -61,8 +61,12 @@ public class GzipUtil {
         byte[] buffer = new byte[256];
         int n;
         // read returns -1 only at the end of the stream, so a 0-byte read keeps the loop going.
-        while ((n = gunzip.read(buffer))>=0) {
-            out.write(buffer,0,n);
+        try {
+            while ((n = gunzip.read(buffer))>=0) {
+                out.write(buffer,0,n);
+            }
+        } finally {
+            gunzip.close();
         }
         return out.toByteArray();
     }
@@ -85,9 +89,13 @@ public class GzipUtil {
         GZIPInputStream gunzip = new GZIPInputStream(in);
         byte[] buffer = new byte[256];
         int n;
-        while ((n = gunzip.read(buffer))>=0) {
-            out.write(buffer,0,n);
+        try {
+            while ((n = gunzip.read(buffer))>=0) {
+                out.write(buffer,0,n);
 
+            }
+        } finally {
+            gunzip.close();
         }
         return out.toString();
     }
