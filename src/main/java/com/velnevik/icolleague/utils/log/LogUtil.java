@@ -81,8 +81,11 @@ public class LogUtil {
                 File logFile = new File(logPath + sb.toString());
                 // Append mode adds one line per call instead of overwriting the day's file.
                 FileWriter fileWriter = new FileWriter(logFile, true);
-                fileWriter.write("[" + time + "]" + logMsg + '\n');
-                fileWriter.close();
+                try {
+                    fileWriter.write("[" + time + "]" + logMsg + '\n');
+                } finally {
+                    fileWriter.close();
+                }
 
             } catch (Exception e) {
                 // Write failures go to the console only, so they never re-enter saveLog.
