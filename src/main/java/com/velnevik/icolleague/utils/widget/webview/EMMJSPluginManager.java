@@ -42,7 +42,7 @@ public class EMMJSPluginManager {
 
 
                 for (String key : params) {
-                    String[] kv = key.split("=");
+                    String[] kv = key.split("=", 2);
                     if (kv.length == 1) {
                         map.put(kv[0], "");
                     } else {
