@@ -1,5 +1,6 @@
 package com.velnevik.icolleague.utils.widget.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -41,7 +42,11 @@ public class EMMWebViewClient extends WebViewClient {
         }
         if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("sms:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            jsManager.getActivity().startActivity(intent);
+            try {
+                jsManager.getActivity().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app on the device handles this link
+            }
             return true;
         }
         if (null != mLoadListener) {
