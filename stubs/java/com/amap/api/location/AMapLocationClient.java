@@ -3,7 +3,8 @@
  * not serve: the members the app calls, on the platform LocationManager. startLocation() answers on
  * the main thread: error 12 without a location permission; with the cache allowed, the newest last
  * known fix of the device's providers; else the next fix of an enabled provider (once, or every fix
- * until stopLocation() when the option is not once), or error 4 when no provider is enabled.
+ * until stopLocation() when the option is not once), or error 4 when no provider is enabled. onDestroy()
+ * stops and drops the listener.
  */
 package com.amap.api.location;
 
@@ -105,6 +106,11 @@ public class AMapLocationClient {
             }
             updates = null;
         }
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private void deliverError(int errorCode) {

@@ -50,7 +50,6 @@ public class DefaultPlugin extends EMMJSPlugin<DefaultInterface> implements Plug
     @Override
     public boolean execute(final EMMJSMethod method) {
         boolean success = true;
-        mJSMethod = method;
         try {
             String action = method.getApiName();
 
@@ -115,6 +114,7 @@ public class DefaultPlugin extends EMMJSPlugin<DefaultInterface> implements Plug
                     loadSuccess(method, result);
                     break;
                 case GET_ADDRESS_BOOK:
+                    mJSMethod = method;
                     new RxPermissions(getActivity()).request("android.permission.READ_CONTACTS").subscribe(granted -> {
                                 if (granted) {
                                     openAddressBook();
@@ -223,7 +223,7 @@ public class DefaultPlugin extends EMMJSPlugin<DefaultInterface> implements Plug
 
     private void getLocationInfo(final EMMJSMethod method){
         try{
-            AMapLocationClient aMapLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
+            final AMapLocationClient aMapLocationClient = new AMapLocationClient(getActivity().getApplicationContext());
             aMapLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
@@ -255,6 +255,8 @@ public class DefaultPlugin extends EMMJSPlugin<DefaultInterface> implements Plug
                         }
 
                     }
+                    aMapLocationClient.stopLocation();
+                    aMapLocationClient.onDestroy();
                 }
             });
             //单次定位，不使用缓存
@@ -299,6 +301,8 @@ public class DefaultPlugin extends EMMJSPlugin<DefaultInterface> implements Plug
                     loadError(mJSMethod, new JSONObject().put("message", "获取联系人失败").toString());
                 }
 
+            } else {
+                loadError(mJSMethod, new JSONObject().put("message", "获取联系人失败").toString());
             }
         } catch (Exception e){
             e.printStackTrace();
