@@ -26,8 +26,9 @@ public class EMMJSPluginEntry {
         try {
             c = getClassByName(pluginClass);
             if (isEMMPlugin(c)) {
-                this.plugin = (EMMJSPlugin)c.newInstance();
-                this.plugin.initialize(activity,emmWebView);
+                EMMJSPlugin p = (EMMJSPlugin)c.newInstance();
+                p.initialize(activity,emmWebView);
+                this.plugin = p;
                 return this.plugin;
             }
         }catch(Exception e){
