@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Behaviour-log upload (issue 15): platmbs/ML07.insert takes the rows of block "result" that the
+ * Behaviour-log upload: platmbs/ML07.insert takes the rows of block "result" that the
  * app's LogUpload builds and keeps them in table behaviourLogs, one row per log line, with the
  * uploading user. A request without a valid token is refused.
  */

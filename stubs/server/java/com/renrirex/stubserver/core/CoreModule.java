@@ -24,7 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Core services (issue 3): login, the token checks, the app-info and app-status queries and the
+ * Core services: login, the token checks, the app-info and app-status queries and the
  * visit/download counters, the package download. State: tables users, apps, groups, packages
  * (seed/core.json), tokens, visits, downloads.
  */

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Home services (issue 6): the apps of an app group for the service/study/work tabs, the latest
+ * Home services: the apps of an app group for the service/study/work tabs, the latest
  * version of an app, the security-phone status. State: tables groups (parentCode = the top group a
  * sub-group belongs to), apps, packages (versionNote, must), securityPhones (seed/home.json).
  */

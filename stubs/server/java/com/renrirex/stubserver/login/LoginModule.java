@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Login-screen services (issue 5): the notice shown on the login screen, device binding, and the
+ * Login-screen services: the notice shown on the login screen, device binding, and the
  * login replies that ask for a binding. State: tables notices and bindings (seed/login.json); a
  * user row with "bindDevice": "1" may only log in from a device whose binding was approved.
  */

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The news API of the news module baowu_news (issue 13), state from seed/news.json (tables
+ * The news API of the news module baowu_news, state from seed/news.json (tables
  * newsBanners, news, newsTopics, newspapers; pictures under www/news/img/):
  * GET /v1/api/banner/list/{position}; POST /v1/api/content/listByNodeGroup {pageNo (from 0),
  * pageSize, condition{nodeGroupId}} and POST /v1/api/node/listByGroup {groupids: id or [ids]}, both

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * OTP services (issue 11): the per-user extra key of the token page. State: table otpKeys
+ * OTP services: the per-user extra key of the token page. State: table otpKeys
  * (userId, extraKey; seed/otp.json).
  */
 public class OtpModule implements MbsModule {

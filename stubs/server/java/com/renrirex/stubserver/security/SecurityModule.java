@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Security services (issue 12): the security phone of a user (platmbs/MM06: bind the profile
+ * Security services: the security phone of a user (platmbs/MM06: bind the profile
  * number, send an SMS code, bind with the code; MM06.queryByUserId is the home module's) and the
  * unbinding of a device (platmbs/MPAM03.delete). State: tables securityPhones (userId, mobile,
  * isBinded "1"/"0"; seed/home.json), smsCodes (userId, mobile, code: the "sent" SMS, read by

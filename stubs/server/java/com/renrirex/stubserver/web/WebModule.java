@@ -22,7 +22,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Web services (issue 8): the H5 app authorisation (MAAM48.getBcaApprove), the document
+ * Web services: the H5 app authorisation (MAAM48.getBcaApprove), the document
  * conversion service that document preview calls (project FileService) with the converted pages
  * it hands out, and the token endpoint of the H5 plugin getEPlatToken. Data: seed/web.json.
  */

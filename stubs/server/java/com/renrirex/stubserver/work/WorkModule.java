@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Work services (issue 7): the apps that may be used before login (the outside app store). The
+ * Work services: the apps that may be used before login (the outside app store). The
  * work tab's own list is MA0000.queryByGroup with group "baowuwork" (home/HomeModule); its apps,
  * groups and rights are in seed/work.json. An app row with "unAuth": "1" needs no login.
  */
