@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** WORK-7 (library side): the maintenance check before an app opens, with visit counting. */
+/** The maintenance check before an app opens, with visit counting. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStatusTest extends LibraryServerTest {
     private int callMethod = -1;

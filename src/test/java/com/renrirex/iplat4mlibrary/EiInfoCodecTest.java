@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** MISC-2: the EiInfo model and its JSON/XML codecs. */
+/** The EiInfo model and its JSON/XML codecs. */
 @RunWith(RobolectricTestRunner.class)
 public class EiInfoCodecTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** MISC-3 bootstrap and service URLs, MISC-4 start for client apps, MISC-5 device identity, MISC-6 toasts. */
+/** Bootstrap and service URLs, start for client apps, device identity, toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryStartTest extends LibraryServerTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** LOGIN-7: the caller-facing login fills the session and the agent; LOGIN-8 (library side): the session travels and persists. */
+/** The caller-facing login fills the session and the agent; the session travels and persists. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends LibraryServerTest {
 

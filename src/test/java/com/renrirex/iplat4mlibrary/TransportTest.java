@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * MISC-1: requests of the three kinds through IPlat4MBoundHelper, the reply handed to the public
+ * Requests of the three kinds through IPlat4MBoundHelper, the reply handed to the public
  * callback found by name with the request's exact type; sync calls; compressed and plain replies;
  * failed and unparsable replies.
  */

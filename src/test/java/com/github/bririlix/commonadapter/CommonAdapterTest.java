@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** NEWS-9: the adapter kit as the news list uses it, and the hand-written R's fixed numbers. */
+/** The adapter kit as the news list uses it, and the hand-written R's fixed numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonAdapterTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-/** NEWS-4 to NEWS-7: the module's web pages, served by the news service. */
+/** The module's web pages, served by the news service. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsWebTest {
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** NEWS-1 to NEWS-3: the news tab, the news list and the topic list against the news service. */
+/** The news tab, the news list and the topic list against the news service. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** NEWS-8: the splash ad over its host: "跳过N" counting down, then gone; a tap opens the article. */
+/** The splash ad over its host: "跳过N" counting down, then gone; a tap opens the article. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFragmentTest {
 

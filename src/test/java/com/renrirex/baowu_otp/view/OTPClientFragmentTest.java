@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** OTP-1..3: the token page against the server replacement and the SNTP responder. */
+/** The token page against the server replacement and the SNTP responder. */
 @RunWith(RobolectricTestRunner.class)
 public class OTPClientFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** START-1..4 and SEC-8: the process start-up, the routing helpers, logout, the push hop, the foreground token check. */
+/** The process start-up, the routing helpers, logout, the push hop, the foreground token check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private IPlat4MApp app;

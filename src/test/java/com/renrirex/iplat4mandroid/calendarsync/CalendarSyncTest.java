@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 
-/** OLD-15: the server's schedule entries go into the device calendar with a 30-minute reminder. */
+/** The server's schedule entries go into the device calendar with a 30-minute reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarSyncTest {
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The login replies the device binding rests on (LOGIN-3): a user bound to devices gets -6 on an
+ * The login replies the device binding rests on: a user bound to devices gets -6 on an
  * unbound device (the agent then keeps the default key), -8 while the request waits, a token once
  * approved; a wrong password still says -5.
  */

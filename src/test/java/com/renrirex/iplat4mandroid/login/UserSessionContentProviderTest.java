@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** LOGIN-8: other apps read and write the user session through the provider. */
+/** Other apps read and write the user session through the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionContentProviderTest {
     private static final Uri USER_SESSION = Uri.parse("content://com.renrirex.iplat4mandroid.provider/USER_SESSION");

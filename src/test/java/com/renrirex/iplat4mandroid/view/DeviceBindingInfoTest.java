@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** SEC-12: the settings' "device info" opens this device's binding page (page 11). */
+/** The settings' "device info" opens this device's binding page (page 11). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindingInfoTest extends LibraryServerTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** SEC-1 (fingerprint branch), SEC-4, SEC-5: the fingerprint sensor is the shadow's. */
+/** The fingerprint sensor is the shadow's. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintUnlockTest extends LibraryServerTest {
     private Application app;

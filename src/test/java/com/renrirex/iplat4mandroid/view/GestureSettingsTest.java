@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** SEC-3: the gesture-lock settings page, with pattern creation (CreateGestureActivity). */
+/** The gesture-lock settings page, with pattern creation (CreateGestureActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class GestureSettingsTest {
     private Application app;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** SEC-1, SEC-2, LOGIN-6 (unlock side), SEC-11: a stored user unlocks with the gesture pattern. */
+/** A stored user unlocks with the gesture pattern. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureUnlockTest extends LibraryServerTest {
     private Application app;

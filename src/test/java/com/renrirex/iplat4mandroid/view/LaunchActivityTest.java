@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** MIDDLE-1: the launcher starts the EI service, waits 800 ms, then routes by the stored session. */
+/** The launcher starts the EI service, waits 800 ms, then routes by the stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** SEC-7: binding a new security phone with the SMS code (platmbs/MM06), from the entry page. */
+/** Binding a new security phone with the SMS code (platmbs/MM06), from the entry page. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityPhoneTest extends LibraryServerTest {
     private static final String MOBILE = "13900001111";

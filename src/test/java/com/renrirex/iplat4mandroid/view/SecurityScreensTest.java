@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** SEC-6 (quick-login offer), SEC-9 (device admin before password login), SEC-10 (security-check screen). */
+/** The quick-login offer, the device admin before password login, the security-check screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityScreensTest {
     private Application app;

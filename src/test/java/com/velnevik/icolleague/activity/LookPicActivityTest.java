@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** MISC-12: the image viewer shows the server's pictures and pages through them with an "n/total" counter; a long press offers to save. */
+/** The image viewer shows the server's pictures and pages through them with an "n/total" counter; a long press offers to save. */
 @RunWith(RobolectricTestRunner.class)
 public class LookPicActivityTest {
 

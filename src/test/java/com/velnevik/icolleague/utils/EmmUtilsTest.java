@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 
-/** MISC-13: gzip round trips; the level-filtered log writes one dated file per level under the LogConfig path. */
+/** Gzip round trips; the level-filtered log writes one dated file per level under the LogConfig path. */
 @RunWith(RobolectricTestRunner.class)
 public class EmmUtilsTest {
 

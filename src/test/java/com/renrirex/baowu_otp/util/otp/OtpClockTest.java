@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** OTP-1/OTP-2 rules: the token's minute is the local clock plus the stored offset; SNTP gives it. */
+/** Rules: the token's minute is the local clock plus the stored offset; SNTP gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpClockTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** OTP-1: a digit wheel turned by scroll(value - current, 500) stops on value and says so. */
+/** A digit wheel turned by scroll(value - current, 500) stops on value and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelViewTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** MISC-11 (photo and album for a page) and MISC-14 (the express module's entry). */
+/** Photo and album for a page, and the express module's entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraUtilsTest {
 

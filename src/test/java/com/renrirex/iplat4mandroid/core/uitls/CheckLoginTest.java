@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** LOGIN-6: the silent re-login with the stored credentials (after a correct gesture), home or back to password login. */
+/** The silent re-login with the stored credentials (after a correct gesture), home or back to password login. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckLoginTest {
     private MbsServer server;

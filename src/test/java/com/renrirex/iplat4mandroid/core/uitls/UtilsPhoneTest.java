@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** MISC-8: the phone masking and check the security-phone pages use. */
+/** The phone masking and check the security-phone pages use. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsPhoneTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** HOME-1 and HOME-5: the tab the main screen opens with. */
+/** The tab the main screen opens with. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * HOME-1 from the app's start (and the push target the main screen opens): a seed user logs in through the library login (the login screen's
+ * The main screen from the app's start (and the push target the main screen opens): a seed user logs in through the library login (the login screen's
  * presenter call), the app enters the main screen (work tab), the user switches to the service tab.
  */
 @RunWith(RobolectricTestRunner.class)

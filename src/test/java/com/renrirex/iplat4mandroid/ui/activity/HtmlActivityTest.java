@@ -49,8 +49,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * WORK-9 (H5 container), WORK-10 (app plugins), WORK-11 (EMM plugins and URL guards) and MSG-13 via
- * openFile: an H5 app is opened as the work tab does (AccessAppHelper.requestAccessApp against the
+ * The H5 container, app plugins, EMM plugins and URL guards, and openFile: an H5 app is opened as the work tab does (AccessAppHelper.requestAccessApp against the
  * server replacement), then the page's calls are the navigations the page makes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** HOME-6: the H5 page embedded as a tab (no screen hosts it yet: a plain host activity). */
+/** The H5 page embedded as a tab (no screen hosts it yet: a plain host activity). */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlFragmentTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** LOGIN-1..5 from the app's start: the launcher routes to the login screen, which logs in against the server replacement. */
+/** From the app's start: the launcher routes to the login screen, which logs in against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
     private MbsServer server;

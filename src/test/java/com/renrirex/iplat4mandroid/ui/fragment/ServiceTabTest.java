@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** HOME-2, MISC-7, HOME-4, HOME-8: the service tab, the settings page it opens (binding, update tip, start tab), its built-in H5 pages. */
+/** The service tab, the settings page it opens (binding, update tip, start tab), its built-in H5 pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTabTest {
     private MbsServer server;

@@ -41,7 +41,7 @@ public class OldLoginTabsTest {
         return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 100, 0);
     }
 
-    /** OLD-1: browsing without login opens the tab host; a left fling opens the server settings, a short one does not. */
+    /** Browsing without login opens the tab host; a left fling opens the server settings, a short one does not. */
     @Test
     public void loginPageLeadsToTabsAndSettings() throws Exception {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -63,7 +63,7 @@ public class OldLoginTabsTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** OLD-9: the second row opens the frequency wheel; the chosen frequency is kept and stored. */
+    /** The second row opens the frequency wheel; the chosen frequency is kept and stored. */
     @Test
     public void refreshFrequencyWheelSaves() {
         MyInfoListViewAdapter adapter = new MyInfoListViewAdapter(RuntimeEnvironment.getApplication());

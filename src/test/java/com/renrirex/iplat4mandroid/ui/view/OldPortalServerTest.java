@@ -77,7 +77,7 @@ public class OldPortalServerTest {
         server.store().insert("downloads", row);
     }
 
-    /** OLD-3: logged in, the HTML apps the user installed make the installed grid; a tap on an HTML app checks its status and opens it. */
+    /** Logged in, the HTML apps the user installed make the installed grid; a tap on an HTML app checks its status and opens it. */
     @Test
     public void installedGridListsTheUsersInstalledApps() throws Exception {
         downloaded("com.renrirex.mobileoa");
@@ -111,7 +111,7 @@ public class OldPortalServerTest {
         assertEquals("登录", ((android.widget.TextView) visitor.findViewById(R.id.tv_login_installedapp)).getText().toString());
     }
 
-    /** OLD-8: the old password checks locally, then the server takes the new one. */
+    /** The old password checks locally, then the server takes the new one. */
     @Test
     public void passwordChangeReachesTheServer() throws Exception {
         UpdatePwdActivity activity = Robolectric.setupActivity(UpdatePwdActivity.class);
@@ -126,7 +126,7 @@ public class OldPortalServerTest {
         assertEquals("new654321", UserSession.getUserSession().getPassWord());
     }
 
-    /** OLD-8 rule: a wrong old password never reaches the server. */
+    /** Rule: a wrong old password never reaches the server. */
     @Test
     public void wrongOldPasswordStaysLocal() throws Exception {
         UpdatePwdActivity activity = Robolectric.setupActivity(UpdatePwdActivity.class);
@@ -171,7 +171,7 @@ public class OldPortalServerTest {
         throw new AssertionError("no uninstalled H5 app");
     }
 
-    /** OLD-4 and OLD-5: refreshed twice, the new apps show one folder per group; a folder opens its group with each app once; H5 apps install. */
+    /** Refreshed twice, the new apps show one folder per group; a folder opens its group with each app once; H5 apps install. */
     @Test
     public void newAppsGridShowsFoldersThatOpenTheirGroup() throws Exception {
         signIn();

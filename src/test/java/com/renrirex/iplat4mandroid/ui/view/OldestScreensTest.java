@@ -55,7 +55,7 @@ public class OldestScreensTest {
         return app;
     }
 
-    /** OLD-6: three installed apps give three cells; dragging the first onto the second and OK reorders the installed list. */
+    /** Three installed apps give three cells; dragging the first onto the second and OK reorders the installed list. */
     @Test
     public void dragSortReordersTheInstalledApps() {
         ExitApplication.addInstalledApp(app("a", "甲"));
@@ -75,7 +75,7 @@ public class OldestScreensTest {
         assertTrue(ExitApplication.getAppSortingList().isEmpty());
     }
 
-    /** OLD-7: the first function opens the server settings. */
+    /** The first function opens the server settings. */
     @Test
     public void functionMenuOpensServerSettings() {
         FuncListActivity activity = Robolectric.setupActivity(FuncListActivity.class);
@@ -85,7 +85,7 @@ public class OldestScreensTest {
         assertEquals(ServiceConfigActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** OLD-10: the stored URL is loaded into the wrapped web view. */
+    /** The stored URL is loaded into the wrapped web view. */
     @Test
     public void webViewLoadsTheStoredUrl() {
         RuntimeEnvironment.getApplication().getSharedPreferences("URL", 0).edit()
@@ -96,7 +96,7 @@ public class OldestScreensTest {
         assertEquals("http://localhost/page.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** OLD-11: the sort demo binds its three-row block to the grid. */
+    /** The sort demo binds its three-row block to the grid. */
     @Test
     public void efGridShowsTheBlockRows() {
         EFGridSortActivity activity = Robolectric.setupActivity(EFGridSortActivity.class);
@@ -105,7 +105,7 @@ public class OldestScreensTest {
         assertEquals("开始活动1", ((Map) grid.adapter.getItem(0)).get("activitycName"));
     }
 
-    /** OLD-11 demos: the edit demo fills its form from the fixed row; the add demo appends that row to the block it is given. */
+    /** Demos: the edit demo fills its form from the fixed row; the add demo appends that row to the block it is given. */
     @Test
     public void formDemosFillTheFormAndTheBlock() {
         com.renrirex.iplat4mandroid.ui.view.demo.EFFormEditDemo edit =
@@ -125,7 +125,7 @@ public class OldestScreensTest {
         assertEquals("李明", shown.getBlock("bpm").getCellStr(0, "activitycName"));
     }
 
-    /** OLD-12: exit finishes every registered activity (the process exit that follows is refused here). */
+    /** Exit finishes every registered activity (the process exit that follows is refused here). */
     @Test
     public void exitFinishesTheRegisteredActivities() {
         Activity first = Robolectric.setupActivity(Activity.class);
@@ -155,7 +155,7 @@ public class OldestScreensTest {
         assertTrue(second.isFinishing());
     }
 
-    /** OLD-13: an installed package that is in the new-apps list moves to the installed list. */
+    /** An installed package that is in the new-apps list moves to the installed list. */
     @Test
     public void packageAddedMovesTheAppToInstalled() {
         ExitApplication.addNewApp(app("com.example.x", "X"));
@@ -166,7 +166,7 @@ public class OldestScreensTest {
         assertEquals("com.example.x", ExitApplication.getInstalledAppList().get(0).get("appCode"));
     }
 
-    /** OLD-14: the EI service holds itself statically with an agent. */
+    /** The EI service holds itself statically with an agent. */
     @Test
     public void eiServiceHoldsItsAgent() {
         Robolectric.buildService(EiService.class).create();

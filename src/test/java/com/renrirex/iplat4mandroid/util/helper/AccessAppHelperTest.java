@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WORK-6, WORK-8: opening an app by code, and downloading a native app that is not installed. */
+/** Opening an app by code, and downloading a native app that is not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessAppHelperTest {
     private MbsServer server;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** MSG-13 on a tablet: the converted document opens in the tablet preview page. */
+/** On a tablet: the converted document opens in the tablet preview page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge")
 public class FileServiceHelperTest {

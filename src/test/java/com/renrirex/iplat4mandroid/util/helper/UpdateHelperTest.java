@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
-/** HOME-7: the version check offers a newer version; a mandatory one has no "later" button; the same version shows nothing. */
+/** The version check offers a newer version; a mandatory one has no "later" button; the same version shows nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateHelperTest {
     private static final String VERSION_CHECK = "platmbs/MA0000.queryForLatestVersion";

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** SCHED-5 (the local store) and the month grid rules the calendar rests on. */
+/** The local store and the month grid rules the calendar rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewTest {
     private Context context;

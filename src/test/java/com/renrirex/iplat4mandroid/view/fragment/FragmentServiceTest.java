@@ -27,7 +27,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WORK-7 (app side): an app row is opened after the maintenance check, through AppUtl; one under maintenance is not. */
+/** An app row is opened after the maintenance check, through AppUtl; one under maintenance is not. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentServiceTest {
     private MbsServer server;

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** MSG-5 to MSG-8: overseas trip detail and approval, meeting decision, friend request. */
+/** Overseas trip detail and approval, meeting decision, friend request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestIPlat4MApp.class)
 public class MessageApprovalPagesTest {

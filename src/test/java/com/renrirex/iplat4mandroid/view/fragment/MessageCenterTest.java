@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 
-/** MSG-1, MSG-2, MSG-3: the messages tab of the main screen and its to-do / message lists. */
+/** The messages tab of the main screen and its to-do / message lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestIPlat4MApp.class)
 public class MessageCenterTest {

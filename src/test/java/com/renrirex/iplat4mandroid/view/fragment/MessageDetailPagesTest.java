@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** MSG-4, MSG-9 to MSG-12: announcement and general message details, the to-do web page, attachments. */
+/** Announcement and general message details, the to-do web page, attachments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestIPlat4MApp.class)
 public class MessageDetailPagesTest {

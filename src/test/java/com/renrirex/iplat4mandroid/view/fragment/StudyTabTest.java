@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** HOME-3: the study tab lists the learning groups and opens an app after its status check. */
+/** The study tab lists the learning groups and opens an app after its status check. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTabTest {
     private MbsServer server;

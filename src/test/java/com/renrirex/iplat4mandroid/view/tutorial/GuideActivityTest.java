@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** MIDDLE-2: started by another app, the first run shows the guide pages, the last leading to the launch screen; later runs go straight there; the calling app is remembered. */
+/** Started by another app, the first run shows the guide pages, the last leading to the launch screen; later runs go straight there; the calling app is remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** MSG-14: a push for this app raises the badge count and is re-posted on the bus; others are ignored. */
+/** A push for this app raises the badge count and is re-posted on the bus; others are ignored. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeIntentServiceTest {
     public static class Receiver {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** OTP-1: the token's code is six digits, fixed for a seed and changing with the minute. */
+/** The token's code is six digits, fixed for a seed and changing with the minute. */
 public class OTPUtilTest {
     private static String code(String seed) throws Exception {
         return OTPUtil.genPassword(OTPUtil.genHash(seed));

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** MISC-13: the non-swipe pager ignores drags until swiping is switched on, and leaves drags in a HorizontalListView alone. */
+/** The non-swipe pager ignores drags until swiping is switched on, and leaves drags in a HorizontalListView alone. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewPagerTest {
 

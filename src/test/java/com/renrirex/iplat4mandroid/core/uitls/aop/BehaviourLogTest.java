@@ -34,7 +34,7 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
-/** AOP-2..5: behaviour and usage-time log lines in the crash folder, and their upload (platmbs/ML07.insert). */
+/** Behaviour and usage-time log lines in the crash folder, and their upload (platmbs/ML07.insert). */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviourLogTest extends LibraryServerTest {
     private EiInfo uploaded;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 
-/** AOP-1 and MISC-9: network toasts after a failed service reply and on connectivity changes. */
+/** Network toasts after a failed service reply and on connectivity changes. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkNoticeTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** LOGIN-5: the developer's server-address screen moves the host the app calls (the next login, the old screens' store); a wrong password keeps it. */
+/** The developer's server-address screen moves the host the app calls (the next login, the old screens' store); a wrong password keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceConfigActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** START-5: the advert image shows from its local file; the advertisement page loads its link with the app's user agent; back returns to the caller. */
+/** The advert image shows from its local file; the advertisement page loads its link with the app's user agent; back returns to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementActivityTest {
 

@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** SCHED-1..4: the schedule pages against the server replacement, logged in as zhangsan. */
+/** The schedule pages against the server replacement, logged in as zhangsan. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulePagesTest extends LibraryServerTest {
     private static final String LIST = "/iPlatMBS/rest/schedule/list";

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WORK-1 to WORK-5: the work tab, the app store and its edit mode, a folder, a group page, the outside store. */
+/** The work tab, the app store and its edit mode, a folder, a group page, the outside store. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPagesTest {
     private MbsServer server;

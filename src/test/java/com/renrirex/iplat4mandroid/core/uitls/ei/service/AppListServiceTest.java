@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WORK-12: the work tab's app lists from MA0000, split into my / more / group lists. */
+/** The work tab's app lists from MA0000, split into my / more / group lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListServiceTest {
     private MbsServer server;
