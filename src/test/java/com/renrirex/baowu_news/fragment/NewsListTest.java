@@ -154,6 +154,37 @@ public class NewsListTest {
         assertEquals("https://www.newsportal.example/appauth/article?id=113", next.getStringExtra("url"));
     }
 
+    /** News group 1 without the banner: 13 rows, 10 a page. */
+    private static DataPageFragment plainList() {
+        Bundle args = new Bundle();
+        args.putString("id", "1");
+        return DataPageFragment.getInstance(args);
+    }
+
+    private static void pullAt(DataPageFragment list, int position, int direction) throws Exception {
+        list.rlHotfragmt.scrollToPosition(position);
+        NewsTestServer.waitFor(() -> !list.rlHotfragmt.canScrollVertically(direction));
+        drag((View) list.sfrecycleview, direction < 0 ? 50 : 400, direction < 0 ? 400 : 50);
+    }
+
+    @Test
+    public void loadMoreAfterRefreshAsksForTheSecondPageAgain() throws Exception {
+        DataPageFragment list = plainList();
+        host(list);
+        NewsTestServer.waitFor(() -> list.tuiJianAdapter.getItemCount() == 10);
+        pullAt(list, 9, 1);
+        NewsTestServer.waitFor(() -> list.tuiJianAdapter.getItemCount() == 13);
+        pullAt(list, 0, -1);
+        NewsTestServer.waitFor(() -> list.tuiJianAdapter.getItemCount() == 10);
+        pullAt(list, 9, 1);
+        NewsTestServer.waitFor(() -> list.tuiJianAdapter.getItemCount() == 13);
+        List<String> pages = new ArrayList<>();
+        for (Call call : server.server.requests(LIST)) {
+            pages.add(call.json().optString("pageNo"));
+        }
+        assertEquals(Arrays.asList("0", "1", "0", "1"), pages);
+    }
+
     private static String labels(DataPageFragment list, int row) {
         return list.tuiJianAdapter.getItem(row).getBiaoqian() + "/" + list.tuiJianAdapter.getItem(row).getBiaoqian2();
     }
