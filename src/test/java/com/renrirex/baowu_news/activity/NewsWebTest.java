@@ -122,6 +122,18 @@ public class NewsWebTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void articleScreenKeepsItsOneArticleWhenRecreated() {
+        String first = server.url("/appauth/article?id=101");
+        ActivityController<XiangQingActivity> screen = start(XiangQingActivity.class, new Intent().putExtra("url", first));
+        // a second article opened from the first, then the first screen turned
+        start(XiangQingActivity.class, new Intent().putExtra("url", server.url("/appauth/article?id=102")));
+        screen.recreate();
+        ViewGroup page = screen.get().findViewById(R.id.webview);
+        assertEquals(1, page.getChildCount());
+        assertEquals(first, shadowOf(webViewIn(page)).getLastLoadedUrl());
+    }
+
     public static class RefreshSubscriber {
         final List<Boolean> got = new ArrayList<>();
 
