@@ -54,16 +54,19 @@ public class DianZiBaoActivity extends BaseActivity {
         }
         Log.i(TAG, "onCreate: " + url);
         mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-        Bundle bundle = new Bundle();
-        dianZiBaoFragment = DianZiBaoFragment.getInstance(bundle);
-        // Tagged with the fragment class name, so it can be looked up again with
-        // findFragmentByTag.
-        fragmentTransaction.add(R.id.webview, dianZiBaoFragment, DianZiBaoFragment.class.getName());
-        // The url goes into the same Bundle object that was passed to getInstance. It is written
-        // before commit, so it is in place when the fragment later reads that Bundle.
-        bundle.putString("url", url);
-        fragmentTransaction.commit();
+        dianZiBaoFragment = (DianZiBaoFragment) mFragmentManager.findFragmentByTag(DianZiBaoFragment.class.getName());
+        if (dianZiBaoFragment == null) {
+            FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
+            Bundle bundle = new Bundle();
+            dianZiBaoFragment = DianZiBaoFragment.getInstance(bundle);
+            // Tagged with the fragment class name, so it can be looked up again with
+            // findFragmentByTag.
+            fragmentTransaction.add(R.id.webview, dianZiBaoFragment, DianZiBaoFragment.class.getName());
+            // The url goes into the same Bundle object that was passed to getInstance. It is written
+            // before commit, so it is in place when the fragment later reads that Bundle.
+            bundle.putString("url", url);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
