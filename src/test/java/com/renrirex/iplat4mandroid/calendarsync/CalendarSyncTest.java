@@ -121,4 +121,17 @@ public class CalendarSyncTest {
         assertEquals(Long.valueOf(1), TestCalendar.reminders.get(0).getAsLong(CalendarContract.Reminders.EVENT_ID));
     }
 
+    /** The next pass gets the same entry from the server again; the calendar keeps one copy. */
+    @Test
+    public void aLaterPassAddsNoSecondCopy() throws Exception {
+        server.store().delete("calendarEntries", "userId", "zhangsan");
+        server.store().insert("calendarEntries", entry("生产例会", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        CalendarSync sync = new CalendarSync(RuntimeEnvironment.getApplication());
+        sync.calId = "7";
+        sync.callServiceSync();
+        sync.callServiceSync();
+
+        assertEquals(1, TestCalendar.events.size());
+        assertEquals(1, TestCalendar.reminders.size());
+    }
 }
