@@ -89,6 +89,16 @@ public class BehaviourLogTest extends LibraryServerTest {
         assertTrue(line.getSceneInfo().contains("mobileoa"));
     }
 
+    /** Lines beyond the twenty taken are written back and come with the next batch. */
+    @Test
+    public void linesBeyondTwentyComeWithTheNextBatch() throws Exception {
+        for (int i = 0; i < 23; i++) {
+            CrashHandler.getInstance().writeFile("\r\n{\"sceneNo\":\"" + i + "\",\"logType\":\"behaviour\"}\n");
+        }
+        assertEquals(20, LogUpload.getLogList(20).size());
+        assertEquals(3, LogUpload.getLogList(20).size());
+    }
+
     @Test
     public void storedLinesAreUploadedAndTheServerKeepsThem() throws Exception {
         CrashHandler.getInstance().writeFile("\r\n{\"sceneNo\":\"1.1\",\"logDesc\":\"移动办公\",\"logType\":\"behaviour\"}\n");
