@@ -143,6 +143,16 @@ public class HtmlActivityTest {
     }
 
     @Test
+    public void work9_startWithoutAppDataShowsTheErrorAndCloses() {
+        server = HomeServer.startAs("zhangsan", "zhangsan");
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), HtmlActivity.class);
+        HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, bare).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("应用数据解析错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(html.isFinishing());
+    }
+
+    @Test
     public void work9_errorPageReloadsVideoGoesFullScreenAndASlowPageOffersToGoBack() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         WebView webView = webView(html);
