@@ -81,4 +81,21 @@ public class OldLoginTabsTest {
                 .getSharedPreferences("iplat4mandroid_currentTaskUpdateFrequency", 0)
                 .getInt("CurrentTaskUpdateFrequency", -1));
     }
+
+    /** OLD-9: confirmed without turning the wheel, the picker keeps the saved frequency (here "never"). */
+    @Test
+    public void refreshFrequencyWheelKeepsTheSavedChoice() {
+        ExitApplication.globalCurrentFrequency = 0;
+        MyInfoListViewAdapter adapter = new MyInfoListViewAdapter(RuntimeEnvironment.getApplication());
+        adapter.addData("我的信息");
+        adapter.addData("任务刷新");
+        adapter.getView(1, null, new ListView(RuntimeEnvironment.getApplication())).findViewById(R.id.title).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ExitApplication.globalCurrentFrequency);
+        assertEquals(0, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("iplat4mandroid_currentTaskUpdateFrequency", 0)
+                .getInt("CurrentTaskUpdateFrequency", -1));
+    }
 }
