@@ -64,8 +64,8 @@ public class TaskCornerMarker {
 	//返回生产好的图片
 	public Drawable getOverlayedIcon() {
 		Log.i("类TaskCornerMarker"+"方法", "getOverlayedIcon()");
-		// The returned drawable wraps blankIcon itself; calling this again without a new
-		// initalTaskCornerMarker draws over what is already on it.
+		// The returned drawable wraps blankIcon itself, which is cleared and drawn again on each
+		// call.
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(generateOverLayedIcon(blankIcon,cornerMarkIcon));
 		return bitmapDrawable;
 	}
@@ -90,6 +90,7 @@ public class TaskCornerMarker {
 		}
 		
 		try {
+			blankIcon.eraseColor(Color.TRANSPARENT);
 			Canvas canvas = new Canvas(blankIcon);
 			iconPaint.setDither(true);//设置是否使用图像抖动处理，会使绘制出来的图片颜色更加平滑和饱满，图像更加清晰
 			//对位图进行滤波处理，使之更加清晰
