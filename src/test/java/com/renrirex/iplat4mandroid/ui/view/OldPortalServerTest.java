@@ -123,7 +123,25 @@ public class OldPortalServerTest {
         Call call = server.awaitRequest("MP50.resetPassword", 5000);
         assertEquals(1, call.replyEiInfo().getStatus());
         assertEquals("new654321", server.store().find("users", "userId", "zhangsan").get("password"));
+        EditText oldPwd = activity.findViewById(R.id.updatepwd_edit_oldpwd);
+        HomeServer.idleUntil(() -> oldPwd.length() == 0); // the reply has reached the screen
         assertEquals("new654321", UserSession.getUserSession().getPassWord());
+    }
+
+    /** A change the server refuses leaves the session's password as it was. */
+    @Test
+    public void refusedPasswordChangeKeepsTheSessionPassword() throws Exception {
+        server.store().find("users", "userId", "zhangsan").put("password", "changedElsewhere");
+        UpdatePwdActivity activity = Robolectric.setupActivity(UpdatePwdActivity.class);
+        EditText oldPwd = activity.findViewById(R.id.updatepwd_edit_oldpwd);
+        oldPwd.setText("zs123456");
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_newpwd)).setText("new654321");
+        ((EditText) activity.findViewById(R.id.updatepwd_edit_confirmnewpwd)).setText("new654321");
+        activity.findViewById(R.id.updatepwd_btn_confirm).performClick();
+
+        assertTrue(server.awaitRequest("MP50.resetPassword", 5000).replyEiInfo().getStatus() != 1);
+        HomeServer.idleUntil(() -> oldPwd.length() == 0);
+        assertEquals("zs123456", UserSession.getUserSession().getPassWord());
     }
 
     /** Rule: a wrong old password never reaches the server. */
