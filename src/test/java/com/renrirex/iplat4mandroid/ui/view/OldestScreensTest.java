@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.renrirex.iplat4mandroid.R;
 import com.renrirex.iplat4mandroid.core.ei.broadcastreceiver.InstalledAppReceiver;
@@ -73,6 +77,28 @@ public class OldestScreensTest {
         assertEquals("b", ExitApplication.getInstalledAppList().get(0).get("appCode"));
         assertEquals("a", ExitApplication.getInstalledAppList().get(1).get("appCode"));
         assertTrue(ExitApplication.getAppSortingList().isEmpty());
+    }
+
+    /** A tap on a native app of a group that is installed on the device opens that app. */
+    @Test
+    public void installedAppInGroupOpens() throws Exception {
+        Map<String, Object> app = app("com.example.x", "X");
+        app.put("appVersionPack", "http://localhost/x.apk");
+        ExitApplication.addAppInGroup("g", app);
+        ComponentName main = new ComponentName("com.example.x", "com.example.x.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
+        AppInGroupActivity activity = Robolectric.buildActivity(AppInGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppInGroupActivity.class).putExtra("groupCode", "g"))
+                .setup().get();
+        GridView grid = (GridView) ((ViewFlipper) activity.findViewById(R.id.appingroup_appviews)).getChildAt(0);
+        grid.getOnItemClickListener().onItemClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing was opened", next);
+        assertEquals(main, next.getComponent());
     }
 
     /** The first function opens the server settings. */
