@@ -87,7 +87,7 @@ public class FlowAllowanceFragment extends BaseFragment implements View.OnClickL
 
         // The order of the format arguments must match the placeholders in each string resource.
         // have_bundle_phone takes the user name and then the number.
-        if (mIsBinded.equalsIgnoreCase(MOBILE_UNBUNDLE)) {
+        if (MOBILE_UNBUNDLE.equalsIgnoreCase(mIsBinded)) {
             tvBundlingPhoneNotice.setText(String.format(getResources().getString(R.string.unbundle_no_phone),
                     UserSession.getUserSession().getUserName()));
         } else {
