@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -168,6 +169,23 @@ public class FingerprintUnlockTest extends LibraryServerTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(host).receiveResult(verify, shadowOf(screen).getResultCode(), null);
         assertTrue(lock.getBoolean("finger_enabled", false));
+    }
+
+    @Test
+    public void fingerprintStaysOnWhenTheSettingsPageStartsAgainBeforeTheResult() {
+        lock.edit().clear().commit();
+        UIHelper.showFingerSettings(Gestures.caller());
+        ActivityController<SimpleBackActivity> controller = Robolectric.buildActivity(SimpleBackActivity.class, next()).setup();
+        SimpleBackActivity host = controller.get();
+        ToggleButton toggle = Gestures.page(host, FingerSettingsFragment.class).getView().findViewById(R.id.tb_finger_enabled);
+        toggle.performClick();
+        Intent verify = shadowOf(host).getNextStartedActivityForResult().intent;
+        // the verify screen covered the page, which starts again before its result arrives
+        controller.pause().stop().start();
+        shadowOf(host).receiveResult(verify, android.app.Activity.RESULT_OK, null);
+        controller.resume();
+        assertTrue(lock.getBoolean("finger_enabled", false));
+        assertTrue(toggle.isChecked());
     }
 
     @Test
