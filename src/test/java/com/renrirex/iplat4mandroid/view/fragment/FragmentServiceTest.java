@@ -11,12 +11,15 @@ import com.renrirex.iplat4mandroid.core.uitls.IsEffectiveClick;
 import com.renrirex.iplat4mandroid.WorkPages;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
+import com.renrirex.iplat4mandroid.view.SimpleBackActivity;
+import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.stubserver.MbsServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An app row is opened after the maintenance check, through AppUtl; one under maintenance is not. */
@@ -72,5 +76,20 @@ public class FragmentServiceTest {
 
         tap(rows, "费用报销");
         HomeServer.idleUntil(() -> "应用检修中，当前无法使用！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void flowAllowanceOpensWhenTheBindReplyLacksTheBindFlag() throws Exception {
+        FragmentService page = WorkPages.show(new FragmentService(), null);
+        HomeServer.idleUntil(() -> ReflectionHelpers.<Boolean>getField(page, "mIsGetBundleInfo"));
+        EiInfo reply = new EiInfo();
+        reply.setStatus(1);
+        reply.set("mobile", "13812345678");
+        page.getBundleInfoCallBack(reply);
+
+        page.getView().findViewById(R.id.rl_flow_allowance).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SimpleBackActivity flow = Robolectric.buildActivity(SimpleBackActivity.class, next).setup().get();
+        assertNotNull(flow.findViewById(R.id.tv_bundling_phone_notice));
     }
 }
