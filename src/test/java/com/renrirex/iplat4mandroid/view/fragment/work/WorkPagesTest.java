@@ -203,6 +203,18 @@ public class WorkPagesTest {
     }
 
     @Test
+    public void outsideStoreRefreshesTheAppsThatNeedNoLoginEachPeriod() throws Exception {
+        UserSession.getUserSession().setUserTokenId("");
+        WorkPages.show(new FragmentAppStoreOutside(), null);
+        assertNotNull(server.awaitRequest("MA0000.queryUnAuthApp", 5000));
+        server.clearRequests();
+        // the default refresh period is five minutes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertNotNull(server.awaitRequest("MA0000.queryUnAuthApp", 5000));
+        assertEquals(0, server.requests("MA0000.query").size());
+    }
+
+    @Test
     public void folderShowsTheCachedAppsOfItsGroup() throws Exception {
         // the store's refresh caches the apps of each group; 审批 has a count of its own
         server.store().find("apps", "appCode", "com.renrirex.approval").put("appCount", "4");
