@@ -79,8 +79,12 @@ public class FragmentWorkGroup extends BaseFragment implements WorkAppView {
         Log.v(TAG, "onViewCreated");
         // 应用组信息
         mGroupInfo = getArguments().getStringArrayList("BUNDLE_KEY_ARGS");
-        mCurrentGroupCode = mGroupInfo.get(GROUP_CODE_NO);
-        mCurrentGroupName = mGroupInfo.get(GROUP_NAME_NO);
+        if (mGroupInfo != null) {
+            mCurrentGroupCode = mGroupInfo.get(GROUP_CODE_NO);
+            mCurrentGroupName = mGroupInfo.get(GROUP_NAME_NO);
+        } else {
+            mCurrentGroupCode = getArguments().getString("args");
+        }
         mWorkAppPresenterImpl = new WorkAppPresenterImpl(this);
         // 清空应用列表集合
         mWorkAppPresenterImpl.clearAllAppList();
