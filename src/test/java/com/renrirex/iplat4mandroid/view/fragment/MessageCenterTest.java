@@ -188,6 +188,26 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void aSecondBatchDeleteClosesOnlyWhatIsCheckedThen() throws Exception {
+        messages.getMessageTB().performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        TextView select = messages.getSelectTV();
+        select.performClick();
+        ((android.widget.CheckBox) rowView(0, R.id.cb_select)).setChecked(true);
+        select.performClick();
+        awaitKey(server, "/messages/R1/close/zhangsan");
+        assertEquals(java.util.Arrays.asList("系统将于周六维护", "关于元旦放假的通知", "年度安全检查安排"), subjects());
+
+        server.clearRequests();
+        select.performClick();
+        ((android.widget.CheckBox) rowView(2, R.id.cb_select)).setChecked(true);
+        select.performClick();
+        awaitKey(server, "readAnnouncementStatus");
+        assertEquals(java.util.Arrays.asList("系统将于周六维护", "关于元旦放假的通知"), subjects());
+        assertEquals(0, server.requests().stream().filter(c -> c.key() != null && c.key().contains("/close/")).count());
+    }
+
+    @Test
     public void todoTypeMappedToAnAppGivesOneRowThatOpensTheApp() throws Exception {
         Map<String, Object> type = new HashMap<>(server.store().find("msgTypes", "msgType", "SPES_TM_TASK"));
         type.put("msgType", "OA_TASK");
