@@ -243,6 +243,27 @@ public class SchedulePagesTest extends LibraryServerTest {
     }
 
     @Test
+    public void monthlyRepeatKeepsItsDayAfterAShortMonth() throws Exception {
+        String year = month.substring(0, 4);
+        Map<String, Object> row = new java.util.HashMap<>();
+        row.put("guid", "sch-1005");
+        row.put("owner", "zhangsan");
+        row.put("title", "月末结账");
+        row.put("where", "财务室");
+        row.put("isAllday", "N");
+        row.put("startTime", year + "-01-31 09:00");
+        row.put("endTime", year + "-01-31 10:00");
+        row.put("repeatType", "4");
+        server.store().insert("schedules", row);
+        openCalendar();
+        Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+                "select StartTime from SCHEDULE where Guid = 'sch-1005' order by StartTime", null);
+        assertTrue(c.moveToPosition(2));
+        assertEquals(year + "-03-31 09:00", c.getString(0));
+        c.close();
+    }
+
+    @Test
     public void theNextSyncAsksFromTheStoredServerTime() throws Exception {
         openCalendar();
         Calendar threeMonthsAgo = Calendar.getInstance();
