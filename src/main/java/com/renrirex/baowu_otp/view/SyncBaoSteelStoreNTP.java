@@ -56,6 +56,7 @@ public class SyncBaoSteelStoreNTP extends AsyncTask<Integer, Integer, Boolean> {
                 }
                 if (noNulCount == address.length) {
                     isFinished = true;
+                    isSuccess = isSynced();
                 }
             }
             try {
