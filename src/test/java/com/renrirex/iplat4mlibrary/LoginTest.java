@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import com.renrirex.iplat4mandroid.login.UserSession;
+import com.renrirex.iplat4mlibrary.core.ei.agent.EiServiceAgent;
 import com.renrirex.iplat4mlibrary.core.ei.agent.IPlat4MBoundHelper;
 import com.renrirex.iplat4mlibrary.core.ei.eiinfo.EiInfo;
 import com.renrirex.iplat4mlibrary.login.IPlat4MUserInfo;
@@ -54,6 +55,16 @@ public class LoginTest extends LibraryServerTest {
         assertNotNull(server.store().find("tokens", "token", session.getUserTokenId()));
         assertEquals(session.getUserTokenId(),
                 IPlat4MHelper.getIPlat4MHelper().getServiceAgent().httpAgent.getUserTokenID());
+    }
+
+    @Test
+    public void aNewAgentLogsInSynchronously() throws Exception {
+        EiInfo info = LoginUtils.getLoginInfo(RuntimeEnvironment.getApplication(), new IPlat4MUserInfo("zhangsan", "zs123456"));
+
+        EiInfo reply = new EiServiceAgent().login(info);
+
+        assertEquals(1, reply.getStatus());
+        assertEquals("zhangsan", server.awaitRequest("LoginService", 5000).form("parameter_userid"));
     }
 
     @Test
