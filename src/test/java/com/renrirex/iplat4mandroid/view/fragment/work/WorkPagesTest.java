@@ -179,6 +179,22 @@ public class WorkPagesTest {
     }
 
     @Test
+    public void storeOffersTheDownloadOfAZoneAppWithoutADeviceType() throws Exception {
+        server.store().find("apps", "appCode", "com.renrirex.helpdesk").remove("appDeviceType");
+        FragmentWorkAppStore store = WorkPages.show(FragmentWorkAppStore.getInstance(), null);
+        RecyclerView zoneRecycler = store.getView().findViewById(R.id.zone_recycler);
+        ZoneAdapter zoneAdapter = (ZoneAdapter) zoneRecycler.getAdapter();
+        HomeServer.idleUntil(() -> !zoneAdapter.getData().isEmpty());
+        assertEquals("com.renrirex.helpdesk", zoneAdapter.getData().get(0).getChildApp().get(5).getAppCode());
+
+        // past the one-second click guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((RecyclerView) zoneRecycler.getChildAt(0).findViewById(R.id.zone_app_recycler)).getChildAt(5).performClick();
+
+        assertEquals("服务台应用未安装，是否下载安装?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void outsideStoreListsTheAppsThatNeedNoLoginAndOpensAnH5App() throws Exception {
         UserSession.getUserSession().setUserTokenId("");
         FragmentAppStoreOutside outside = WorkPages.show(new FragmentAppStoreOutside(), null);
