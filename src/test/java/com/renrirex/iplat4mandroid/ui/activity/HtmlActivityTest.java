@@ -284,6 +284,19 @@ public class HtmlActivityTest {
     }
 
     @Test
+    public void work11_cancelledContactPickerAnswersThePage() throws Exception {
+        HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        navigate(html, "emm-services://?apiname=openPhoneBook&oncallback=cb&invokeID=11");
+        Intent pick = shadowOf(html).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        shadowOf(html).receiveResult(pick, Activity.RESULT_CANCELED, null);
+
+        assertEquals("javascript:cb('11','{\"message\":\"获取联系人失败\"}')", lastJs(html));
+    }
+
+    @Test
     public void msg13_openFileShowsTheConvertedDocument() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         String file = server.host() + "/files/report?name=" + "report.doc";
