@@ -104,7 +104,7 @@ public class HtmlActivityTest {
     }
 
     @Test
-    public void work9_h5AppShowsItsNameLoadsItsPageAndClosesOnRequest() throws Exception {
+    public void h5AppShowsItsNameLoadsItsPageAndClosesOnRequest() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         assertEquals("插件演示", ((TextView) html.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("插件演示", ((TextView) html.findViewById(R.id.tv_app_name)).getText().toString());
@@ -143,7 +143,7 @@ public class HtmlActivityTest {
     }
 
     @Test
-    public void work9_startWithoutAppDataShowsTheErrorAndCloses() {
+    public void startWithoutAppDataShowsTheErrorAndCloses() {
         server = HomeServer.startAs("zhangsan", "zhangsan");
         Intent bare = new Intent(RuntimeEnvironment.getApplication(), HtmlActivity.class);
         HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, bare).setup().get();
@@ -153,7 +153,7 @@ public class HtmlActivityTest {
     }
 
     @Test
-    public void work9_errorPageReloadsVideoGoesFullScreenAndASlowPageOffersToGoBack() throws Exception {
+    public void errorPageReloadsVideoGoesFullScreenAndASlowPageOffersToGoBack() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         WebView webView = webView(html);
         String url = shadowOf(webView).getLastLoadedUrl();
@@ -193,7 +193,7 @@ public class HtmlActivityTest {
     }
 
     @Test
-    public void work9_authorisedAppAsksTheServerFirst() throws Exception {
+    public void authorisedAppAsksTheServerFirst() throws Exception {
         // lisi has no approval for the app: the hot-line dialog, the page is not loaded
         HtmlActivity denied = open("lisi", "com.renrirex.bcademo");
         HomeServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -213,7 +213,7 @@ public class HtmlActivityTest {
     }
 
     @Test
-    public void work10_setTitleReachesTheTitleBarAndCallsTheCallbackBack() throws Exception {
+    public void setTitleReachesTheTitleBarAndCallsTheCallbackBack() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         assertTrue(navigate(html, "emm-services://?apiname=setTitle&param=%7B%22Title%22%3A%22X%22%7D&oncallback=cb&invokeID=1"));
         assertEquals("X", ((TextView) html.findViewById(R.id.tv_title)).getText().toString());
@@ -237,7 +237,7 @@ public class HtmlActivityTest {
     }
 
     @Test
-    public void work10_dataValuesAreKeptPerAppAndQuotedSafelyInTheCallback() throws Exception {
+    public void dataValuesAreKeptPerAppAndQuotedSafelyInTheCallback() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         // value "it's\nok": the JSON escapes the line break, the callback escapes the quote and backslash
         navigate(html, "emm-services://?apiname=saveDataValue&param=%7B%22key%22%3A%22draft%22%2C%22value%22%3A%22it's%5Cnok%22%7D&oncallback=cb&invokeID=3");
@@ -253,7 +253,7 @@ public class HtmlActivityTest {
     }
 
     @Test
-    public void work11_networkStatusAndUrlGuards() throws Exception {
+    public void networkStatusAndUrlGuards() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -284,7 +284,7 @@ public class HtmlActivityTest {
     }
 
     @Test
-    public void work11_cancelledContactPickerAnswersThePage() throws Exception {
+    public void cancelledContactPickerAnswersThePage() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         navigate(html, "emm-services://?apiname=openPhoneBook&oncallback=cb&invokeID=11");
@@ -297,7 +297,7 @@ public class HtmlActivityTest {
     }
 
     @Test
-    public void msg13_openFileShowsTheConvertedDocument() throws Exception {
+    public void openFileShowsTheConvertedDocument() throws Exception {
         HtmlActivity html = open("zhangsan", "com.renrirex.webdemo");
         String file = server.host() + "/files/report?name=" + "report.doc";
         navigate(html, "emm-services://?apiname=openFile&param=%7B%22fileURL%22%3A%22" + file.replace(":", "%3A").replace("/", "%2F")

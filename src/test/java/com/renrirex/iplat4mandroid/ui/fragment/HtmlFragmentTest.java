@@ -33,7 +33,7 @@ public class HtmlFragmentTest {
     }
 
     @Test
-    public void home6_loadsItsPageAndTellsWhetherThePageCanGoBack() {
+    public void loadsItsPageAndTellsWhetherThePageCanGoBack() {
         MbsServer server = MbsServer.start();
         EventBus.getDefault().register(this);
         try {
