@@ -169,7 +169,7 @@ String token;
 
     @Override
     public void onTick(long millisUntilFinished) {
-        tvTime.setText(String.valueOf("跳过" + millisUntilFinished / 1000));
+        tvTime.setText("跳过" + millisUntilFinished / 1000);
     }
 
     @Override

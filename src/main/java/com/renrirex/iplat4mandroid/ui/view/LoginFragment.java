@@ -179,9 +179,9 @@ public class LoginFragment extends Fragment {
 			} else if(receivedEiBlock.getRowCount() > 0){
 				Log.v("receivedEiBlock非空!", "receivedEiBlock非空");
 				Log.v("receivedEiBlock", "有匹配项");
-				Log.v(TAG, (String)(String)receivedEiBlock.getCell(0, "noticeContent"));
+				Log.v(TAG, (String)receivedEiBlock.getCell(0, "noticeContent"));
 				// Only the first row's noticeContent is shown.
-				noticeInfo.setText((String)(String)receivedEiBlock.getCell(0, "noticeContent"));
+				noticeInfo.setText((String)receivedEiBlock.getCell(0, "noticeContent"));
 			}
 		}
 		

@@ -278,7 +278,7 @@ public class FragmentAppstoreOutside extends FragmentWorkBase implements WorkApp
 
                     mMoreApplist.add(navigate);
                 } else if (m.containsKey("groupName")
-                    && !TextUtils.isEmpty((String)(String) m.get("groupName"))) {
+                    && !TextUtils.isEmpty((String) m.get("groupName"))) {
                     String groupIcon = (String) m.get("groupIcon");
                     String groupCode = (String) m.get("groupCode");
                     String groupName = (String) m.get("groupName");

@@ -48,10 +48,10 @@ public class AppListService {
         EiInfo pkgListInfo = new EiInfo();
         pkgListInfo.set("projectName", "platmbs");
         pkgListInfo.set("serviceName", "MA0000");
-        pkgListInfo.set("parameter_compressdata",String.valueOf("true"));
+        pkgListInfo.set("parameter_compressdata","true");
         pkgListInfo.set("methodName", "queryByGroup");
         pkgListInfo.set("groupCode","baowuwork");
-        pkgListInfo.set("parameter_encryptdata",String.valueOf("false"));
+        pkgListInfo.set("parameter_encryptdata","false");
 
         EiBlockMeta blockMeta = new EiBlockMeta();
 
@@ -110,8 +110,8 @@ public class AppListService {
         info.set("projectName", "platmbs");
         info.set("serviceName", "MA0000");
         info.set("methodName", "queryUnAuthApp");
-        info.set("parameter_compressdata", String.valueOf("true"));
-        info.set("parameter_encryptdata", String.valueOf("false"));
+        info.set("parameter_compressdata", "true");
+        info.set("parameter_encryptdata", "false");
         EiBlockMeta blockMeta = new EiBlockMeta();
         EiColumn column = new EiColumn("appDeviceType");
         column.setPos(0);
