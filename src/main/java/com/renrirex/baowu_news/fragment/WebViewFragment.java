@@ -28,11 +28,11 @@ public class WebViewFragment extends AgentWebFragment implements FragmentKeyDown
     private static final String TAG = "WebViewFragment";
 
 
-    public static WebViewFragment getInstance(String pram1) {
+    public static WebViewFragment getInstance(String url) {
         WebViewFragment fragment = new WebViewFragment();
-        if (pram1 != null) {
+        if (url != null) {
             Bundle args = new Bundle();
-            args.putString("url", pram1);
+            args.putString("url", url);
             fragment.setArguments(args);
         }
         return fragment;

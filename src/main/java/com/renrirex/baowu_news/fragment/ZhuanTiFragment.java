@@ -37,11 +37,11 @@ public class ZhuanTiFragment extends RecyclerFragment {
     String json;
 
 
-    public static ZhuanTiFragment getInstance(String pram1) {
+    public static ZhuanTiFragment getInstance(String ids) {
         ZhuanTiFragment fragment = new ZhuanTiFragment();
-        if (pram1 != null) {
+        if (ids != null) {
             Bundle args = new Bundle();
-            args.putString("ids", pram1);
+            args.putString("ids", ids);
             fragment.setArguments(args);
         }
         return fragment;

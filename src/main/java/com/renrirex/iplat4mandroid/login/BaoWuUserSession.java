@@ -130,9 +130,9 @@ public class BaoWuUserSession {
      */
     public static void syncBaoWuUserSession() {
         String userBaowuSessionXML = "iplat4mandroid_baowu_userSession.xml";
-        String alipaySessionXML = "iplat4mandroid_userSession.xml";
+        String userSessionXML = "iplat4mandroid_userSession.xml";
         File file = new File("/data/data/" + IPlat4MHelper.getContext().getPackageName() + "/shared_prefs", userBaowuSessionXML);
-        File file2 = new File("/data/data/" + IPlat4MHelper.getContext().getPackageName() + "/shared_prefs", alipaySessionXML);
+        File file2 = new File("/data/data/" + IPlat4MHelper.getContext().getPackageName() + "/shared_prefs", userSessionXML);
 
         if (!file.exists() && file2.exists()) {
             UserSession userSession = UserSession.getUserSession();

@@ -230,7 +230,7 @@ public class FragmentWorkAppStore extends FragmentWorkBase implements WorkAppVie
 				if (m.containsKey("appName")) {
 					String appName = (String) m.get("appName");
 					String appIcon = (String) m.get("appIcon");
-                    String displayName = (String)m.get("versionExternalNo");
+                    String versionExternalNo = (String)m.get("versionExternalNo");
 					Object installStatus  = ((Map) otherAppList.get(i)).get("installStatus");
 					String appVersionPack = (String) m.get("appVersionPack");
                     String appDeviceType = (String) m.get("appDeviceType");
@@ -245,7 +245,7 @@ public class FragmentWorkAppStore extends FragmentWorkBase implements WorkAppVie
 					navigate.setAppVersionPack(appVersionPack);
                     navigate.setAppDeviceType(appDeviceType);
                     navigate.setAppCode(appCode);
-                    navigate.setVersionExternalNo(displayName);
+                    navigate.setVersionExternalNo(versionExternalNo);
                     // A blank screen value leaves the item's own default untouched.
                     if (!Utils.isNullEmptyBlank(screen)) {
                         navigate.setScreen(screen);

@@ -299,20 +299,20 @@ public class TelUtils {
         if (!txt.exists()) {
             txt.createNewFile();//创建文件
         }
-        FileWriter fileOutputStream = null;
+        FileWriter fileWriter = null;
         try {
             // FileWriter replaces the whole file, so only the latest id is kept.
-            fileOutputStream = new FileWriter(txt);
-            fileOutputStream.write(androidId);
-            fileOutputStream.flush();
+            fileWriter = new FileWriter(txt);
+            fileWriter.write(androidId);
+            fileWriter.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileOutputStream != null) {
+            if (fileWriter != null) {
                 try {
-                    fileOutputStream.close();
+                    fileWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

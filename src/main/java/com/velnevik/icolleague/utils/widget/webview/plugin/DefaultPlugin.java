@@ -244,7 +244,7 @@ public class DefaultPlugin extends EMMJSPlugin<DefaultInterface> implements Plug
                                 }
 
                             } else {
-                                if (12 == aMapLocation.getErrorCode()) {
+                                if (AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION == aMapLocation.getErrorCode()) {
 
                                     showWarningDialog("缺少定位权限，请在设置中打开权限");
                                 }
