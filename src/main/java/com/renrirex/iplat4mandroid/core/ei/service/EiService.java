@@ -37,7 +37,6 @@ public class EiService extends Service {
      * The value is in milliseconds: 10000 is 10 seconds. HandlePermission uses it as the delay.
      */
     public int actionDelay = 10000;
-    private boolean isPermissionTimerRun = false;
     private int nextInterval = 10 * 1000;
 
     public static EiService getEiService() {
@@ -161,12 +160,9 @@ public class EiService extends Service {
 	 * A cancelled Timer cannot be scheduled again, so a new one is created every time.
 	 */
 	private void DelayToSyncPermission(int interval) {
-		if (syncPermissionTimer != null) {
-			syncPermissionTimer.cancel();
-		}
+		syncPermissionTimer.cancel();
 			syncPermissionTimer = null;
 			syncPermissionTimer = new Timer();
-			isPermissionTimerRun = true;
 			
 	}
 	//按白天/夜间选择同步间隔（分钟），返回毫秒
