@@ -266,7 +266,6 @@ public class IPlat4MHelper implements AppAccessAuthView {
 
 		int screenWidth = dm.widthPixels;
 		int screentHeight = dm.heightPixels;
-		float dpi = dm.density;
 		Constants.WIDTH_PIXEL = dm.widthPixels;
 		Constants.HEIGHT_PIXEL = dm.heightPixels;
 		Constants.WIDTH =screenWidth +"" ;

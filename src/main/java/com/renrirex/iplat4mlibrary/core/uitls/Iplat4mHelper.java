@@ -192,7 +192,6 @@ public class Iplat4mHelper implements AppStatusView, AppAccessAuthView {
         Display display = manager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float density = outMetrics.density;
         Constants.WIDTH_PIXEL = outMetrics.widthPixels;
         Constants.HEIGHT_PIXEL = outMetrics.heightPixels;
         Constants.WIDTH = "" + outMetrics.widthPixels;

@@ -65,7 +65,6 @@ public class StartUpHelper {
 		Constants.NETWORK_TYPE= NetWorkUtil.getNetworkType(activity);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		float density = displaymetrics.density;
 		Constants.WIDTH=""+ displaymetrics.widthPixels;
 		Constants.HEIGHT=""+ displaymetrics.heightPixels;
 		setDebugMode(isDebug);
@@ -98,7 +97,6 @@ public class StartUpHelper {
 		Constants.NETWORK_TYPE= NetWorkUtil.getNetworkType(activity);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		float density = displaymetrics.density;
 		Constants.WIDTH=""+ displaymetrics.widthPixels;
 		Constants.HEIGHT=""+ displaymetrics.heightPixels;
 		if (null==userSession){
