@@ -15,12 +15,10 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import java.io.File;
 
 public class GuideFragment extends Fragment {
-    private AdBean adBean;
     private View.OnClickListener clickListener;
 
     public static GuideFragment getInstance(AdBean adBean) {
         GuideFragment guideFragment = new GuideFragment();
-        guideFragment.adBean = adBean;
         Bundle args = new Bundle();
         args.putString("imgUrl", adBean.imgUrl);
         guideFragment.setArguments(args);
@@ -32,8 +30,7 @@ public class GuideFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_guide, container, false);
         ImageView imageView = view.findViewById(R.id.guide_img);
         GlideDrawableImageViewTarget glideTarget = new GlideDrawableImageViewTarget(imageView);
-        String imgUrl = adBean != null ? adBean.imgUrl : getArguments().getString("imgUrl");
-        File file = new File(imgUrl);
+        File file = new File(getArguments().getString("imgUrl"));
         if (file.exists()) {
             Glide.with(getActivity())
                     .load(file)

@@ -517,18 +517,14 @@ public class NewScheduleFragment extends BaseFragment implements View.OnClickLis
 			JSONObject data = json.getJSONObject("data");
 			if (data.has("cl")) {// 根据key进行判断是否存在cl值，來证明是否提交成功
 				Toast.makeText(this.getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
-				SchedulesInOneDayFragment.flag = true;
-				ScheduleDetailFragment.flag = true;
-				this.getActivity().onBackPressed();//提交成功关闭当前页面
-				return;
 			}
 		} catch (JSONException e) {
 			Toast.makeText(this.getActivity(), "系统数据异常", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 			return;
 		}	
-		// Reached when status is "1" and "cl" is missing. The early returns for any other
-		// status, for "cl" and after a JSON error skip it.
+		// Reached once when status is "1", whether or not "cl" exists. The early returns for any
+		// other status and after a JSON error skip it.
 		SchedulesInOneDayFragment.flag = true;
 		ScheduleDetailFragment.flag = true;
 		this.getActivity().onBackPressed();

@@ -76,7 +76,6 @@ public class ImageAdapter extends BaseAdapter{
 				String type = (String)map.get("appDeviceType");
 				status = (String)map.get("installStatus");
 				if(type.startsWith("H")){//h5application
-					img.setBackgroundDrawable((Drawable) list.get(position).get("icon"));
 					if(status == null){//noInstall
 						Drawable[] arr = new Drawable[3];
 						arr[0]=(Drawable) list.get(position).get("icon");
@@ -91,6 +90,8 @@ public class ImageAdapter extends BaseAdapter{
 						arr[1]=mContext.getResources().getDrawable(R.drawable.h5app_download);
 						LayerDrawable layer_drawable = new LayerDrawable(arr);
 						img.setBackgroundDrawable(layer_drawable);
+					}else{
+						img.setBackgroundDrawable((Drawable) list.get(position).get("icon"));
 					}						
 				
 				}else{//native application
