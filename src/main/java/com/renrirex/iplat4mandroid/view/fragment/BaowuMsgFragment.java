@@ -171,16 +171,11 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
     }
 
 
-    private boolean isTodoCase(GeneralCaseforDeletion gcd) {
-        String todoType = gcd.getMessageType().getTodoType();
-        return todoType != null && TextUtils.equals(todoType.toLowerCase(), getString(R.string.todo_type));
-    }
-
     private void integrationList() {
         int todoLength = 0;
         int msgLength = 0;
         for (GeneralCaseforDeletion gcd : mGcdList) {
-            if (isTodoCase(gcd)) {
+            if (TextUtils.equals(gcd.getMessageType().getTodoType().toLowerCase(), getString(R.string.todo_type))) {
                 todoLength++;
             } else {
                 msgLength++;
@@ -209,8 +204,8 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
             }
         }
         for (GeneralCaseforDeletion gcd : mGcdList) {
-            if ((mIsTodoShow && isTodoCase(gcd)) ||
-                    (mIsReminderShow && !isTodoCase(gcd))) {
+            if ((mIsTodoShow && TextUtils.equals(gcd.getMessageType().getTodoType().toLowerCase(), getString(R.string.todo_type))) ||
+                    (mIsReminderShow && !TextUtils.equals(gcd.getMessageType().getTodoType().toLowerCase(), getString(R.string.todo_type)))) {
                 mIntegrationList.add(gcd);
             }
         }
@@ -930,7 +925,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
                 mTypeIconIV.setImageResource(R.drawable.jinji);
                 mTypeTV.setText(((GeneralCaseforDeletion) mInfo).getMessageType().getMcMessageTypeName());
                 if (isShowBox) {
-                    if (isTodoCase((GeneralCaseforDeletion) mInfo)) {
+                    if (TextUtils.equals(((GeneralCaseforDeletion) mInfo).getMessageType().getTodoType().toLowerCase(), getString(R.string.todo_type))) {
                         mDeleteIV.setVisibility(View.GONE);
                         mSelectCB.setVisibility(View.GONE);
                     } else {
@@ -940,7 +935,7 @@ public class BaowuMsgFragment extends Fragment implements AppAccessAuthView, App
                     }
                 } else {
                     mSelectCB.setVisibility(View.GONE);
-                    if (isTodoCase((GeneralCaseforDeletion) mInfo)) {
+                    if (TextUtils.equals(((GeneralCaseforDeletion) mInfo).getMessageType().getTodoType().toLowerCase(), getString(R.string.todo_type))) {
                         mDeleteIV.setVisibility(View.GONE);
                     } else {
                         mDeleteIV.setVisibility(View.VISIBLE);
