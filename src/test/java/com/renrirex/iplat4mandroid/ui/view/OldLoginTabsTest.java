@@ -63,15 +63,20 @@ public class OldLoginTabsTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The second row opens the frequency wheel; the chosen frequency is kept and stored. */
-    @Test
-    public void refreshFrequencyWheelSaves() {
+    /** Taps the settings list's second row, which opens the refresh-frequency picker. */
+    private static AlertDialog openRefreshFrequencyPicker() {
         MyInfoListViewAdapter adapter = new MyInfoListViewAdapter(RuntimeEnvironment.getApplication());
         adapter.addData("我的信息");
         adapter.addData("任务刷新");
         View row = adapter.getView(1, null, new ListView(RuntimeEnvironment.getApplication()));
         row.findViewById(R.id.title).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** The second row opens the frequency wheel; the chosen frequency is kept and stored. */
+    @Test
+    public void refreshFrequencyWheelSaves() {
+        AlertDialog dialog = openRefreshFrequencyPicker();
         WheelView wheel = dialog.findViewById(R.id.todotaskpicker_wheelview);
         wheel.setCurrentItem(2);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -82,15 +87,11 @@ public class OldLoginTabsTest {
                 .getInt("CurrentTaskUpdateFrequency", -1));
     }
 
-    /** OLD-9: confirmed without turning the wheel, the picker keeps the saved frequency (here "never"). */
+    /** Confirmed without turning the wheel, the picker keeps the saved frequency (here "never"). */
     @Test
     public void refreshFrequencyWheelKeepsTheSavedChoice() {
         ExitApplication.globalCurrentFrequency = 0;
-        MyInfoListViewAdapter adapter = new MyInfoListViewAdapter(RuntimeEnvironment.getApplication());
-        adapter.addData("我的信息");
-        adapter.addData("任务刷新");
-        adapter.getView(1, null, new ListView(RuntimeEnvironment.getApplication())).findViewById(R.id.title).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = openRefreshFrequencyPicker();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ExitApplication.globalCurrentFrequency);
