@@ -9,6 +9,9 @@ import com.renrirex.iplat4mandroid.ui.activity.WebActivity;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
 import com.renrirex.iplat4mandroid.util.helper.FileServiceHelper;
 import com.renrirex.iplat4mandroid.util.helper.PushSingleton;
+import com.renrirex.iplat4mandroid.view.AConstants;
+import com.renrirex.iplat4mlibrary.IPlat4MHelper;
+import com.renrirex.iplat4mlibrary.core.uitls.ConfigUtil;
 import com.velnevik.icolleague.utils.CacheUtil;
 import com.velnevik.icolleague.utils.entity.EMMJSMethod;
 import com.velnevik.icolleague.utils.widget.webview.plugin.EMMJSPlugin;
@@ -26,6 +29,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -354,6 +358,16 @@ public class HtmlPlugin extends EMMJSPlugin<HtmlInterface> implements PluginList
                 return;
             }
             final String requestURL = jsonObject.getString("requestURL");
+            // 用户名和密码只发往应用的令牌地址或当前服务器
+            HttpUrl target = HttpUrl.parse(requestURL);
+            HttpUrl server = HttpUrl.parse(ConfigUtil.getCurrentAgentService(getActivity(), IPlat4MHelper.getAgentServiceDef()));
+            if (!requestURL.equals(AConstants.EPALT_TOKEN_URL) && !requestURL.equals(AConstants.EPALT_TEST_TOKEN_URL)
+                    && (target == null || server == null || !target.resolve("/").equals(server.resolve("/")))) {
+                JSONObject error = new JSONObject();
+                error.put("message", "requestURL不可用");
+                loadError(emmjsMethod, error.toString());
+                return;
+            }
             if (!jsonObject.has("clientId")) {
                 JSONObject error = new JSONObject();
                 error.put("message", "缺少参数clientId");

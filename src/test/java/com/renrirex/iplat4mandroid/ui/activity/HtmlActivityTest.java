@@ -226,8 +226,12 @@ public class HtmlActivityTest {
         navigate(html, "emm-services://?apiname=getUserInfo&oncallback=cb&invokeID=2");
         assertTrue(lastJs(html), lastJs(html).startsWith("javascript:cb('2','{\"userID\":\"zhangsan\""));
 
-        // getEPlatToken: the user's own name and password go to the page's token URL
+        // getEPlatToken: the user's own name and password go to the page's token URL on the app's server, not elsewhere
         UserSession.getUserSession().setPassWord("zs123456");
+        navigate(html, "emm-services://?apiname=getEPlatToken&oncallback=cb&invokeID=9&param="
+                + URLEncoder.encode("{\"requestURL\":\"http://other.example/eplat/oauth/token\",\"clientId\":\"webdemo\","
+                + "\"clientSecret\":\"webdemo-secret\",\"grantType\":\"password\",\"scope\":\"all\"}", "UTF-8"));
+        assertEquals("javascript:cb('9','{\"message\":\"requestURL不可用\"}')", lastJs(html));
         navigate(html, "emm-services://?apiname=getEPlatToken&oncallback=cb&invokeID=3&param="
                 + URLEncoder.encode("{\"requestURL\":\"" + server.host() + "/eplat/oauth/token\",\"clientId\":\"webdemo\","
                 + "\"clientSecret\":\"webdemo-secret\",\"grantType\":\"password\",\"scope\":\"all\"}", "UTF-8"));
