@@ -116,11 +116,11 @@ public class LookPicActivity extends SwipeBackActivity {
         currentPosition = getIntent().getIntExtra("index", 0);
         mDataList = (ArrayList<BasePhotoBean>) getIntent().getSerializableExtra("images");
 
-        mTitleTv.setText((currentPosition + 1) + "/" + mDataList.size());
         // A single photo needs no counter, so the title is hidden.
         if (mDataList == null || mDataList.size() == 1) {
             mTitleTv.setVisibility(View.GONE);
         } else {
+            mTitleTv.setText((currentPosition + 1) + "/" + mDataList.size());
             mTitleTv.setVisibility(View.VISIBLE);
         }
 

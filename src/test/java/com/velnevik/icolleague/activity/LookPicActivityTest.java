@@ -118,5 +118,12 @@ public class LookPicActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         activity.findViewById(R.id.btn_left).performClick();
         assertTrue(activity.isFinishing());
+
+        // launched without a list: no pages and no counter, and the screen stays open
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LookPicActivity.launch(host, null, 0, false);
+        LookPicActivity empty = Robolectric.buildActivity(LookPicActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(0, ((ViewPager) empty.findViewById(R.id.view_pager)).getChildCount());
+        assertEquals(View.GONE, empty.findViewById(R.id.tv_title).getVisibility());
     }
 }
