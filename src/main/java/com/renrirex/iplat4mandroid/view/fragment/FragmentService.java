@@ -209,7 +209,7 @@ public class FragmentService extends BaseFragment
         mCustomBar = view.findViewById(R.id.custom_bar);
         // Must be created before initlistData() runs here, because initlistData() and the
         // pull-to-refresh listener both call this presenter.
-        appGroupListPresenter = new AppGroupListPresenterImpl(this, "baowuservice");
+        appGroupListPresenter = new AppGroupListPresenterImpl(this, "baowuservice", mServiceAppInfo);
         initlistData();
 
 

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,6 +77,13 @@ public class FragmentServiceTest {
 
         tap(rows, "费用报销");
         HomeServer.idleUntil(() -> "应用检修中，当前无法使用！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a group row opens the group's own apps
+        tap(rows, "人事服务");
+        Intent group = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ArrayList<?> apps = (ArrayList<?>) group.getBundleExtra("BUNDLE_KEY_ARGS").getSerializable("userChannelList");
+        assertEquals("人事服务", group.getStringExtra("BUNDLE_KEY_ARGS_PAGE_NAME"));
+        assertEquals(2, apps.size());
     }
 
     @Test
