@@ -284,11 +284,8 @@ public class NewAppPortalActivity extends FragmentActivity implements GestureDet
 		int appTotalNum;
 		int numViews;
 
-		// Earlier bitmaps are recycled before the pages are rebuilt.
-		imageUtils.recycleBitmaps();// 回收所有bitmap对象
-
-		// A null list leaves the current pages untouched. It sends the stop-splash message itself,
-		// because this return comes before the try and its finally.
+		// A null list leaves the current pages and their bitmaps untouched. It sends the
+		// stop-splash message itself, because this return comes before the try and its finally.
 		if (newAppList == null) {
 			if (anim) {// 关闭动画显示
 				Message msg = new Message();
@@ -297,6 +294,9 @@ public class NewAppPortalActivity extends FragmentActivity implements GestureDet
 			}
 			return;
 		}
+
+		// Earlier bitmaps are recycled before the pages are rebuilt.
+		imageUtils.recycleBitmaps();// 回收所有bitmap对象
 
 		try {
 			{
