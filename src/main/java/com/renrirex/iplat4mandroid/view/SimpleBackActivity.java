@@ -197,12 +197,12 @@ public class SimpleBackActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 如果是返回键,先通知Fragment
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The fragment is told about the back key first; its return value is ignored and
-            // default key handling still runs.
+            // The fragment is told about the back key first; when it handles back itself the key
+            // is consumed here, so onBackPressed does not hand it the same press again.
             if (!(mFragment.get() instanceof BaseFragment)) {
                 // do nothing
-            } else {
-                ((BaseFragment) mFragment.get()).onBackPressed();
+            } else if (((BaseFragment) mFragment.get()).onBackPressed()) {
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

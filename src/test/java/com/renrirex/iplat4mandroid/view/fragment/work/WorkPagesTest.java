@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import com.renrirex.iplat4mandroid.ui.activity.HtmlActivity;
 import com.renrirex.iplat4mandroid.ui.adapter.ZoneAdapter;
 import com.renrirex.iplat4mandroid.util.enity.HtmlBean;
 import com.renrirex.iplat4mandroid.util.helper.AccessAppHelper;
+import com.renrirex.iplat4mandroid.view.SimpleBackActivity;
 import com.renrirex.iplat4mandroid.view.beans.ChannelItem;
 import com.renrirex.iplat4mandroid.view.beans.SimpleBackPage;
 import com.renrirex.iplat4mandroid.view.beans.ZoneBean;
@@ -53,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +179,20 @@ public class WorkPagesTest {
         assertEquals("常用应用", zones.get(0).GroupName);
         assertEquals("邮件", zones.get(0).getChildApp().get(0).getAppName());
         assertEquals("办公协同", zones.get(1).GroupName);
+    }
+
+    @Test
+    public void backKeyInTheEditingStoreAsksOnceAndStays() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class)
+                .putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.WORKAPPSTOREEDIT.getValue());
+        SimpleBackActivity activity = Robolectric.buildActivity(SimpleBackActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = ShadowDialog.getShownDialogs().size();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
