@@ -351,6 +351,9 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 				status = methodLoadStatus.get(subviewtag);
 				chosenMethodName = subviewtag;
 				if (status == false) {
+					// The replies are rendered into the section of viewIndex, so the page waits
+					// behind this dialog until the reply has arrived.
+					pBar = ProgressDialog.show(getContext(), null, "正在加载...");
 
 					if (chosenMethodName.equals(methodNames[2])) {// ---附件信息
 						loadFileAttList(subviewtag);
@@ -415,6 +418,7 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 			message = "网络或接口异常，数据无法获取";
 
 		} finally {
+			pBar.dismiss();
 			if (message.length() > 0) {
 				TextView textView = new TextView(getContext());
 				View eachelement = subViewList.get(viewIndex);
@@ -483,6 +487,7 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 			message = "网络或接口异常，数据无法获取";
 
 		} finally {
+			pBar.dismiss();
 			if (message.length() > 0) {
 				TextView textView = new TextView(getContext());
 				View eachelement = subViewList.get(viewIndex);
@@ -544,6 +549,7 @@ public class ForeignAffairsDetailFragment extends BaseFragment implements
 			message = "网络或接口异常，数据无法获取";
 
 		} finally {
+			pBar.dismiss();
 			if (message.length() > 0) {
 				TextView textView = new TextView(getContext());
 				View eachelement = subViewList.get(viewIndex);

@@ -5,6 +5,7 @@ import static com.renrirex.iplat4mandroid.view.fragment.MessagesServer.bundle;
 import static com.renrirex.iplat4mandroid.view.fragment.MessagesServer.idleUntil;
 import static com.renrirex.iplat4mandroid.view.fragment.MessagesServer.openPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -86,8 +87,12 @@ public class MessageApprovalPagesTest {
         assertEquals(View.VISIBLE, persons.findViewById(R.id.tv_add).getVisibility());
 
         persons.performClick();
+        // the page waits behind a dialog until the section's reply has arrived, so no other section opens meanwhile
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading != null && loading.isShowing());
         TableLayout rows = persons.findViewById(R.id.tl_foreignaffairs);
         idleUntil(() -> rows.getChildCount() >= 3);
+        assertFalse(loading.isShowing());
         assertTrue(text(rows.getChildAt(0), R.id.tv_value).contains("wangwu")
                 || text(rows.getChildAt(1), R.id.tv_value).contains("wangwu"));
 
