@@ -20,6 +20,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,6 +100,7 @@ public class AppFragment extends Fragment implements GestureDetector.OnGestureLi
 		super.onCreate(savedInstanceState);
 		Log.i("门户加载", "portal init...");
 		hostActivity=getActivity();
+		setHasOptionsMenu(true);
 		pkgHelper = new PackageHelper(    
 				hostActivity);
 		dwHelper = new FileDownloadHelper(hostActivity); 
@@ -345,11 +347,10 @@ public class AppFragment extends Fragment implements GestureDetector.OnGestureLi
 	/**
 	 * Item ids 1 and 2 must match the cases in onOptionsItemSelected.
 	 */
-	public boolean onCreateOptionsMenu(Menu menu) {
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
   	  menu.add(0, 1, 1, "设置").setIcon(android.R.drawable.ic_menu_manage);
   	  menu.add(0, 2, 2, "刷新").setIcon(android.R.drawable.stat_notify_sync);
-  	
-  	    return true;
     }
 	  
 	@Override
