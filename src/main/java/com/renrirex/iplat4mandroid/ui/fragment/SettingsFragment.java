@@ -2,6 +2,7 @@ package com.renrirex.iplat4mandroid.ui.fragment;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -225,7 +226,7 @@ public class SettingsFragment extends BaseFragment {
                         appInfo.setAppCode("com.renrirex.4jmobile");
                         appInfo.setAppVersionPack("http://mobiletest.example/iPlatMBS/RedirectServlet?usertokenid="
                                 + UserSession.getUserSession().getUserTokenId()
-                                + "&appAuthType=2&appcode=com.renrirex.4jmobile&url=" + inputUrl);
+                                + "&appAuthType=2&appcode=com.renrirex.4jmobile&url=" + Uri.encode(inputUrl));
                         new AccessAppHelper(getActivity()).openHtmlApp(appInfo);
                     }
                 })

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renrirex.iplat4mandroid.HomeServer;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The service tab, the settings page it opens (binding, update tip, start tab), its built-in H5 pages. */
@@ -85,6 +90,15 @@ public class ServiceTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         HomeActivity nextHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(HomeActivity.PAGE_STUDY, nextHome.getCurrentPage());
+
+        // local debugging opens the typed address through the redirect, whole, as its url parameter
+        page.findViewById(R.id.ll_local_debug).performClick();
+        AlertDialog debug = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) debug.findViewById(R.id.et_input)).setText("http://localhost:8080/app?a=1&b=2");
+        debug.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HtmlBean bean = (HtmlBean) shadowOf(page).getNextStartedActivity().getSerializableExtra(AccessAppHelper.APP_INFO_KEY);
+        assertEquals("http://localhost:8080/app?a=1&b=2", Uri.parse(bean.getAppAddress()).getQueryParameter("url"));
     }
 
     @Test
