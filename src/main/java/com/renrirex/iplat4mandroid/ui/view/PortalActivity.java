@@ -366,7 +366,6 @@ public class PortalActivity extends FragmentActivity implements
 	@SuppressWarnings("deprecation")
 	private void refreshAppList(List<Map> resultList, boolean anim) {
 		Log.v(TAG	, "refreshAppList");
-		imageUtils.recycleBitmaps();
 		if (resultList == null) {
 			if (anim) {
 				Message msg = new Message();
@@ -375,6 +374,7 @@ public class PortalActivity extends FragmentActivity implements
 			}
 			return;
 		}
+		imageUtils.recycleBitmaps();
 		try {
 			final int appTotalNum = resultList.size();
 			Log.v(TAG
