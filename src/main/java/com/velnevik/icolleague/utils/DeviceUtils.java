@@ -388,7 +388,6 @@ public class DeviceUtils {
 			mFileWriter = new FileWriter(file);
 			mFileWriter.write(androidId);
 			mFileWriter.flush();
-			mFileWriter.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
